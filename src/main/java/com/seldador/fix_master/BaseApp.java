@@ -1,0 +1,159 @@
+package com.seldador.fix_master;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.StrictMode;
+import android.support.annotation.NonNull;
+import android.support.multidex.MultiDex;
+import android.text.TextUtils;
+
+import com.squareup.a.b;
+import com.squareup.picasso.Picasso;
+import com.tencent.bugly.Bugly;
+import com.tencent.bugly.beta.Beta;
+import com.umeng.analytics.MobclickAgent;
+import com.seldador.fix_master.api.BaseApiClient;
+import com.seldador.fix_master.api.ForemanApi;
+import com.seldador.fix_master.utils.CommonUtils;
+import com.seldador.fix_master.utils.ImageLoader;
+import com.seldador.fix_master.utils.LocationTracker;
+import com.seldador.fix_master.utils.Logger;
+import com.seldador.fix_master.utils.ShareHelper;
+
+import io.rong.imkit.RongUtil;
+
+/**
+ * 中心管理类
+ */
+
+public class BaseApp extends Application {
+
+    /**
+     * 中心管理类实例
+     */
+    private static BaseApp instance;
+
+    /**
+     * 获取全局的appModel实例
+     *
+     * @return
+     */
+    public static BaseApp get() {
+        return instance;
+    }
+
+    private b refWatcher;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(base);
+        Beta.installTinker();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        initAppData();
+        initThirdService();
+    }
+
+    /**
+     * 观察 Activity 对象
+     *
+     */
+    public void watchActivity(Context context) {
+        if (refWatcher != null) {
+            refWatcher.a(context);
+        }
+    }
+
+    private void initAppData() {
+        AppData.app = this;
+        AppData.screenWidth = CommonUtils.getScreenMinSize(this);
+        AppData.screenHeight = CommonUtils.getScreenMaxSize(this);
+        AppData.imei = CommonUtils.getVersionName(this);
+        AppData.versionCode = CommonUtils.getVersionCode(this);
+    }
+
+    private void initThirdService() {
+        MobclickAgent.UMAnalyticsConfig config = new MobclickAgent.UMAnalyticsConfig(getApplicationContext(),
+                "", "");
+        MobclickAgent.startWithConfigure(config);
+        ShareHelper.init(getApplicationContext());
+        MobclickAgent.setDebugMode(BuildConfig.DEBUG);
+        MobclickAgent.setCatchUncaughtExceptions(!BuildConfig.DEBUG);
+        Picasso.with(getApplicationContext()).c(BuildConfig.DEBUG);
+        Bugly.init(getApplicationContext(), "", BuildConfig.DEBUG);
+        Bugly.setIsDevelopmentDevice(getApplicationContext(), BuildConfig.DEBUG);
+        RongUtil.init(this);
+    }
+
+    public void setPushToken(@NonNull String clientId) {
+        if (CommonUtils.isLoggedOut()) {
+            return;
+        }
+
+        String token = AppData.user.token;
+        Logger.logDebug("setPushToken , 当前用户的clientId:" + clientId);
+        ForemanApi.getInstance().updatePushToken(null, token, clientId, new BaseApiClient.ResultCallback() {
+            @Override
+            public void onSuccess2(Object object) {
+                Logger.logDebug("setPushToken，更新推送token成功");
+            }
+
+            @Override
+            public void onFailure2(String errorMsg) {
+                Logger.logDebug("");
+            }
+        });
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        ImageLoader.clearCache(getApplicationContext());
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        if (level == TRIM_MEMORY_UI_HIDDEN) {
+            ImageLoader.clearCache(getApplicationContext());
+            LocationTracker.getInstance().destroyClient();
+        }
+    }
+
+    /**
+     * 检测程序性能
+     */
+    private void startOpt() {
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
+                .detectDiskReads()
+                .detectDiskWrites()
+                .detectNetwork()
+                .penaltyLog()
+                .build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
+                .detectAll()
+                .penaltyLog()
+                .build());
+    }
+
+    // 初始化融云用户信息
+    public void initRongUser() {
+        if (AppData.user != null) {
+            String avatarUrl = formatUrl(AppData.user.pic);
+            RongUtil.initUserLogin(null, AppData.user.id + "", AppData.user.name, avatarUrl);
+        }
+    }
+
+    public static String formatUrl(String url) {
+        if (!TextUtils.isEmpty(url) && !url.startsWith("http")) {
+            url = AppConstants.IMAGE_BASE_URL + url;
+        }
+        return url;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.seldador.fix_master.listener;
+
+/**
+ * Callback that carries a single int position.
+ */
+public interface IndexListener {
+    void onIndex(int position);
+}

@@ -1,0 +1,283 @@
+package com.seldador.fix_master.ui.accept;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import butterknife.Bind;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.seldador.fix_master.AppData;
+import com.seldador.fix_master.R;
+import com.seldador.fix_master.api.BaseApiClient;
+import com.seldador.fix_master.api.ForemanApi;
+import com.seldador.fix_master.base.BaseFragment;
+import com.seldador.fix_master.bean.UnAcceptOrderBean;
+import com.seldador.fix_master.listener.IndexListener;
+import com.seldador.fix_master.listener.ItemClickListener;
+import com.seldador.fix_master.listener.LocationListener;
+import com.seldador.fix_master.ui.MainActivity;
+import com.seldador.fix_master.ui.adapter.AcceptOrderAdapter;
+import com.seldador.fix_master.ui.order.OrderDetailActivity;
+import com.seldador.fix_master.utils.CommonUtils;
+import com.seldador.fix_master.utils.Events;
+import com.seldador.fix_master.utils.LocationTracker;
+import com.seldador.fix_master.utils.Logger;
+import com.seldador.fix_master.utils.OrderIdCache;
+import com.seldador.fix_master.utils.TouchInterceptListener;
+import com.seldador.fix_master.utils.WrapContentLinearLayoutManager;
+import com.seldador.fix_master.view.LoadingView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 列表形式的接单界面
+ */
+public class ListOrderFragfment extends BaseFragment implements XRecyclerView.LoadingListener, IndexListener, ItemClickListener {
+    private TouchInterceptListener mTouchListener;
+
+    protected
+    @Bind(R.id.loading_view)
+    LoadingView mLoadingView;
+    protected
+    @Bind(R.id.listview)
+    XRecyclerView mListView;
+    private AcceptOrderAdapter mAdapter;
+
+    /**
+     * One-based page index. Refresh resets it to 1, load-more increments it, and a failed later
+     * page steps it back.
+     */
+    private int mPage = 1;
+    /**
+     * Count of listed orders not yet in OrderIdCache, broadcast as MsgTipEvent(2, count) for the
+     * unread badge.
+     */
+    private int mUnreadCount = 0;
+
+    /**
+     * -1 means no row is selected. It is set on click or accept and consumed once by
+     * onOrderDeleted.
+     */
+    private int mSelectedPosition = -1;
+
+    /**
+     * Blocks a new load while a request is in flight. It is set in requestOrders and cleared by
+     * finishLoading on success and failure.
+     */
+    private boolean mLoading = false;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_list_order;
+    }
+
+    @Override
+    public void initData(@Nullable Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
+        mLoadingView.setRetryListener(new LoadingView.RetryListener() {
+            @Override
+            public void onRetry() {
+                loadOrders(true);
+            }
+        });
+        mListView.setLoadingListener(this);
+        mListView.setPullRefreshEnabled(true);
+        mListView.setLoadingMoreEnabled(true);
+        mTouchListener = new TouchInterceptListener();
+        mListView.setOnTouchListener(mTouchListener);
+        mListView.setLayoutManager(new WrapContentLinearLayoutManager(activity));
+        loadOrders(true);
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            refreshList();
+        }
+    }
+
+    /**
+     * When rows exist, the list scrolls to the top and pull-to-refresh reloads page 1. When it is
+     * empty, a full load shows the loading state.
+     */
+    public void refreshList() {
+        if (mAdapter != null && mAdapter.getItemCount() > 0) {
+            mListView.scrollToPosition(0);
+            mListView.refresh();
+        } else {
+            loadOrders(true);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocationTracker.getInstance().unregisterCallback(this);
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onRefresh() {
+        mPage = 1;
+        loadOrders(false);
+    }
+
+    @Override
+    public void onLoadMore() {
+        mPage++;
+        loadOrders(false);
+    }
+
+    @Override
+    public void onItemClick(int position) {
+        UnAcceptOrderBean.UnAcceptOrderItemBean item = mAdapter.getItem(position);
+        if (!item.isLooked) {
+            OrderIdCache.addOrderId(activity, item.id);
+            mUnreadCount--;
+            EventBus.getDefault().post(new Events.MsgTipEvent(2, mUnreadCount));
+        }
+        mSelectedPosition = position;
+        Logger.logDebug("选择的item:" + mSelectedPosition);
+        CommonUtils.startActivityWithLogin(activity, OrderDetailActivity.class, OrderDetailActivity.buildArguments(1, item.id));
+    }
+
+    /**
+     * Removes the accepted row. Resetting the selection to -1 makes a repeated event a no-op.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOrderDeleted(Events.RefreshOrderEvent event) {
+        Logger.logDebug("收到删除通知 list");
+        if (mSelectedPosition > -1) {
+            Logger.logDebug("exec 收到删除通知 list:" + mSelectedPosition);
+            mAdapter.removeItem(mSelectedPosition);
+
+            /**
+             *  删除完成之后重置为-1
+             */
+            mSelectedPosition = -1;
+
+            if (mAdapter.getItemCount() == 0) {
+                mLoadingView.setViewState(2);
+            } else {
+                mLoadingView.setViewState(0);
+            }
+        }
+    }
+
+    private void loadOrders(boolean loading) {
+        if (!mLoading) {
+            if (loading) {
+                mLoadingView.setViewState(3);
+            }
+            // onStart requests at once with the last known coordinates. A later fix requests again
+            // only when there is no activity or the city is open.
+            LocationTracker.getInstance().registerCallback(this, new LocationListener() {
+                @Override
+                public void onLocation(double longitude, double latitude, String province, String city, String district, String cityCode) {
+                    AppData.longitude = longitude;
+                    AppData.latitude = latitude;
+                    MainActivity activity = (MainActivity) getActivity();
+                    if (activity == null || activity.isCityOpen(cityCode)) {
+                        requestOrders(longitude, latitude);
+                    }
+                }
+
+                @Override
+                public void onStart() {
+                    requestOrders(AppData.longitude, AppData.latitude);
+                }
+            });
+            LocationTracker.getInstance().requestLocation(this);
+        }
+    }
+
+    private void requestOrders(double longitude, double latitude) {
+        mLoading = true;
+        ForemanApi.getInstance().getUnacceptedOrders(activity, longitude, latitude, false, mPage, new BaseApiClient.ResultCallback() {
+            @Override
+            public void onSuccess2(Object resultList) {
+                finishLoading();
+                UnAcceptOrderBean bean = (UnAcceptOrderBean) resultList;
+                if (mPage == 1) {
+                    mUnreadCount = 0;
+                }
+                // The page size is 20, so a shorter page is the last one. For example, 35 orders
+                // arrive as 20 and then 15, and load-more is turned off after the second.
+                if (CommonUtils.getListSize(bean.orders) < 20)
+                    mListView.setLoadingMoreEnabled(false);
+                else
+                    mListView.setLoadingMoreEnabled(true);
+                // An empty first page shows the empty hint and clears the badge. An empty later
+                // page keeps the rows already shown.
+                if (CommonUtils.isListEmpty(bean.orders)) {
+                    if (mPage == 1) {
+                        mLoadingView.setViewState(2);
+                        mLoadingView.setEmptyHint("暂时没有订单");
+                        EventBus.getDefault().post(new Events.MsgTipEvent(2, 0));
+                    } else {
+                        mLoadingView.setViewState(0);
+                    }
+                } else {
+                    // The count was reset to 0 on page 1, so each refresh recounts from scratch.
+                    // The last event posted carries the running total.
+                    for (UnAcceptOrderBean.UnAcceptOrderItemBean order : bean.orders) {
+                        order.isLooked = OrderIdCache.containsOrderId(activity, order.id);
+                        if (!order.isLooked) {
+                            mUnreadCount++;
+                            EventBus.getDefault().post(new Events.MsgTipEvent(2, mUnreadCount));
+                        }
+                    }
+                    if (mAdapter == null) {
+                        mAdapter = new AcceptOrderAdapter(bean.orders);
+                        mAdapter.setAcceptListener(ListOrderFragfment.this);
+                        mAdapter.setItemClickListener(ListOrderFragfment.this);
+                        mAdapter.setTouchListener(mTouchListener);
+                        mListView.setAdapter(mAdapter);
+                    } else {
+                        if (mPage == 1) {
+                            mAdapter.setData(bean.orders);
+                        } else {
+                            mAdapter.addData(bean.orders);
+                        }
+                    }
+                    mLoadingView.setViewState(0);
+                }
+            }
+
+            @Override
+            public void onFailure2(String errorMsg) {
+                finishLoading();
+                // A failed first page shows the retry state. A failed later page steps mPage back,
+                // so the next load-more asks for the same page again.
+                if (mPage == 1) {
+                    mLoadingView.setViewState(1);
+                } else {
+                    mPage--;
+                    showToast(errorMsg);
+                }
+            }
+        });
+    }
+
+    private void finishLoading() {
+        mListView.refreshComplete();
+        mListView.loadMoreComplete();
+        mLoading = false;
+    }
+
+    /**
+     * The index is remembered so the row can be removed once AcceptOrderFragment accepts the order
+     * and posts RefreshOrderEvent.
+     */
+    @Override
+    public void onIndex(int i) {
+        UnAcceptOrderBean.UnAcceptOrderItemBean item = mAdapter.getItem(i);
+        mSelectedPosition = i;
+        if (item != null) {
+            EventBus.getDefault().post(new Events.UnAcceptOrderEvent(item));
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.seldador.fix_master.ui.person;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.seldador.fix_master.R;
+
+/**
+ * ButterKnife binder for AdviseRecordActivity. It binds fields only, with no click handlers, and
+ * throws if either id is missing from the layout.
+ */
+public class AdviseRecordActivity$$ViewBinder<T extends com.seldador.fix_master.ui.person.AdviseRecordActivity> implements ButterKnife.ViewBinder<T> {
+    @Override
+    public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = finder.findRequiredView(source, R.id.loading_view, "field 'mLoadingView'");
+        target.mLoadingView = finder.castView(view, R.id.loading_view, "field 'mLoadingView'");
+        view = finder.findRequiredView(source, R.id.listview, "field 'mListView'");
+        target.mListView = finder.castView(view, R.id.listview, "field 'mListView'");
+    }
+
+    @Override
+    public void unbind(T target) {
+        target.mLoadingView = null;
+        target.mListView = null;
+    }
+}

@@ -1,0 +1,32 @@
+package com.seldador.fix_master.ui.user;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.seldador.fix_master.R;
+import com.seldador.fix_master.view.LoadingView;
+
+/**
+ * Binds mLoadingView and mListViewe of SkillsItemFragment by id.
+ */
+public class SkillsItemFragment$$ViewBinder<T extends SkillsItemFragment> implements ButterKnife.ViewBinder<T> {
+    @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        // Each id must be present in the inflated layout. A missing one fails with the quoted
+        // field name.
+        view = finder.findRequiredView(source, R.id.loading_view, "field 'mLoadingView'");
+        target.mLoadingView = (LoadingView) finder.castView(view, R.id.loading_view, "field 'mLoadingView'");
+        view = finder.findRequiredView(source, R.id.listview, "field 'mListViewe'");
+        target.mListViewe = (XRecyclerView) finder.castView(view, R.id.listview, "field 'mListViewe'");
+    }
+
+    /**
+     * Drops the view references when the fragment is unbound.
+     */
+    @Override public void unbind(T target) {
+        target.mLoadingView = null;
+        target.mListViewe = null;
+    }
+}
