@@ -32,7 +32,7 @@ public class AppData {
 
     public static double longitude = 360.0, latitude = 360.0; // 经度，纬度
 
-    public static double distance; //距离
+    public static double distance; // withdrawable balance (user.money)
 
     public static UserBean user; //用户数据
 

@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 
-import com.squareup.a.b;
+import com.squareup.leakcanary.RefWatcher;
 import com.squareup.picasso.Picasso;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
@@ -42,7 +42,7 @@ public class BaseApp extends Application {
         return instance;
     }
 
-    private b refWatcher;
+    private RefWatcher refWatcher;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -65,7 +65,7 @@ public class BaseApp extends Application {
      */
     public void watchActivity(Context context) {
         if (refWatcher != null) {
-            refWatcher.a(context);
+            refWatcher.watch(context);
         }
     }
 
@@ -84,7 +84,7 @@ public class BaseApp extends Application {
         ShareHelper.init(getApplicationContext());
         MobclickAgent.setDebugMode(BuildConfig.DEBUG);
         MobclickAgent.setCatchUncaughtExceptions(!BuildConfig.DEBUG);
-        Picasso.with(getApplicationContext()).c(BuildConfig.DEBUG);
+        Picasso.with(getApplicationContext()).setLoggingEnabled(BuildConfig.DEBUG);
         Bugly.init(getApplicationContext(), "", BuildConfig.DEBUG);
         Bugly.setIsDevelopmentDevice(getApplicationContext(), BuildConfig.DEBUG);
         RongUtil.init(this);

@@ -5,17 +5,17 @@ import com.github.moduth.blockcanary.BlockCanaryContext;
 public class BlockCanaryConfig extends BlockCanaryContext {
 
     @Override
-    public boolean h() {
+    public boolean isNeedDisplay() {
         return false;
     }
 
     @Override
-    public int g() {
+    public int getConfigBlockThreshold() {
         return 500;
     }
 
     @Override
-    public String i() {
+    public String getLogPath() {
         return "/blockcanary/performance";
     }
 }

@@ -39,7 +39,7 @@ public class LocationService extends Service implements LocationListener {
         // not updated on this path.
         LocationTracker.LocationInfo locationInfo = LocationTracker.getInstance().getFreshLocation();
         if(locationInfo != null) {
-            uploadLocation(locationInfo.longitude, locationInfo.latitude, locationInfo.adCode);
+            uploadLocation(locationInfo.latitude, locationInfo.longitude, locationInfo.adCode);
         }else{
             LocationTracker.getInstance().registerCallback(this, this);
             LocationTracker.getInstance().requestLocation(this);

@@ -307,7 +307,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void promptChooseSkills() {
-        setRightText("您还没有设置任何技能，是否现在选择您的技能？", new DialogInterface.OnClickListener() {
+        showConfirmDialog("您还没有设置任何技能，是否现在选择您的技能？", new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
                 CommonUtils.startActivityWithLogin(currentActivity, ChooseSkillsActivity.class, ChooseSkillsActivity.createModeBundle(2));
             }

@@ -137,4 +137,8 @@ public class DialogUtil {
         return false;
     }
 
+    public static boolean isShowing(Dialog dialog) {
+        return dialog != null && dialog.isShowing();
+    }
+
 }

@@ -45,7 +45,7 @@ public class OrderStateUtils {
                     PriceListActivity.createArgs(3, productCateId, orderId, orderSn));
         } else {
             CommonUtils.startActivityWithLogin(activity, OrderDetailActivity.class,
-                    OrderDetailActivity.createArguments(1, orderId));
+                    OrderDetailActivity.buildArguments(1, orderId));
         }
     }
 
@@ -255,7 +255,7 @@ public class OrderStateUtils {
             // The state itself is passed to the detail screen, so the detail screen sees the same
             // value the list showed.
             default: {
-                CommonUtils.startActivityWithLogin(activity, OrderDetailActivity.class, OrderDetailActivity.createArguments(orderBean.foremanState, orderBean.id));
+                CommonUtils.startActivityWithLogin(activity, OrderDetailActivity.class, OrderDetailActivity.buildArguments(orderBean.foremanState, orderBean.id));
                 break;
             }
         }

@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.seldador.fix_master.AppResources;
 import com.seldador.fix_master.R;
 
 import java.lang.annotation.Retention;
@@ -69,9 +68,8 @@ public class LoadingView extends FrameLayout {
     }
 
     private void initAttributes(AttributeSet attrs) {
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, AppResources.Styleable.LoadingView);
-        // Attribute indices: 0 loading layout, 1 empty layout, 2 error layout, 3 initial view state
-        int loadingResId = ta.getResourceId(0, loadingLayoutRes);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.LoadingView);
+        int loadingResId = ta.getResourceId(R.styleable.LoadingView_lv0_loadingLayout, loadingLayoutRes);
         // A stub is only made when the id is above -1. Without a stub, that state has no view to
         // inflate.
         if (loadingResId > -1) {
@@ -79,20 +77,20 @@ public class LoadingView extends FrameLayout {
             loadingStub.setLayoutResource(loadingResId);
         }
 
-        int emptyResId = ta.getResourceId(1, emptyLayoutRes);
+        int emptyResId = ta.getResourceId(R.styleable.LoadingView_lv1_emptyLayout, emptyLayoutRes);
         if (emptyResId > -1) {
             emptyStub = new ViewStub(getContext());
             emptyStub.setLayoutResource(emptyResId);
         }
 
-        int errorResId = ta.getResourceId(2, errorLayoutRes);
+        int errorResId = ta.getResourceId(R.styleable.LoadingView_lv2_errorLayout, errorLayoutRes);
         if (errorResId > -1) {
             errorStub = new ViewStub(getContext());
             errorStub.setLayoutResource(errorResId);
         }
         // Any value other than 0 to 3 leaves viewState at STATE_CONTENT. Only the field is set
         // here; no state view is inflated or shown until updateStateViews runs.
-        switch (ta.getInt(3, 0)) {
+        switch (ta.getInt(R.styleable.LoadingView_lv3_viewState, 0)) {
             case 0:
                 viewState = STATE_CONTENT;
                 break;

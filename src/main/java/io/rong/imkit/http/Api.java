@@ -8,7 +8,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
-import cz.msebera.android.httpclient.d_2;
+import com.seldador.fix_master.api.ForemanApi;
+
+import cz.msebera.android.httpclient.Header;
 
 import io.rong.imkit.ContactInfoManager;
 import io.rong.imkit.RongEvents;
@@ -22,7 +24,7 @@ public class Api extends FixHttpClient {
 
     public static boolean DEBUG = false;
 
-    private static final String TOKEN_SERVER = "http://api.cn.ronghub.com/user/getToken.json";
+    private static final String TOKEN_SERVER = "user/getToken.json";
 
     private static final String USER_INFO_SERVER = "user/getUsertInfo";
 
@@ -40,7 +42,7 @@ public class Api extends FixHttpClient {
     }
 
     private String getBaseUrl() {
-        return DEBUG ? "http://203.0.113.10:8608/api/" : "http://api.example/api/";
+        return ForemanApi.baseUrl;
     }
 
     /**
@@ -61,7 +63,7 @@ public class Api extends FixHttpClient {
         params.put("userId", userId);
         params.put("name", name);
         params.put("portraitUri", portraitUri);
-        post(tag, TOKEN_SERVER, params, listener, TokenBean.class);
+        post(tag, getBaseUrl() + TOKEN_SERVER, params, listener, TokenBean.class);
     }
 
     /**
@@ -73,12 +75,12 @@ public class Api extends FixHttpClient {
         params.put("userId", userid);
         mSyncClient.post(url, params, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 RongUtil.log("getUserInfo, error:" + responseString);
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, final String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, final String responseString) {
                 if (!TextUtils.isEmpty(responseString)) {
                     ContactInfoBean contactInfoBean = JSONObject.parseObject(responseString, ContactInfoBean.class);
                     try {
@@ -103,12 +105,12 @@ public class Api extends FixHttpClient {
         params.put("userId", userid);
         mClient.post(url, params, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 RongUtil.log("getUserInfo, error:" + responseString);
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, final String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, final String responseString) {
                 if (!TextUtils.isEmpty(responseString)) {
                     ContactInfoBean contactInfoBean = JSONObject.parseObject(responseString, ContactInfoBean.class);
                     try {

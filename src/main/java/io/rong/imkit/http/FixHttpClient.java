@@ -15,7 +15,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 
-import cz.msebera.android.httpclient.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import io.rong.imkit.RongUtil;
 import io.rong.imkit.bean.BaseBean;
@@ -107,7 +107,7 @@ public abstract class FixHttpClient {
     private AsyncHttpResponseHandler getResponseHandler(final Activity context, final Handler handler, final Class<?> clazz) {
         return new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 RongUtil.log("onFailure: statusCode=" + statusCode + ", responseString:" + responseString);
                 if (null != context && ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context.isDestroyed())
                         || context.isFinishing())) { // Activity回收, 丢弃下面的请求处理。
@@ -123,7 +123,7 @@ public abstract class FixHttpClient {
             }
 
             @Override
-            public void onSuccess(int i, d_2[] headers, final String responseString) {
+            public void onSuccess(int i, Header[] headers, final String responseString) {
                 RongUtil.log("onSuccess: statusCode=" + i + ", responseString=" + responseString);
                 if (null != context && ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context.isDestroyed())
                         || context.isFinishing())) { // Activity回收, 丢弃下面的请求处理。

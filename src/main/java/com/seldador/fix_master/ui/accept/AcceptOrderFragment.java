@@ -219,10 +219,10 @@ public class AcceptOrderFragment extends BaseFragment {
         } else if (status == 2) {
             // 避免再次显示之前创建的对话框
             mDialog = null;
-            setRightText("你的身份认证正在审核中，客服人员正在紧急为您审核中", new DialogInterface.OnClickListener() {
+            showConfirmDialog("你的身份认证正在审核中，客服人员正在紧急为您审核中", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    mTipDialog.dismiss();
+                    hideDialog();
                 }
             });
         } else if (status == 3) {

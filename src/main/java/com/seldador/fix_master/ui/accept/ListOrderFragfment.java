@@ -152,7 +152,7 @@ public class ListOrderFragfment extends BaseFragment implements XRecyclerView.Lo
         Logger.logDebug("收到删除通知 list");
         if (mSelectedPosition > -1) {
             Logger.logDebug("exec 收到删除通知 list:" + mSelectedPosition);
-            mAdapter.removeItem(mSelectedPosition);
+            mAdapter.removeAt(mSelectedPosition);
 
             /**
              *  删除完成之后重置为-1
@@ -234,13 +234,13 @@ public class ListOrderFragfment extends BaseFragment implements XRecyclerView.Lo
                         mAdapter = new AcceptOrderAdapter(bean.orders);
                         mAdapter.setAcceptListener(ListOrderFragfment.this);
                         mAdapter.setItemClickListener(ListOrderFragfment.this);
-                        mAdapter.setTouchListener(mTouchListener);
+                        mAdapter.setStateListener(mTouchListener);
                         mListView.setAdapter(mAdapter);
                     } else {
                         if (mPage == 1) {
-                            mAdapter.setData(bean.orders);
+                            mAdapter.replaceAll(bean.orders);
                         } else {
-                            mAdapter.addData(bean.orders);
+                            mAdapter.addAll(bean.orders);
                         }
                     }
                     mLoadingView.setViewState(0);

@@ -204,7 +204,7 @@ public class MapOrderFragment extends BaseFragment implements HttpResponseListen
         if (selectedItem == null) {
             Logger.logDebug("mChooseItem is null");
         } else {
-            CommonUtils.startFragmentForResultWithLogin(this, OrderDetailActivity.class, OrderDetailActivity.buildExtras(1, selectedItem.id), DETAIL_REQUEST_CODE);
+            CommonUtils.startFragmentForResultWithLogin(this, OrderDetailActivity.class, OrderDetailActivity.buildArguments(1, selectedItem.id), DETAIL_REQUEST_CODE);
         }
     }
 

@@ -64,7 +64,7 @@ public class AcceptOrderAdapter extends RecyclerListAdapter<UnAcceptOrderBean.Un
         }
 
         @Override
-        public void bindItem(final int position, @NonNull UnAcceptOrderBean.UnAcceptOrderItemBean data) {
+        public void bind(final int position, @NonNull UnAcceptOrderBean.UnAcceptOrderItemBean data) {
             ImageLoader.loadAvatar(avater, data.userPic, 0);
             time.setText(data.repairTime);
             type.setText(data.name);

@@ -45,7 +45,7 @@ public class AdviseRecordListAdapter extends RecyclerListAdapter<AdviseListBean.
         }
 
         @Override
-        public void bindItem(int position, @NonNull AdviseListBean.AdviseBean data) {
+        public void bind(int position, @NonNull AdviseListBean.AdviseBean data) {
             // Source and creation time, separated by a single space.
             title.setText(data.soure + " " + data.createTime);
 

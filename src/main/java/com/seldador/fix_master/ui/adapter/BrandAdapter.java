@@ -48,7 +48,7 @@ public class BrandAdapter extends RecyclerListAdapter<BrandListBean.BrandBean> {
         }
 
         @Override
-        public void bindItem(int position, @NonNull BrandListBean.BrandBean data) {
+        public void bind(int position, @NonNull BrandListBean.BrandBean data) {
             // Only the part returned by TextHelper.getFirstPart is loaded, not the whole brandLogo
             // value.
             ImageLoader.loadPlaceholder(img, TextHelper.getFirstPart(data.brandLogo), 0);

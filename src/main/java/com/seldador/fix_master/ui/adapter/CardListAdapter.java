@@ -74,7 +74,7 @@ public class CardListAdapter extends RecyclerListAdapter<CardListBean.CardBean> 
         }
 
         @Override
-        public void bindItem(final int position, @NonNull CardListBean.CardBean data) {
+        public void bind(final int position, @NonNull CardListBean.CardBean data) {
             // Both handlers are replaced on every bind so that a recycled holder reports the
             // position of its current row.
             group.setOnClickListener(new View.OnClickListener() {

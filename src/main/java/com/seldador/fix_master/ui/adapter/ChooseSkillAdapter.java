@@ -97,7 +97,7 @@ public class ChooseSkillAdapter extends RecyclerListAdapter<WorkTypeListBean.Wor
         }
 
         @Override
-        public void bindItem(final int position, @NonNull WorkTypeListBean.WorkTypeBean data) {
+        public void bind(final int position, @NonNull WorkTypeListBean.WorkTypeBean data) {
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(itemSize, itemSize);
             root.setLayoutParams(params);
             root.setOnClickListener(new View.OnClickListener() {

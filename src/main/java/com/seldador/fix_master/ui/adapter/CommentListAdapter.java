@@ -50,7 +50,7 @@ public class CommentListAdapter extends RecyclerListAdapter<CommentBean> {
         }
 
         @Override
-        public void bindItem(int position, @NonNull CommentBean data) {
+        public void bind(int position, @NonNull CommentBean data) {
             // The last item also gets bottom padding
             if (position == getItemCount() - 1) {
                 text.setPadding(padding, padding, padding, padding);

@@ -63,7 +63,7 @@ public class ComplainListAdapter extends RecyclerListAdapter<ComplainReasonListB
         }
 
         @Override
-        public void bindData(int position, @NonNull ComplainReasonListBean.ComlainReasonBean item) {
+        public void bind(int position, @NonNull ComplainReasonListBean.ComlainReasonBean item) {
             // Only the last row shows the divider. INVISIBLE keeps its space, so every row stays
             // the same height.
             if (position == getItemCount() - 1) {

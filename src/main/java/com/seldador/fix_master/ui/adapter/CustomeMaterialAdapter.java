@@ -101,7 +101,7 @@ public class CustomeMaterialAdapter extends RecyclerListAdapter<PriceListDataBea
          * the position the row had when it was last bound.
          */
         @Override
-        public void bindData(final int position, PriceListDataBean.MaterialBean item) {
+        public void bind(final int position, PriceListDataBean.MaterialBean item) {
 
             group_content.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -140,7 +140,7 @@ public class CustomeMaterialAdapter extends RecyclerListAdapter<PriceListDataBea
     }
 
     /**
-     * Every callback receives the position captured in bindData.
+     * Every callback receives the position captured in Holder.bind.
      */
     public interface OnMaterialActionListener {
         void onItemClick(int position);

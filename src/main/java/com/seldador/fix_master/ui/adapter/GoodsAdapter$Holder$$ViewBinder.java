@@ -8,7 +8,7 @@ import com.seldador.fix_master.R;
 
 /**
  * All four views are cast to their field types here. A missing id or a wrong view type fails when
- * the row is bound, not later in bindData.
+ * the row is bound, not later in Holder.bind.
  */
 public class GoodsAdapter$Holder$$ViewBinder<T extends GoodsAdapter.Holder> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
@@ -24,7 +24,7 @@ public class GoodsAdapter$Holder$$ViewBinder<T extends GoodsAdapter.Holder> impl
   }
 
   /**
-   * Nulls all four fields, so bindData must not run on this holder afterwards.
+   * Nulls all four fields, so Holder.bind must not run on this holder afterwards.
    */
   @Override public void unbind(T target) {
     target.img = null;

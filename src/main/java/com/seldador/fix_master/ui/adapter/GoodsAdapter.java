@@ -80,7 +80,7 @@ public class GoodsAdapter extends RecyclerListAdapter<PriceListDataBean.Material
         }
 
         @Override
-        public void bindData(int position, @NonNull PriceListDataBean.MaterialBean item) {
+        public void bind(int position, @NonNull PriceListDataBean.MaterialBean item) {
 
             ImageLoader.loadPlaceholder(img, TextHelper.getFirstPart(item.materialPic), 0);
             title.setText(item.materialName);

@@ -58,7 +58,7 @@ public class HistoryOrderAdapter extends RecyclerListAdapter<HistoryOrderListBea
         }
 
         @Override
-        public void bindData(int position, @NonNull HistoryOrderListBean.HistoryOrderBean item) {
+        public void bind(int position, @NonNull HistoryOrderListBean.HistoryOrderBean item) {
             ImageLoader.loadAvatar(avater, item.userPic, 0);
             time.setText(item.repairTime);
             type.setText(item.name);

@@ -107,7 +107,7 @@ public class HomeListAdapter extends RecyclerListAdapter<MyOrderListBean.OrderBe
         }
 
         @Override
-        public void bindData(final int position, @NonNull final MyOrderListBean.OrderBean item) {
+        public void bind(final int position, @NonNull final MyOrderListBean.OrderBean item) {
             group.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

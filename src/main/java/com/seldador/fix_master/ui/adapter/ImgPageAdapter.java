@@ -40,7 +40,7 @@ public class ImgPageAdapter extends BasePageAdapter<String> {
     }
 
     @Override
-    public void bindImage(View view, String item, int position) {
+    public void bindPage(View view, String item, int position) {
         ImageView img = (ImageView) view.findViewById(R.id.img);
         if (singleImage) {
             // In single-image mode the URL is ignored.

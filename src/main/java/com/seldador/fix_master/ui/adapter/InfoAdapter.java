@@ -49,7 +49,7 @@ public class InfoAdapter extends RecyclerListAdapter<FeedBackBean.WrapInfoBean> 
         }
 
         @Override
-        public void bindData(int position, @NonNull FeedBackBean.WrapInfoBean item) {
+        public void bind(int position, @NonNull FeedBackBean.WrapInfoBean item) {
             int mColor;
             // The first row uses the light colour and every other row the dark one. The colour is
             // set on each bind because recycled rows keep their old colour.

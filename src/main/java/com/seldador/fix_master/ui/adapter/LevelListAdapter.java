@@ -64,7 +64,7 @@ public class LevelListAdapter extends RecyclerListAdapter<MasterLevelBean.LevelB
         }
 
         @Override
-        public void bindData(int position, MasterLevelBean.LevelBean item) {
+        public void bind(int position, MasterLevelBean.LevelBean item) {
             // Binding the current-level row records its position. Rows bound before that still
             // compare against the earlier value.
             if (item.islevel) {

@@ -43,7 +43,7 @@ public class MaterialTypeListAdapter extends RecyclerListAdapter<MaterialTypeBea
         }
 
         @Override
-        public void bindData(int position, MaterialTypeBean.MaterialType item) {
+        public void bind(int position, MaterialTypeBean.MaterialType item) {
             text.setText(item.name);
         }
     }

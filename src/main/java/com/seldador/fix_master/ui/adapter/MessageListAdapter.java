@@ -61,7 +61,7 @@ public class MessageListAdapter extends RecyclerListAdapter<String> {
         }
 
         @Override
-        public void bindData(final int position, @NonNull String item) {
+        public void bind(final int position, @NonNull String item) {
             content.setText("abc");
             // The cast needs content's parent to be a LinearLayout, or it throws
             // ClassCastException.

@@ -13,7 +13,7 @@ public class MoneyListAdapter$Holder$$ViewBinder<T extends com.seldador.fix_mast
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // Each view is required, so a layout without one of these ids fails here at bind time rather
-    // than later in bindData.
+    // than later in Holder.bind.
     view = finder.findRequiredView(source, R.id.img, "field 'img'");
     target.img = finder.castView(view, R.id.img, "field 'img'");
     view = finder.findRequiredView(source, R.id.name, "field 'name'");

@@ -56,7 +56,7 @@ public class MoneyListAdapter extends RecyclerListAdapter<FeesBean> {
         }
 
         @Override
-        public void bindData(int position, @NonNull FeesBean bean) {
+        public void bind(int position, @NonNull FeesBean bean) {
             ImageLoader.loadAvatarAlt(img, bean.userPic, 0);
             name.setText(bean.userName);
             // The amount is first turned into its Java string form, so formatPrice always receives

@@ -32,7 +32,7 @@ public class MsgAdapter$Holder2$$ViewBinder<T extends com.seldador.fix_master.ui
   }
 
   /**
-   * Clears all seven fields, including more, which bindData never touches.
+   * Clears all seven fields, including more, which Holder2.bind never touches.
    */
   @Override public void unbind(T target) {
     target.time = null;

@@ -153,7 +153,7 @@ public class MsgAdapter extends RecyclerListAdapter<MsgBean> {
         }
 
         @Override
-        public void bindData(int position, @NonNull MsgBean bean) {
+        public void bind(int position, @NonNull MsgBean bean) {
             // The listener is replaced on every bind, so it always uses this bind's position and
             // bean.
             this.itemView.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +168,7 @@ public class MsgAdapter extends RecyclerListAdapter<MsgBean> {
                     } else if (bean.isAuthSuccess() && AppData.isAuthenticated()) {
                         CommonUtils.startActivityWithLogin(itemView.getContext(), MainActivity.class, MainActivity.createGoOrderBundle());
                     } else if (bean.orderId > 0) {
-                        CommonUtils.startActivityWithLogin(root.getContext(), OrderDetailActivity.class, OrderDetailActivity.newArguments(0, bean.orderId));
+                        CommonUtils.startActivityWithLogin(root.getContext(), OrderDetailActivity.class, OrderDetailActivity.buildArguments(0, bean.orderId));
                     }
                 }
             });
@@ -219,7 +219,7 @@ public class MsgAdapter extends RecyclerListAdapter<MsgBean> {
         }
 
         @Override
-        public void bindData(int position, @NonNull MsgBean bean) {
+        public void bind(int position, @NonNull MsgBean bean) {
             // Only the order id decides where a tap leads here; the auth state is not checked.
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -227,7 +227,7 @@ public class MsgAdapter extends RecyclerListAdapter<MsgBean> {
                     markRead(position, bean, isNew);
 
                     if (bean.orderId > 0) {
-                        CommonUtils.startActivityWithLogin(root.getContext(), OrderDetailActivity.class, OrderDetailActivity.newArguments(0, bean.orderId));
+                        CommonUtils.startActivityWithLogin(root.getContext(), OrderDetailActivity.class, OrderDetailActivity.buildArguments(0, bean.orderId));
                     }
                 }
             });
@@ -271,7 +271,7 @@ public class MsgAdapter extends RecyclerListAdapter<MsgBean> {
         }
 
         @Override
-        public void bindData(int position, @NonNull MsgBean bean) {
+        public void bind(int position, @NonNull MsgBean bean) {
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -279,7 +279,7 @@ public class MsgAdapter extends RecyclerListAdapter<MsgBean> {
                     // A positive orderId takes priority here over the auth checks, the reverse of
                     // Holder1.
                     if (bean.orderId > 0) {
-                        CommonUtils.startActivityWithLogin(root.getContext(), OrderDetailActivity.class, OrderDetailActivity.newArguments(0, bean.orderId));
+                        CommonUtils.startActivityWithLogin(root.getContext(), OrderDetailActivity.class, OrderDetailActivity.buildArguments(0, bean.orderId));
                     } else if (bean.isAuthError() && AppData.isAuthFailed()) {
                         CommonUtils.startActivityWithLogin(itemView.getContext(), AuthUserActivity.class, AuthUserActivity.buildArguments(1002));
                     } else if (bean.isAuthSuccess() && AppData.isAuthenticated()) {

@@ -13,7 +13,7 @@ import com.seldador.fix_master.R;
 public class MySkillAdapter$Holder$$ViewBinder<T extends com.seldador.fix_master.ui.adapter.MySkillAdapter.Holder> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    // content and menu are kept as plain Views, so they are assigned without a cast; bindData only
+    // content and menu are kept as plain Views, so they are assigned without a cast; Holder.bind only
     // sets click listeners on them.
     view = finder.findRequiredView(source, R.id.content, "field 'content'");
     target.content = view;
@@ -25,7 +25,7 @@ public class MySkillAdapter$Holder$$ViewBinder<T extends com.seldador.fix_master
     target.desc = finder.castView(view, R.id.desc, "field 'desc'");
     view = finder.findRequiredView(source, R.id.comments, "field 'comments'");
     target.comments = finder.castView(view, R.id.comments, "field 'comments'");
-    // rate_score must be a RatingBar, because bindData calls setRating on it.
+    // rate_score must be a RatingBar, because Holder.bind calls setRating on it.
     view = finder.findRequiredView(source, R.id.rate_score, "field 'rate_score'");
     target.rate_score = finder.castView(view, R.id.rate_score, "field 'rate_score'");
     view = finder.findRequiredView(source, R.id.menu, "field 'menu'");

@@ -74,7 +74,7 @@ public class MySkillAdapter extends RecyclerListAdapter<SkillBean> {
         }
 
         @Override
-        public void bindData(int position, @NonNull final SkillBean skill) {
+        public void bind(int position, @NonNull final SkillBean skill) {
             title.setText(skill.name);
 
             // A negative star means not enough ratings yet. The row then shows a full 5 points and

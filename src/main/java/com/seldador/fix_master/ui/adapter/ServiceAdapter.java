@@ -183,7 +183,7 @@ public class ServiceAdapter extends RecyclerListAdapter<PriceListDataBean.Servic
                     }
 
                     @Override
-                    public void onQuantityChangeComplete() {
+                    public void onLimitReached() {
                     }
                 });
                 area.setQuantityClickListener(new View.OnClickListener() {

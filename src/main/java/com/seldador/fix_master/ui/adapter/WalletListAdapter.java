@@ -55,7 +55,7 @@ public class WalletListAdapter extends RecyclerListAdapter<WalletInfoBean.MoneyB
     }
 
     // In empty mode a single placeholder item is shown
-    public void notifyLoading(boolean emptyMode) {
+    public void setShowEmpty(boolean emptyMode) {
         this.emptyMode = emptyMode;
         // Turning the mode off only clears the flag. The caller has to set real items and notify,
         // or the placeholder stays in the list and is bound as a record.

@@ -178,7 +178,7 @@ public class ComplainActivity extends BaseActivity {
     @OnClick(R.id.btn_cancel)
     protected void chooseCancel(){
 	    // Confirming leaves without setting a result.
-	    setRightText("是否放弃该操作",new DialogInterface.OnClickListener() {
+	    showConfirmDialog("是否放弃该操作",new DialogInterface.OnClickListener() {
 		    @Override
 		    public void onClick(DialogInterface dialog, int which) {
 			    hideAlertDialog();

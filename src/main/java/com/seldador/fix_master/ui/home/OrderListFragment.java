@@ -123,7 +123,7 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
         touchListener = new TouchInterceptListener();
         mListView.setOnTouchListener(touchListener);
         adapter = new HomeListAdapter(null);
-        adapter.setTouchListener(touchListener);
+        adapter.setStateListener(touchListener);
         adapter.setListeners(this, this);
         mListView.setAdapter(adapter);
         mSwitchButton.setOnClickListener(new View.OnClickListener() {
@@ -248,10 +248,10 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
                 });
             } else if (order.foremanState == 6) {
                 CommonUtils.startActivityWithLogin(activity, OrderDetailActivity.class,
-                        OrderDetailActivity.createArgs(order.foremanState, order.id));//进入订单详情
+                        OrderDetailActivity.buildArguments(order.foremanState, order.id));//进入订单详情
             } else if (order.foremanState == 14) {
                 CommonUtils.startActivityWithLogin(activity, OrderDetailActivity.class,
-                        OrderDetailActivity.createArgs(order.foremanState, order.id));//进入订单详情
+                        OrderDetailActivity.buildArguments(order.foremanState, order.id));//进入订单详情
             } else if (order.foremanState == 3) {
                 showLoading();
                 ForemanApi.getInstance().agreeQuoteFeedback(activity, order.id, new BaseApiClient.ResultCallback() {
@@ -272,7 +272,7 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
         } else if (type == 2) {
             // The call is placed only after confirmation. If the phone permission has to be asked
             // first, the call continues in onRequestPermissionsResult under code 2007.
-            setRightText("是否拨打电话，联系客户？", new DialogInterface.OnClickListener() {
+            showConfirmDialog("是否拨打电话，联系客户？", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     hideDialog();
@@ -322,7 +322,7 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
     public void onPosition(final int index) {
         // On success the row is removed locally by index instead of reloading the list.
         final MyOrderListBean.OrderBean order = adapter.getItem(index);
-        setRightText("是否删除该订单", new DialogInterface.OnClickListener() {
+        showConfirmDialog("是否删除该订单", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 hideDialog();

@@ -192,7 +192,7 @@ public class OrderMapFragment extends BaseFragment implements
     protected void acceptOrder() {
         if (selectedOrder != null) {
             CommonUtils.startActivityWithLogin(activity, OrderDetailActivity.class,
-                    OrderDetailActivity.buildExtras(selectedOrder.foremanState, selectedOrder.id));
+                    OrderDetailActivity.buildArguments(selectedOrder.foremanState, selectedOrder.id));
         }
     }
 
@@ -202,7 +202,7 @@ public class OrderMapFragment extends BaseFragment implements
             Logger.logDebug("mChooseItem is null");
         } else {
             CommonUtils.startActivityWithLogin(activity, OrderDetailActivity.class,
-                    OrderDetailActivity.buildExtras(1, selectedOrder.id));
+                    OrderDetailActivity.buildArguments(1, selectedOrder.id));
         }
     }
 

@@ -199,7 +199,7 @@ public class PriceFeedBackActivity extends BaseActivity
       }
     }
     adapter = new InfoAdapter(beans);
-    adapter.setTouchListener(touchListener);
+    adapter.setStateListener(touchListener);
     mListView.setAdapter(adapter);
   }
 

@@ -64,7 +64,7 @@ public class PushOrderActivity extends BaseActivity implements IndexListener, It
           finish();
         } else
         {
-          adapter.updateData(orders);
+          adapter.replaceAll(orders);
         }
         refreshHandler.sendEmptyMessageDelayed(refreshWhat, 1000);
       }
@@ -82,8 +82,8 @@ public class PushOrderActivity extends BaseActivity implements IndexListener, It
     // both lists in removeExpiredOrders.
     adapter = new PushOrderAdapter(AppData.pushOrders);
     adapter.setItemClickListener(this);
-    adapter.setIndexListener(this);
-    adapter.setTouchListener(touchListener);
+    adapter.setActionListener(this);
+    adapter.setStateListener(touchListener);
     mListView.setAdapter(adapter);
     orders = new ArrayList<>();
     if (!CommonUtils.isListEmpty(AppData.pushOrders))
@@ -103,7 +103,7 @@ public class PushOrderActivity extends BaseActivity implements IndexListener, It
     {
       adapter = new PushOrderAdapter(AppData.pushOrders);
       adapter.setItemClickListener(this);
-      adapter.setIndexListener(this);
+      adapter.setActionListener(this);
       mListView.setAdapter(adapter);
     }
     orders = new ArrayList<>();
@@ -215,7 +215,7 @@ public class PushOrderActivity extends BaseActivity implements IndexListener, It
               @Override public void onSuccess2(Object obj)
               {
                 hideLoading();
-                adapter.removeItem(position);
+                adapter.removeAt(position);
                 Bundle bundle = OrderDetailActivity.buildArguments(1, order.id);
                 CommonUtils.startActivityWithLogin(currentActivity, OrderDetailActivity.class,
                     bundle);
@@ -227,7 +227,7 @@ public class PushOrderActivity extends BaseActivity implements IndexListener, It
                 hideLoading();
                 // The item is removed from the adapter after a failed join as well, so the same
                 // order cannot be retried.
-                adapter.removeItem(position);
+                adapter.removeAt(position);
                 showToast(msg);
               }
             });
@@ -240,7 +240,7 @@ public class PushOrderActivity extends BaseActivity implements IndexListener, It
     PushOrderBean order = adapter.getItem(position);
     if (order != null)
     {
-      adapter.removeItem(position);
+      adapter.removeAt(position);
       Bundle bundle = OrderDetailActivity.buildArguments(1, order.id);
       CommonUtils.startActivityWithLogin(currentActivity, OrderDetailActivity.class, bundle);
       finish();

@@ -106,8 +106,8 @@ public class CommentFragment extends BaseFragment implements XRecyclerView.Loadi
         mListView.setOnTouchListener(touchListener);
 
         commentAdapter = new CommentListAdapter(comments);
-        commentAdapter.setTouchListener(touchListener);
-        commentAdapter.setOnItemClickListener(this);
+        commentAdapter.setStateListener(touchListener);
+        commentAdapter.setItemClickListener(this);
 
         // Must run before showEvaluation, which writes into the header views created here.
         initHeader();

@@ -59,7 +59,7 @@ public class MoneyFragment extends BaseFragment implements XRecyclerView.Loading
         mListView.setOnTouchListener(touchListener);
 
         adapter = new MoneyListAdapter(fees);
-        adapter.setTouchListener(touchListener);
+        adapter.setStateListener(touchListener);
 
         mListView.setAdapter(adapter);
 

@@ -641,7 +641,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
      * After confirmation, the virtual number is bound for this order through VirtualPhoneManager.
      */
     public void confirmCall(String virtualPhone) {
-        showAlertDialog("是否拨打电话，联系客户？", new DialogInterface.OnClickListener() {
+        showConfirmDialog("是否拨打电话，联系客户？", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 hideAlertDialog();
@@ -964,7 +964,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
                 }
             });
         } else if (mode == 2) {
-            showAlertDialog("你的身份认证正在审核中，客服人员正在紧急为您审核中", new DialogInterface.OnClickListener() {
+            showConfirmDialog("你的身份认证正在审核中，客服人员正在紧急为您审核中", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     alertDialog.dismiss();

@@ -60,7 +60,7 @@ public class PraiseFragment extends BaseFragment implements XRecyclerView.Loadin
         mListView.setOnTouchListener(touchListener);
 
         adapter = new PraiseListAdapter(zans);
-        adapter.setTouchListener(touchListener);
+        adapter.setStateListener(touchListener);
 
         mListView.setAdapter(adapter);
 

@@ -100,11 +100,11 @@ public class AdviseRecordActivity extends BaseActivity implements XRecyclerView.
                 // that.
                 if (adapter == null) {
                     adapter = new AdviseRecordListAdapter(result.list);
-                    adapter.setTouchListener(touchListener);
+                    adapter.setStateListener(touchListener);
 
                     mListView.setAdapter(adapter);
                 } else {
-                    adapter.setData(result.list);
+                    adapter.replaceAll(result.list);
                 }
 
                 // content state

@@ -159,7 +159,7 @@ public class CardManagerActivity extends BaseActivity
                         cardAdapter = new CardListAdapter(bean.withdrawAccounts);
 
                         //touch listener
-                        cardAdapter.setTouchListener(touchHandler);
+                        cardAdapter.setStateListener(touchHandler);
                         cardAdapter.setMenuListener(CardManagerActivity.this);
 
                         if (mode == 1) {
@@ -168,7 +168,7 @@ public class CardManagerActivity extends BaseActivity
                         mListView.setAdapter(cardAdapter);
 
                     } else {
-                        cardAdapter.setData(bean.withdrawAccounts);
+                        cardAdapter.replaceAll(bean.withdrawAccounts);
                     }
 
                     mLoadingView.setViewState(0);
@@ -230,7 +230,7 @@ public class CardManagerActivity extends BaseActivity
         // the request runs later from the dialog.
         final CardListBean.CardBean card = (CardListBean.CardBean) cardAdapter.getItem(position);
 
-        setRightText("是否删除该银行卡？", new DialogInterface.OnClickListener() {
+        showConfirmDialog("是否删除该银行卡？", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showLoading();

@@ -270,7 +270,7 @@ public class CashActivity extends BaseActivity {
         // The balance is checked before the input. Below 100 no amount can pass, so the balance
         // alone decides.
         if (AppData.distance < 100) {
-            setRightText("余额不足，\n提现金额最低为100.0元", new DialogInterface.OnClickListener() {
+            showConfirmDialog("余额不足，\n提现金额最低为100.0元", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     hideAlertDialog();
@@ -290,7 +290,7 @@ public class CashActivity extends BaseActivity {
         // For example, 99.5 is rejected here and 100 passes.
         if (amount < 100) {
 
-            setRightText("提现金额最低为100.0元", new DialogInterface.OnClickListener() {
+            showConfirmDialog("提现金额最低为100.0元", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     hideAlertDialog();

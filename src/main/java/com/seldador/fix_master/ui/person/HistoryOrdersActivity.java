@@ -74,8 +74,8 @@ public class HistoryOrdersActivity extends BaseActivity implements XRecyclerView
 		mListView.setOnTouchListener(touchListener);
 
 		adapter = new HistoryOrderAdapter(null);
-		adapter.setOnItemClickListener(this);
-		adapter.setTouchListener(touchListener);
+		adapter.setItemClickListener(this);
+		adapter.setStateListener(touchListener);
 		mListView.setAdapter(adapter);
 
 		// The default range is the seven days up to now. Run today, it would be sent as the day a
@@ -195,9 +195,9 @@ public class HistoryOrdersActivity extends BaseActivity implements XRecyclerView
 						mLoadingView.setEmptyHint("您没有任何历史订单记录~");
 					} else {
 						if (pageIndex == 1) {// 如果是查询，重新绑数据
-							adapter.setData(listBean.serviceOrders);
+							adapter.replaceAll(listBean.serviceOrders);
 						} else {// 分页加载更多数据
-							adapter.addData(listBean.serviceOrders);
+							adapter.addAll(listBean.serviceOrders);
 						}
 						// The page size is taken as 20. A shorter page is treated as the last one,
 						// and a full page turns load more back on, for example after a refresh.

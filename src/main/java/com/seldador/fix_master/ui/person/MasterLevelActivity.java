@@ -17,7 +17,7 @@ import com.seldador.fix_master.utils.WrapContentLinearLayoutManager;
 import com.seldador.fix_master.utils.TouchInterceptListener;
 import com.seldador.fix_master.utils.CommonUtils;
 import com.seldador.fix_master.view.LoadingView;
-import com.seldador.fix_master.view.DividerItemDecoration2;
+import android.support.v7.widget.DividerItemDecoration;
 
 /**
  * Shows the master level list. It supports pull-to-refresh and has no paging.
@@ -47,7 +47,7 @@ public class MasterLevelActivity extends BaseActivity implements XRecyclerView.L
 		});
 		
 		mListView.setLayoutManager(new WrapContentLinearLayoutManager(currentActivity));
-		mListView.addItemDecoration(new DividerItemDecoration2(currentActivity, 1));
+		mListView.addItemDecoration(new DividerItemDecoration(currentActivity, 1));
 		// The level request takes no page argument, so load more stays off and onLoadMore does
 		// nothing.
 		mListView.setLoadingMoreEnabled(false);
@@ -90,10 +90,10 @@ public class MasterLevelActivity extends BaseActivity implements XRecyclerView.L
 							// after that. Until then the list has no adapter.
 							if (adapter == null) {
 								adapter = new LevelListAdapter(levelBean.masterlevel);
-								adapter.setTouchListener(touchListener);
+								adapter.setStateListener(touchListener);
 								mListView.setAdapter(adapter);
 							} else {
-								adapter.setData(levelBean.masterlevel);
+								adapter.replaceAll(levelBean.masterlevel);
 							}
 							mLoadingView.setViewState(0);
 						}

@@ -112,7 +112,7 @@ public class SettingActivity extends BaseActivity {
 
             serverPicker = new OptionsDialog(currentActivity, servers, new OptionsDialog.OnPlatformSelectedListener() {
                 @Override
-                public void onSelected(int position) {
+                public void onPlatformSelected(int position) {
                     serverPicker.dismiss();;
                     ForemanApi.baseUrl = servers.get(position);
                     mTvIp.setText(ForemanApi.baseUrl);
@@ -138,7 +138,7 @@ public class SettingActivity extends BaseActivity {
 
     @OnClick(R.id.group_clear_cache)
     protected void clearCache() {
-        setRightText("确定要清除缓存吗？", new DialogInterface.OnClickListener() {
+        showConfirmDialog("确定要清除缓存吗？", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // File deletion runs on an io thread. doOnSubscribe sits after subscribeOn, so
@@ -166,7 +166,7 @@ public class SettingActivity extends BaseActivity {
                             @Override
                             public void call(String s) {
                                 hideLoading();
-                                MessageUtils.showShortToast(getContentView(), "缓存清理成功");
+                                MessageUtils.showSnackbar(getContentView(), "缓存清理成功");
                                 mTvCacheSize.setText("0k");
                             }
                         }, new Action1<Throwable>() {
@@ -192,7 +192,7 @@ public class SettingActivity extends BaseActivity {
 
     @OnClick(R.id.btn_loginOut)
     protected void loginOut() {
-        setRightText("确定要退出当前登录账号吗？", new DialogInterface.OnClickListener() {
+        showConfirmDialog("确定要退出当前登录账号吗？", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 logout();

@@ -15,7 +15,7 @@ import com.seldador.fix_master.ui.adapter.SkillCommentItemListAdapter;
 import com.seldador.fix_master.utils.CommonUtils;
 import com.seldador.fix_master.utils.TouchInterceptListener;
 import com.seldador.fix_master.utils.WrapContentLinearLayoutManager;
-import com.seldador.fix_master.view.DividerItemDecoration2;
+import android.support.v7.widget.DividerItemDecoration;
 import com.seldador.fix_master.view.LoadingView;
 
 public class SkillCommentItemFragment extends BaseLazyFragment implements XRecyclerView.LoadingListener{
@@ -64,7 +64,7 @@ public class SkillCommentItemFragment extends BaseLazyFragment implements XRecyc
         mListView.setLayoutManager(new WrapContentLinearLayoutManager(activity));
         mListView.setPullRefreshEnabled(true);
         mListView.setLoadingMoreEnabled(true);
-        mListView.addItemDecoration(new DividerItemDecoration2(activity, 1));
+        mListView.addItemDecoration(new DividerItemDecoration(activity, 1));
         mListView.setLoadingListener(this);
         touchListener = new TouchInterceptListener();
         mListView.setOnTouchListener(touchListener);
@@ -123,13 +123,13 @@ public class SkillCommentItemFragment extends BaseLazyFragment implements XRecyc
                         // The adapter is created on the first non-empty result, so a grade with no
                         // comments never gets one; onFailure2 checks for null for that reason.
                         listAdapter = new SkillCommentItemListAdapter(null);
-                        listAdapter.setTouchListener(touchListener);
+                        listAdapter.setStateListener(touchListener);
                         mListView.setAdapter(listAdapter);
                     }
                     if (page == 1) {
                         listAdapter.replaceAll(commentListBean.evaluations);
                     } else {
-                        listAdapter.appendAll(commentListBean.evaluations);
+                        listAdapter.addAll(commentListBean.evaluations);
                     }
                     // A page with fewer than 20 items is treated as the last. For example, 35
                     // comments arrive as 20 then 15, and the second page stops load-more.

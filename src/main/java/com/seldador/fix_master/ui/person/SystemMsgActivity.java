@@ -63,7 +63,7 @@ public class SystemMsgActivity extends BaseActivity implements XRecyclerView.Loa
         // The adapter is attached before any data arrives, so onPause and markAllRead can use it
         // before the first load finishes.
         msgAdapter = new MsgAdapter(null);
-        msgAdapter.setTouchListener(touchListener);
+        msgAdapter.setStateListener(touchListener);
         mListView.setAdapter(msgAdapter);
     }
 
@@ -119,7 +119,7 @@ public class SystemMsgActivity extends BaseActivity implements XRecyclerView.Loa
                     if (page == 1){
                         msgAdapter.replaceAll(msgList.MessageServices);
                     }else {
-                        msgAdapter.appendAll(msgList.MessageServices);
+                        msgAdapter.addAll(msgList.MessageServices);
                     }
                 }else {
                     // An empty first page shows the empty hint and returns early, without clearing

@@ -118,11 +118,11 @@ public class UserSkillsActivity extends BaseActivity implements XRecyclerView.Lo
                     // its data.
                     if(skillAdapter==null){
                         skillAdapter = new MySkillAdapter(skillListBean.skills);
-                        skillAdapter.setTouchListener(touchListener);
+                        skillAdapter.setStateListener(touchListener);
                         skillAdapter.setMenuListener(UserSkillsActivity.this);
                         mListView.setAdapter(skillAdapter);
                     }else{
-                        skillAdapter.setData(skillListBean.skills);
+                        skillAdapter.replaceAll(skillListBean.skills);
                     }
                     mLoadingView.setViewState(0);
                 }
@@ -150,7 +150,7 @@ public class UserSkillsActivity extends BaseActivity implements XRecyclerView.Lo
                     public void onSuccess2(Object data) {
                         hideLoading();
                         showToast("删除该项技能成功");
-                        skillAdapter.removeItem(position);
+                        skillAdapter.removeAt(position);
 
                         // 更新缓存里技能
                         CacheUtil.saveSkill(currentActivity, AppData.skillList);

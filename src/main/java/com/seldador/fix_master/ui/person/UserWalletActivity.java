@@ -213,28 +213,29 @@ public class UserWalletActivity extends BaseActivity implements XRecyclerView.Lo
                 WalletInfoBean infoBean = (WalletInfoBean) response;
                 mTvMoney.setText(infoBean.money + "");
                 // The balance from each successful page, including load-more pages, overwrites
-                // AppData.walletMoney.
-                AppData.walletMoney = infoBean.money;
+                // AppData.distance.
+                AppData.distance = infoBean.money;
                 // The adapter is created on the first success only. After that, page 1 replaces
                 // the rows and later pages append to them.
                 if (walletAdapter == null) {
                     walletAdapter = new WalletListAdapter(infoBean.withdraws);
-                    walletAdapter.setTouchListener(touchListener);
+                    walletAdapter.setStateListener(touchListener);
                     if (CommonUtils.isListEmpty(infoBean.withdraws)) {
                         walletAdapter.setShowEmpty(true);
                     }
                     mListView.setAdapter(walletAdapter);
                 } else {
                     if (pageIndex == 1) {
-                        // An empty first page sets the empty flag without calling setData, so rows
-                        // from an earlier load are kept in the adapter.
+                        // An empty first page switches to empty mode, which replaces the rows
+                        // from an earlier load with the hint row.
                         if (CommonUtils.isListEmpty(infoBean.withdraws)) {
                             walletAdapter.setShowEmpty(true);
                         } else {
-                            walletAdapter.setData(infoBean.withdraws);
+                            walletAdapter.setShowEmpty(false);
+                            walletAdapter.replaceAll(infoBean.withdraws);
                         }
                     } else {
-                        walletAdapter.addData(infoBean.withdraws);
+                        walletAdapter.addAll(infoBean.withdraws);
                     }
                 }
                 int dataSize = CommonUtils.getListSize(infoBean.withdraws);

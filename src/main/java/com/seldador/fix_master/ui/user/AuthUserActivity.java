@@ -21,7 +21,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.squareup.picasso.d;
+import com.squareup.picasso.Callback;
 import com.seldador.fix_master.AppData;
 import com.seldador.fix_master.R;
 import com.seldador.fix_master.api.BaseApiClient.ProgressListener;
@@ -246,9 +246,9 @@ public class AuthUserActivity extends BaseActivity {
             mIvCard.setOnClickListener(null);
             ImageLoader.loadPlaceholder(mIvCard, authBean.takeImg, 0);
         } else {
-            ImageLoader.loadWithErrorListener(mIvCard, authBean.takeImg, 0, new d() {
+            ImageLoader.loadWithErrorListener(mIvCard, authBean.takeImg, 0, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     // Skips the save if the screen is already finishing, so a late callback writes
                     // nothing.
                     if (currentActivity != null && !isFinishing()) {
@@ -269,7 +269,7 @@ public class AuthUserActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
 
                 }
             });
@@ -282,9 +282,9 @@ public class AuthUserActivity extends BaseActivity {
             mIvFrontCard.setOnClickListener(null);
             ImageLoader.loadPlaceholder(mIvFrontCard, authBean.frontCardImg, 0);
         } else {
-            ImageLoader.loadWithErrorListener(mIvFrontCard, authBean.frontCardImg, 0, new d() {
+            ImageLoader.loadWithErrorListener(mIvFrontCard, authBean.frontCardImg, 0, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     if (currentActivity != null && !isFinishing()) {
                         Drawable drawable = mIvFrontCard.getDrawable();
                         if (drawable != null && drawable instanceof BitmapDrawable) {
@@ -299,7 +299,7 @@ public class AuthUserActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
 
                 }
             });
@@ -308,9 +308,9 @@ public class AuthUserActivity extends BaseActivity {
             mIvBackCard.setOnClickListener(null);
             ImageLoader.loadPlaceholder(mIvBackCard, authBean.reverseCardImg, 0);
         } else {
-            ImageLoader.loadWithErrorListener(mIvBackCard, authBean.reverseCardImg, 0, new d() {
+            ImageLoader.loadWithErrorListener(mIvBackCard, authBean.reverseCardImg, 0, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     if (currentActivity != null && !isFinishing()) {
                         Drawable drawable = mIvBackCard.getDrawable();
                         if (drawable != null && drawable instanceof BitmapDrawable) {
@@ -325,7 +325,7 @@ public class AuthUserActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
 
                 }
             });
@@ -363,7 +363,7 @@ public class AuthUserActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // First back press closes the result dialog if it is showing. Otherwise a leave prompt is
-        // shown through setRightText with leaveClick.
+        // shown through showConfirmDialog with leaveClick.
         if (!DialogUtil.dismissIfShowing(authDialog)) {
             final DialogInterface.OnClickListener leaveClick = new DialogInterface.OnClickListener() {
                 @Override
@@ -376,7 +376,7 @@ public class AuthUserActivity extends BaseActivity {
                     finish();
                 }
             };
-            setRightText("您的身份认证还没有完成，确定退出？", leaveClick);
+            showConfirmDialog("您的身份认证还没有完成，确定退出？", leaveClick);
         }
     }
 

@@ -99,9 +99,9 @@ public class ChooseSkillsActivity extends BaseActivity {
 
     @OnClick(R.id.btn_comfirm)
     protected void click(View view){
-        // Selected ids are read from Events, not from the adapter. A null or empty string stops
-        // here, before any request is sent.
-        final String skillIds = Events.getSelectedIds();
+        // Selected ids are read from the adapter (null while no list has loaded). A null or empty
+        // string stops here, before any request is sent.
+        final String skillIds = skillAdapter == null ? null : skillAdapter.getSelectedIdsString();
         if(TextUtils.isEmpty(skillIds)){
             showToast("您还没有选中任何要添加的技能");
             return;
@@ -156,10 +156,10 @@ public class ChooseSkillsActivity extends BaseActivity {
                         }else{
                             skillAdapter = new ChooseSkillAdapter(response.masterSkills,true);
                         }
-                        skillAdapter.setTouchListener(touchListener);
+                        skillAdapter.setStateListener(touchListener);
                         mListView.setAdapter(skillAdapter);
                     }else{
-                        skillAdapter.updateSkills(response.masterSkills);
+                        skillAdapter.replaceAll(response.masterSkills);
                     }
                     // content state
                     mLoadingView.setViewState(0);

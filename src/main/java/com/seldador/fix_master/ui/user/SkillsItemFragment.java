@@ -79,7 +79,7 @@ public class SkillsItemFragment extends BaseLazyFragment {
             mListViewe.setOnTouchListener(touchListener);
 
             adapter = new SkillsItemAdapter(skills);
-            adapter.setTouchListener(touchListener);
+            adapter.setStateListener(touchListener);
             mListViewe.setAdapter(adapter);
         }
     }

@@ -124,7 +124,7 @@ public class BrandFragment extends BaseFragment implements XRecyclerView.Loading
 
         ForemanApi.getInstance().getBrandList(activity, genre, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess2(Object result) {
                 // refreshComplete runs on both outcomes so a pull-to-refresh never keeps spinning.
                 mListView.refreshComplete();
                 BrandListBean data = (BrandListBean) result;
@@ -137,11 +137,11 @@ public class BrandFragment extends BaseFragment implements XRecyclerView.Loading
                     // and touch listeners stay attached.
                     if (adapter == null) {
                         adapter = new BrandAdapter(data.brands);
-                        adapter.setOnItemClickListener(BrandFragment.this);
-                        adapter.setTouchListener(touchListener);
+                        adapter.setItemClickListener(BrandFragment.this);
+                        adapter.setStateListener(touchListener);
                         mListView.setAdapter(adapter);
                     } else {
-                        adapter.setData(data.brands);
+                        adapter.replaceAll(data.brands);
                     }
 
                     mLoadingView.setViewState(0);
@@ -149,7 +149,7 @@ public class BrandFragment extends BaseFragment implements XRecyclerView.Loading
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onFailure2(String message) {
                 mListView.refreshComplete();
                 mLoadingView.setViewState(1);
                 showToast(message);

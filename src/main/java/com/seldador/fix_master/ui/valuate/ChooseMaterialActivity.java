@@ -264,9 +264,9 @@ public class ChooseMaterialActivity extends BaseActivity implements SelectListen
      * name.
      */
     private void submitChoice() {
-        List<PriceListDataBean.MaterialBean> result = new ArrayList<>();
+        ArrayList<PriceListDataBean.MaterialBean> result = new ArrayList<>();
         if (adapter != null) {
-            List<PriceListDataBean.GenreBean> all = adapter.getData();
+            List<PriceListDataBean.GenreBean> all = adapter.getItems();
             if (!CommonUtils.isListEmpty(all)) {
                 for (PriceListDataBean.GenreBean bean: all) {
                     if (!CommonUtils.isListEmpty(bean.materials)) {
@@ -288,7 +288,7 @@ public class ChooseMaterialActivity extends BaseActivity implements SelectListen
     public void onSelect(int position) {
         pendingGenrePos = position;
         // position indexes the adapter's data list directly.
-        PriceListDataBean.GenreBean genreBean = (PriceListDataBean.GenreBean) adapter.getData().get(position);
+        PriceListDataBean.GenreBean genreBean = (PriceListDataBean.GenreBean) adapter.getItems().get(position);
         if (genreBean != null) {
             if (genreBean.id == 0) {
                 CommonUtils.startActivityForResultWithLogin(currentActivity, CustomeMaterialsActivity.class, null, REQUEST_CODE);
@@ -329,7 +329,7 @@ public class ChooseMaterialActivity extends BaseActivity implements SelectListen
                         // Duplicates are detected by getMaterialBeanId, and picking one again
                         // bumps its area by 1 rather than adding a row. The pending genre's
                         // materials list must be non-null here.
-                        for (PriceListDataBean.MaterialBean materialBean: ((PriceListDataBean.GenreBean) adapter.getData().get(pendingGenrePos)).materials) {
+                        for (PriceListDataBean.MaterialBean materialBean: ((PriceListDataBean.GenreBean) adapter.getItems().get(pendingGenrePos)).materials) {
                             if (materialBean.getMaterialBeanId() == bean.getMaterialBeanId()) {
                                 isExist = true;
                                 break;
@@ -337,10 +337,10 @@ public class ChooseMaterialActivity extends BaseActivity implements SelectListen
                             index++;
                         }
                         if (isExist) {
-                            ((PriceListDataBean.GenreBean) adapter.getData().get(pendingGenrePos)).materials.get(index).area++;
+                            ((PriceListDataBean.GenreBean) adapter.getItems().get(pendingGenrePos)).materials.get(index).area++;
                         }
                         else {
-                            ((PriceListDataBean.GenreBean) adapter.getData().get(pendingGenrePos)).materials.add(bean);
+                            ((PriceListDataBean.GenreBean) adapter.getItems().get(pendingGenrePos)).materials.add(bean);
                         }
                         // Reset so that a later result without a new onSelect is ignored.
                         pendingGenrePos = -1;

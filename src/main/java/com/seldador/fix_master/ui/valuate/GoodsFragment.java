@@ -137,7 +137,7 @@ public class GoodsFragment extends BaseFragment implements XRecyclerView.Loading
                 genreId, new BaseApiClient.ResultCallback() {
 
                     @Override
-                    public void onSuccess(Object object) {
+                    public void onSuccess2(Object object) {
                         // Called on both paths, so the pull-to-refresh indicator always stops.
                         mListView.refreshComplete();
                         MaterialListBean result = (MaterialListBean) object;
@@ -150,18 +150,18 @@ public class GoodsFragment extends BaseFragment implements XRecyclerView.Loading
                             if (adapter == null) {
                                 adapter = new GoodsAdapter(result.materials);
                                 adapter.setItemClickListener(GoodsFragment.this);
-                                adapter.setTouchListener(touchListener);
+                                adapter.setStateListener(touchListener);
                                 mListView.setAdapter(adapter);
                             }
                             else {
-                                adapter.setData(result.materials);
+                                adapter.replaceAll(result.materials);
                             }
                             mLoadingView.setViewState(0);
                         }
                     }
 
                     @Override
-                    public void onFailure(String errorMsg) {
+                    public void onFailure2(String errorMsg) {
                         mListView.refreshComplete();
                         mLoadingView.setViewState(1);
                         showToast(errorMsg);
@@ -172,6 +172,6 @@ public class GoodsFragment extends BaseFragment implements XRecyclerView.Loading
 
     @Override
     public void onItemClick(int position) {
-        adapter.selectItem(position);
+        adapter.toggleSelection(position);
     }
 }

@@ -286,7 +286,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
     protected void showAllMaterials() {
         // 遍历已选中的服务，合并同一材料的数量
         List<PriceListDataBean.MaterialBean> materials = new ArrayList<>();
-        List<PriceListDataBean.ServiceItemBean> list = mServiceAdapter.getData();
+        List<PriceListDataBean.ServiceItemBean> list = mServiceAdapter.getItems();
         if (list != null) {
             for (PriceListDataBean.ServiceItemBean item : list) {
                 // Same filter as the totals: hidden or zero-quantity services add nothing.
@@ -540,7 +540,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
                 }
             }
             mServiceAdapter = new NewServiceAdapter(mPriceListData.orderService.baseServices, true);
-            mServiceAdapter.setTouchListener(mTouchListener);
+            mServiceAdapter.setStateListener(mTouchListener);
             mServiceAdapter.setOnItemActionListener(this);
             mServiceAdapter.setItemClickListener(this);
             mListView.setAdapter(mServiceAdapter);
@@ -670,7 +670,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
                 }
             }
             mServiceAdapter = new NewServiceAdapter(mEditData.baseServiceDetails, false);
-            mServiceAdapter.setTouchListener(mTouchListener);
+            mServiceAdapter.setStateListener(mTouchListener);
             mServiceAdapter.setOnItemActionListener(this);
             mServiceAdapter.setItemClickListener(this);
             mListView.setAdapter(mServiceAdapter);
@@ -739,7 +739,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
             }
             try {
                 mServiceAdapter = new NewServiceAdapter(mEditData.orderService.baseServices, true);
-                mServiceAdapter.setTouchListener(mTouchListener);
+                mServiceAdapter.setStateListener(mTouchListener);
                 mServiceAdapter.setOnItemActionListener(this);
                 mServiceAdapter.setItemClickListener(this);
                 mListView.setAdapter(mServiceAdapter);
@@ -862,7 +862,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
         }
         List<PriceListDataBean.ServiceItemBean> nServices = new ArrayList<>();
         List<PriceListDataBean.MaterialBean> nMaterials = new ArrayList<>();
-        List<PriceListDataBean.ServiceItemBean> list = mServiceAdapter.getData();
+        List<PriceListDataBean.ServiceItemBean> list = mServiceAdapter.getItems();
         if (list != null) {
             for (PriceListDataBean.ServiceItemBean item : list) {
                 // Only shown services with a positive quantity count as current.
@@ -1143,7 +1143,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
      * named in the toast. Hidden services are not checked.
      */
     public boolean validateServiceQuantities() {
-        List<PriceListDataBean.ServiceItemBean> list = mServiceAdapter.getData();
+        List<PriceListDataBean.ServiceItemBean> list = mServiceAdapter.getItems();
         // 确保显示的服务都填写了数量
         if (!CommonUtils.isListEmpty(list)) {
             for (PriceListDataBean.ServiceItemBean item : list) {
@@ -1169,7 +1169,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
      */
     public String buildServiceSummary() {
         StringBuilder sb = new StringBuilder();
-        List<PriceListDataBean.ServiceItemBean> list = mServiceAdapter.getData();
+        List<PriceListDataBean.ServiceItemBean> list = mServiceAdapter.getItems();
         if (!CommonUtils.isListEmpty(list)) {
             for (PriceListDataBean.ServiceItemBean item : list) {
                 if (item.area > 0) {
@@ -1229,7 +1229,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
     }
 
     @Override
-    public void showQuantityDialog(final int position) {
+    public void onQuantityClick(final int position) {
         // 弹框修改，需过滤禁用的项
         if (mServiceAdapter.isEditable()) {
             Logger.logDebug("点击弹窗 notifySizeChange");
@@ -1261,7 +1261,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
     }
 
     @Override
-    public void showMaterialChooser(int position) {
+    public void onAddMaterialClick(int position) {
         // Remembered so onActivityResult knows which service the picked materials belong to.
         mChoosePosition = position;
         // 点击添加材料，判定服务状态
@@ -1281,8 +1281,8 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
      */
     public double getServicesTotal() {
         double total = 0;
-        if (!CommonUtils.isListEmpty(mServiceAdapter.getData())) {
-            for (PriceListDataBean.ServiceItemBean item : mServiceAdapter.getData()) {
+        if (!CommonUtils.isListEmpty(mServiceAdapter.getItems())) {
+            for (PriceListDataBean.ServiceItemBean item : mServiceAdapter.getItems()) {
                 if (item.isShow() && item.area > 0) {
                     total += item.getPayMoney();
                 }
@@ -1297,8 +1297,8 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
      */
     public double getMaterialsTotal() {
         double total = 0;
-        if (!CommonUtils.isListEmpty(mServiceAdapter.getData())) {
-            for (PriceListDataBean.ServiceItemBean item : mServiceAdapter.getData()) {
+        if (!CommonUtils.isListEmpty(mServiceAdapter.getItems())) {
+            for (PriceListDataBean.ServiceItemBean item : mServiceAdapter.getItems()) {
                 if (!item.isShow() || item.area <= 0) {
                     continue;
                 }

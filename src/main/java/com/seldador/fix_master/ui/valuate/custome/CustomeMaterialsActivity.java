@@ -16,7 +16,7 @@ import com.seldador.fix_master.R;
 import com.seldador.fix_master.api.BaseApiClient;
 import com.seldador.fix_master.api.ForemanApi;
 import com.seldador.fix_master.base.BaseActivity;
-import com.seldador.fix_master.bean.DiyMaterialListBean;
+import com.seldador.fix_master.bean.MaterialListBean;
 import com.seldador.fix_master.bean.PriceListDataBean;
 import com.seldador.fix_master.ui.adapter.CustomeMaterialAdapter;
 import com.seldador.fix_master.utils.CommonUtils;
@@ -115,22 +115,22 @@ public class CustomeMaterialsActivity extends BaseActivity implements XRecyclerV
             mLoadingView.setViewState(3);
         }
         ForemanApi.getInstance().getDiyMaterialList(currentActivity, pageIndex, new BaseApiClient.ResultCallback() {
-            @Override public void onSuccess(Object data) {
+            @Override public void onSuccess2(Object data) {
                 // Both the refresh header and the load-more footer are cleared on success and on
                 // failure.
                 stopRefreshing();
-                DiyMaterialListBean materialListBean = (DiyMaterialListBean) data;
-                int size = CommonUtils.getListSize(materialListBean.materialList);
+                MaterialListBean materialListBean = (MaterialListBean) data;
+                int size = CommonUtils.getListSize(materialListBean.materials);
                 if (size > 0) {
                     // The first non-empty page creates and attaches the adapter. Later pages
                     // replace its contents through replaceAll.
                     if (adapter == null) {
-                        adapter = new CustomeMaterialAdapter(materialListBean.materialList);
+                        adapter = new CustomeMaterialAdapter(materialListBean.materials);
                         adapter.setListener(CustomeMaterialsActivity.this);
                         adapter.setStateListener(touchListener);
                         mListView.setAdapter(adapter);
                     } else {
-                        adapter.replaceAll(materialListBean.materialList);
+                        adapter.replaceAll(materialListBean.materials);
                     }
                     mLoadingView.setViewState(0);
                 } else {
@@ -151,7 +151,7 @@ public class CustomeMaterialsActivity extends BaseActivity implements XRecyclerV
                 }
             }
 
-            @Override public void onFailure(String message) {
+            @Override public void onFailure2(String message) {
                 stopRefreshing();
                 showToast(message);
                 // Steps the page number back after a failed request, never below 1. For example, a
@@ -184,14 +184,14 @@ public class CustomeMaterialsActivity extends BaseActivity implements XRecyclerV
                     showLoading();
                     ForemanApi.getInstance().deleteMaterial(currentActivity, material.id,
                             new BaseApiClient.ResultCallback() {
-                                @Override public void onSuccess(Object data) {
+                                @Override public void onSuccess2(Object data) {
                                     hideLoading();
                                     // The row is removed locally only after the server accepts the
                                     // deletion.
                                     adapter.removeAt(position);
                                 }
 
-                                @Override public void onFailure(String message) {
+                                @Override public void onFailure2(String message) {
                                     hideLoading();
                                     showToast(message);
                                 }

@@ -112,7 +112,7 @@ public class EditMaterialActivity extends BaseActivity {
     }
 
     @OnClick(R.id.iv_photo) void chooseImage() {
-        MultiImageSelectorActivity.startForResult(currentActivity, REQUEST_PICK_IMAGE);
+        MultiImageSelectorActivity.startSingle(currentActivity, REQUEST_PICK_IMAGE);
     }
 
     @OnClick(R.id.btn_save) protected void click() {
@@ -163,13 +163,13 @@ public class EditMaterialActivity extends BaseActivity {
                 ForemanApi.getInstance()
                         .addMaterial(currentActivity, name, brand, price, unit, type, size, model, "",
                                 new BaseApiClient.ResultCallback() {
-                                    @Override public void onSuccess(Object data) {
+                                    @Override public void onSuccess2(Object data) {
                                         hideLoading();
                                         setResult(RESULT_OK);
                                         finish();
                                     }
 
-                                    @Override public void onFailure(String message) {
+                                    @Override public void onFailure2(String message) {
                                         hideLoading();
                                         showToast(message);
                                     }
@@ -211,13 +211,13 @@ public class EditMaterialActivity extends BaseActivity {
                                         ForemanApi.getInstance()
                                                 .addMaterial(currentActivity, name, brand, price, unit, type, size, model, filename,
                                                         new BaseApiClient.ResultCallback() {
-                                                            @Override public void onSuccess(Object data) {
+                                                            @Override public void onSuccess2(Object data) {
                                                                 hideLoading();
                                                                 setResult(RESULT_OK);
                                                                 finish();
                                                             }
 
-                                                            @Override public void onFailure(String message) {
+                                                            @Override public void onFailure2(String message) {
                                                                 hideLoading();
                                                                 showToast(message);
                                                             }
@@ -263,13 +263,13 @@ public class EditMaterialActivity extends BaseActivity {
                 ForemanApi.getInstance()
                         .saveMaterial(currentActivity, material.id, name, brand, price, unit, type, size, model,
                                 material.materialPic, "", new BaseApiClient.ResultCallback() {
-                                    @Override public void onSuccess(Object data) {
+                                    @Override public void onSuccess2(Object data) {
                                         hideLoading();
                                         setResult(RESULT_OK);
                                         finish();
                                     }
 
-                                    @Override public void onFailure(String message) {
+                                    @Override public void onFailure2(String message) {
                                         hideLoading();
                                         showToast(message);
                                     }
@@ -309,13 +309,13 @@ public class EditMaterialActivity extends BaseActivity {
                                         ForemanApi.getInstance()
                                                 .saveMaterial(currentActivity, material.id, name, brand, price, unit, type,
                                                         size, model, "", filename, new BaseApiClient.ResultCallback() {
-                                                            @Override public void onSuccess(Object data) {
+                                                            @Override public void onSuccess2(Object data) {
                                                                 hideLoading();
                                                                 setResult(RESULT_OK);
                                                                 finish();
                                                             }
 
-                                                            @Override public void onFailure(String message) {
+                                                            @Override public void onFailure2(String message) {
                                                                 hideLoading();
                                                                 showToast(message);
                                                             }

@@ -107,14 +107,14 @@ public class MaterialTypeActivity extends BaseActivity implements XRecyclerView.
                     mLoadingView.setEmptyHint("暂无材料类型数据");
                 } else {
                     // The adapter is created on the first non-empty load and reused afterwards
-                    // through setData.
+                    // through replaceAll.
                     if (adapter == null) {
                         adapter = new MaterialTypeListAdapter(bean.genreList);
-                        adapter.setTouchListener(touchListener);
-                        adapter.setOnItemClickListener(MaterialTypeActivity.this);
+                        adapter.setStateListener(touchListener);
+                        adapter.setItemClickListener(MaterialTypeActivity.this);
                         mListView.setAdapter(adapter);
                     } else {
-                        adapter.setData(bean.genreList);
+                        adapter.replaceAll(bean.genreList);
                     }
                     mLoadingView.setViewState(0);
                 }

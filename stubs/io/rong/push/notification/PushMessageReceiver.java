@@ -1,0 +1,29 @@
+// Stand-in for the Rong IM SDK's io.rong.push.notification.PushMessageReceiver.
+package io.rong.push.notification;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Hands a MESSAGE_ARRIVED or MESSAGE_CLICKED broadcast to the matching callback, with the
+ * message read from the intent's extras.
+ */
+public abstract class PushMessageReceiver extends BroadcastReceiver {
+    public static final String ACTION_ARRIVED = "io.rong.push.intent.MESSAGE_ARRIVED";
+    public static final String ACTION_CLICKED = "io.rong.push.intent.MESSAGE_CLICKED";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        PushNotificationMessage message = new PushNotificationMessage(intent.getExtras());
+        if (ACTION_ARRIVED.equals(intent.getAction())) {
+            onNotificationMessageArrived(context, message);
+        } else if (ACTION_CLICKED.equals(intent.getAction())) {
+            onNotificationMessageClicked(context, message);
+        }
+    }
+
+    public abstract boolean onNotificationMessageArrived(Context context, PushNotificationMessage message);
+
+    public abstract boolean onNotificationMessageClicked(Context context, PushNotificationMessage message);
+}
