@@ -34,6 +34,8 @@ import java.util.regex.Pattern;
 public class BackendServer {
 
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
+    /** Pictures that the seed names as files/NAME are served from here. */
+    public static final String SEED_FILES = "stubs/server/files";
     static final int PAGE_SIZE = 20;
 
     interface Route {
@@ -185,6 +187,9 @@ public class BackendServer {
         byte[] data;
         synchronized (this) {
             data = stored.get(name);
+        }
+        if (data == null && Files.isRegularFile(Paths.get(SEED_FILES, name))) {
+            data = Files.readAllBytes(Paths.get(SEED_FILES, name));
         }
         if (data == null) {
             ex.sendResponseHeaders(404, -1);

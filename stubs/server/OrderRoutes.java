@@ -70,7 +70,7 @@ class OrderRoutes {
                 if (!order.getBooleanValue("_deleted")) {
                     mine.add(show(s, order, r));
                 }
-                if (order.getIntValue("foremanState") == 8 && order.getString("finishTime").startsWith(now().substring(0, 10))) {
+                if (order.getIntValue("foremanState") == 8 && String.valueOf(order.getString("finishTime")).startsWith(now().substring(0, 10))) {
                     today++;
                     fee += order.getDoubleValue("masterFee");
                     money += order.getDoubleValue("money");

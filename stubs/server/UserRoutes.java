@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -151,7 +152,11 @@ class UserRoutes {
             o.putAll(seed.getJSONObject("update"));
             return o;
         });
-        s.on("app/fetchHomeAd", false, r -> ok("ad", seed.get("ad")));
+        s.on("app/fetchHomeAd", false, r -> {
+            JSONObject ad = (JSONObject) seed.getJSONObject("ad").clone();
+            ad.put("appImg", "http://127.0.0.1:" + s.port() + "/" + ad.getString("appImg"));
+            return ok("ad", ad);
+        });
         s.on("app/getCityList", false, r -> ok("cityList", seed.get("cities")));
 
         // ---- messages ----
@@ -216,6 +221,9 @@ class UserRoutes {
         s.on("skill/getMasterSkillAll", false, r -> ok("masterSkills", seed.get("masterSkills")));
         s.on("skill/getMasterSkillDetail", false, r -> ok("masterSkills", seed.get("masterSkills")));
         s.on("skill/setSkill", true, r -> {
+            if (r.str("skillIds").trim().isEmpty()) {
+                throw new Fail("您还没有选中任何要添加的技能");
+            }
             setSkills(s, r.user, r.str("skillIds"));
             return ok();
         });
@@ -321,7 +329,7 @@ class UserRoutes {
         s.on("wallet/applyWithdraw", true, r -> {
             BigDecimal amount;
             try {
-                amount = new BigDecimal(r.str("money")).setScale(2, BigDecimal.ROUND_HALF_UP);
+                amount = new BigDecimal(r.str("money")).setScale(2, RoundingMode.HALF_UP);
             } catch (NumberFormatException e) {
                 throw new Fail("请输入正确的提现金额");
             }
@@ -566,9 +574,6 @@ class UserRoutes {
                 row.put("skillids", types.toString());
             }
             rows.add(row);
-        }
-        if (rows.isEmpty()) {
-            throw new Fail("您还没有选中任何要添加的技能");
         }
         u.put("_skills", rows);
     }

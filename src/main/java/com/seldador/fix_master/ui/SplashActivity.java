@@ -87,6 +87,7 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
+        ForemanApi.baseUrl = CacheUtil.getServer(currentActivity);
         ensureLocationEnabled();
         handler2.sendEmptyMessage(timeWhat);
         if (!checkNetwork()) {

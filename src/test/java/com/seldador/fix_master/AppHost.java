@@ -1,0 +1,139 @@
+package com.seldador.fix_master;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.seldador.fix_master.api.BaseApiClient;
+import com.seldador.fix_master.api.ForemanApi;
+import com.seldador.fix_master.bean.LoginBean;
+import com.seldador.fix_master.utils.CacheUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import io.rong.imlib.RongIMClient;
+import server.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part under Robolectric: starts the backend replacement, stores the server setting that points the
+ * app at it, runs the main looper, and starts each activity that the app asks for, as the system would.
+ */
+public class AppHost {
+
+    public final BackendServer server;
+
+    public AppHost() throws Exception {
+        // one sandbox serves many tests: the app's static state starts afresh, as in a new process
+        AppData.resetAll();
+        AppData.hasUpdate = AppData.isLoading = AppData.isOffline = false;
+        AppData.longitude = AppData.latitude = 360.0;
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        RongIMClient.reset();
+        server = BackendServer.start(0, null);
+        RuntimeEnvironment.getApplication().getSharedPreferences("cache", 0).edit()
+                .putString("SERVER", server.baseUrl()).commit();
+        ForemanApi.baseUrl = server.baseUrl();
+    }
+
+    /** Signs the worker in through the server, and stores the user as the app does after a login. */
+    public static void signIn(String phone, String password) {
+        final Object[] reply = new Object[1];
+        ForemanApi.getInstance().login(null, phone, password, new BaseApiClient.ResultCallback() {
+            @Override
+            public void onSuccess2(Object result) {
+                reply[0] = result;
+            }
+
+            @Override
+            public void onFailure2(String info) {
+                reply[0] = info;
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        AppData.user = ((LoginBean) reply[0]).user;
+        CacheUtil.saveUser(RuntimeEnvironment.getApplication(), AppData.user);
+    }
+
+    /** Runs the main looper for the given time of the app's clock. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until the condition holds, while replies of the server arrive on their threads. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            idle(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Starts the activity that the app started last, with its intent, or returns null when it started none. */
+    public static Activity follow() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        if (intent == null) return null;
+        Activity activity;
+        try {
+            activity = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+        idle(0);
+        return activity;
+    }
+
+    /** The activity and the texts of its visible views. */
+    public static String screen(Activity activity) {
+        StringBuilder out = new StringBuilder(activity.getClass().getSimpleName());
+        texts(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" | ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** Draws the window into a PNG file (needs Robolectric's native graphics mode). */
+    public static void savePng(Activity activity, String file) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
