@@ -1,0 +1,56 @@
+package com.seldador.fix_master.api;
+
+import com.seldador.fix_master.AppHost;
+import com.seldador.fix_master.bean.LoginBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForemanApiTest {
+    private AppHost host;
+    private final Object[] reply = new Object[1];
+    private final BaseApiClient.ResultCallback callback = new BaseApiClient.ResultCallback() {
+        @Override
+        public void onSuccess2(Object result) {
+            reply[0] = result;
+        }
+
+        @Override
+        public void onFailure2(String info) {
+            reply[0] = info;
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.server.stop();
+    }
+
+    @Test
+    public void aCallReachesTheServerAndComesBackAsItsBean() {
+        ForemanApi.getInstance().login(null, "13800000001", "abc123", callback);
+        AppHost.waitFor(() -> reply[0] != null);
+        LoginBean bean = (LoginBean) reply[0];
+        assertEquals("13800000001", bean.user.phone);
+        assertFalse(bean.user.token.isEmpty());
+    }
+
+    @Test
+    public void aRefusalComesBackAsItsMessage() {
+        ForemanApi.getInstance().login(null, "13800000001", "wrong1", callback);
+        AppHost.waitFor(() -> reply[0] != null);
+        assertEquals("密码错误", reply[0]);
+    }
+}
