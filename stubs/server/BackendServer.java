@@ -146,6 +146,22 @@ public class BackendServer {
         OrderRoutes.customerStep(this, orderById(orderId));
     }
 
+    /** A value the server keeps for the worker ("_clientId", "_lat", "_lng", "_cityCode", "_isOpen"), or null. */
+    public synchronized Object workerValue(String phone, String key) {
+        return userByPhone(phone).get(key);
+    }
+
+    /** Replaces a top-level part of the seed that is read per request ("appConfig", "update") with the JSON text. */
+    public synchronized void setSeed(String key, String json) {
+        seed.put(key, JSON.parse(json));
+    }
+
+    /** Serves the bytes at files/NAME and returns their URL. */
+    public synchronized String putFile(String name, byte[] data) {
+        stored.put(name, data);
+        return "http://127.0.0.1:" + port() + "/files/" + name;
+    }
+
     // ---------------- transport ----------------
 
     void on(String endPoint, boolean login, Route route) {

@@ -167,13 +167,14 @@ class OrderRoutes {
             if (r.files.containsKey("pics")) {
                 pics.addAll(r.files.get("pics"));
             }
-            if (pics.isEmpty() && r.str("repairLaterVideo").isEmpty()) {
+            String video = r.file("repairLaterVideo") != null ? r.file("repairLaterVideo") : r.str("repairLaterVideo");
+            if (pics.isEmpty() && video.isEmpty()) {
                 throw new Fail("视频和图片至少选择上传一个");
             }
             step(order, new int[]{6, 14}, new int[]{7});
             order.put("foremanRemark", r.str("foremanRemark"));
             order.put("repairLaterPic", String.join(",", pics));
-            order.put("repairLaterVideo", r.str("repairLaterVideo"));
+            order.put("repairLaterVideo", video);
             order.put("repairLaterVideoPic", r.file("repairLaterVideoPic"));
             return ok();
         });

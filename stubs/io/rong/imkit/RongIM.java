@@ -53,7 +53,9 @@ public class RongIM {
                 .appendQueryParameter("targetId", targetId)
                 .appendQueryParameter("title", title).build();
         RongIMClient.getInstance().clearMessagesUnreadStatus(type, targetId);
-        context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        // the system would pick the app's activity by that filter; naming it here lets a host follow the intent
+        context.startActivity(intent.setComponent(intent.resolveActivity(context.getPackageManager())));
     }
 
     public void logout() {

@@ -30,6 +30,7 @@ public class RongIMClient {
     private final Set<String> blacklist = new LinkedHashSet<>();
     // Newest conversation first.
     private final List<Conversation> conversations = new ArrayList<>();
+    private final List<Message> messages = new ArrayList<>();
     private int lastMessageId;
 
     public static RongIMClient getInstance() {
@@ -113,13 +114,14 @@ public class RongIMClient {
     }
 
     /**
-     * Test hook: forgets the user, blacklist and conversations. The listeners stay.
+     * Test hook: forgets the user, blacklist, conversations and messages. The listeners stay.
      */
     public static void reset() {
         instance.currentUserInfo = null;
         instance.currentUserId = null;
         instance.blacklist.clear();
         instance.conversations.clear();
+        instance.messages.clear();
         instance.lastMessageId = 0;
     }
 
@@ -163,7 +165,23 @@ public class RongIMClient {
         conversations.remove(conversation);
         conversations.add(0, conversation);
         conversation.setLatest(message);
+        messages.add(message);
         return conversation;
+    }
+
+    /**
+     * The last count messages of the conversation, newest first.
+     */
+    public void getLatestMessages(Conversation.ConversationType type, String targetId, int count,
+                                  ResultCallback<List<Message>> callback) {
+        List<Message> result = new ArrayList<>();
+        for (int i = messages.size() - 1; i >= 0 && result.size() < count; i--) {
+            Message message = messages.get(i);
+            if (message.getConversationType() == type && TextUtils.equals(message.getTargetId(), targetId)) {
+                result.add(message);
+            }
+        }
+        callback.onSuccess(result);
     }
 
     public void setCurrentUserInfo(UserInfo userInfo) {

@@ -89,6 +89,11 @@ public class TencentMap {
         return markers;
     }
 
+    /** Test hook: a tap on the marker, reported as the map reports one. */
+    public boolean tap(Marker marker) {
+        return markerClickListener != null && markerClickListener.onMarkerClick(marker);
+    }
+
     /** The lines on the map, for a test to read. */
     public List<PolylineOptions> getPolylines() {
         return polylines;

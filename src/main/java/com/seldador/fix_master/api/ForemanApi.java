@@ -436,7 +436,7 @@ public class ForemanApi extends BaseApiClient {
     }
 
     /**
-     * remoteUrls 为已上传图片的地址（逗号分隔），localPaths 为待上传的本地图片
+     * remoteUrls 为已上传图片的地址（逗号分隔），localPaths 为待上传的本地图片，videoUrl 为本地视频文件
      */
     public Subscription uploadOrderPics(final Activity tag, final int orderId, final String remark,
                                         final String videoUrl, final String videoThumbPath,
@@ -445,7 +445,9 @@ public class ForemanApi extends BaseApiClient {
         return upload(tag, "order/uploadOrderPics", () -> {
             RequestParams params = orderParams(orderId);
             params.put("foremanRemark", remark);
-            params.put("repairLaterVideo", videoUrl);
+            if (!TextUtils.isEmpty(videoUrl)) {
+                params.put("repairLaterVideo", new File(videoUrl));
+            }
             params.put("repairLaterPic", remoteUrls);
             if (!TextUtils.isEmpty(videoThumbPath)) {
                 params.put("repairLaterVideoPic", new File(videoThumbPath));

@@ -10,6 +10,7 @@ import com.seldador.fix_master.api.BaseApiClient;
 import com.seldador.fix_master.api.ForemanApi;
 import com.seldador.fix_master.listener.LocationListener;
 import com.seldador.fix_master.utils.CommonUtils;
+import com.seldador.fix_master.utils.LocationAlarms;
 import com.seldador.fix_master.utils.LocationTracker;
 import com.seldador.fix_master.utils.Logger;
 
@@ -55,11 +56,15 @@ public class LocationService extends Service implements LocationListener {
     }
 
     /**
-     * Unregisters before stopping so no later callback reaches a stopped service.
+     * Unregisters before stopping so no later callback reaches a stopped service, and arms the
+     * next run while logged in.
      */
     private void stopLocating(){
         LocationTracker.getInstance().unregisterCallback(this);
         LocationTracker.getInstance().stopLocation();
+        if (!CommonUtils.isLoggedOut()) {
+            LocationAlarms.startAlarm(this);
+        }
         stopSelf();
     }
 

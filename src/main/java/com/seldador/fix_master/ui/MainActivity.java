@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN) public void onMsgTipEvent(Events.MsgTipEvent event) {
         Logger.logDebug("onMsgTip:" + event.toString());
-        // Only type 1 updates a badge, the home tip. Any other type has no effect.
+        // Type 1 updates the home tip, type 2 the orders tab's tip.
         if (event.type == 1) {
             if (event.num > 0) {
                 mTvHomeTip.setVisibility(View.VISIBLE);
@@ -388,7 +388,7 @@ public class MainActivity extends BaseActivity {
                 mTvHomeTip.setVisibility(View.INVISIBLE);
             }
         } else if (event.type == 2) {
-
+            setTipCount(mTvOrderTip, event.num);
         }
     }
 

@@ -27,14 +27,14 @@ public class LocationAlarms {
         // PendingIntent.
         PendingIntent pi = PendingIntent.getService(context, 0, locationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Below KitKat one repeating alarm covers every interval; from KitKat on the alarm fires
-        // once and repeats only if startAlarm is called again.
+        // once, one interval from now, and LocationService calls startAlarm again after each run.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {   // 4.4以下版本
             manager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), INTERVAL_MILLIS, pi);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            manager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pi);
+            manager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + INTERVAL_MILLIS, pi);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // This variant still fires while the device is idle.
-            manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pi);
+            manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + INTERVAL_MILLIS, pi);
         }
     }
 

@@ -266,6 +266,8 @@ public class LocationTracker {
 		if (null != client) {
 			client.stopLocation();
 		}
+		// a stopped request never reports, so the next requestLocation must start one again
+		locating = false;
 	}
 
 	/**

@@ -10,12 +10,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 
-import com.seldador.fix_master.AppConstants;
 import com.seldador.fix_master.R;
 
 import java.io.File;
-
-import video.VideoCloud;
 
 /**
  * Records the after-repair video with the device's camera app (MediaStore.ACTION_VIDEO_CAPTURE)
@@ -57,14 +54,9 @@ public class QupaiRecorder {
     }
 
     /**
-     * Uploads the video to the video cloud; the callback gets the address it is played from.
+     * The video goes to the app's server as a file of uploadOrderPics, so the callback gets the local path.
      */
     public static void uploadVideo(Activity activity, String localPath, final UploadCallback callback) {
-        VideoCloud.upload(new File(localPath), AppConstants.VIDEO_BASE_URL, new VideoCloud.Callback() {
-            @Override
-            public void onUploaded(String url) {
-                callback.onUploaded(url);
-            }
-        });
+        callback.onUploaded(localPath);
     }
 }

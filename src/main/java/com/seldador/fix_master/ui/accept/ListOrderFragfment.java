@@ -136,6 +136,7 @@ public class ListOrderFragfment extends BaseFragment implements XRecyclerView.Lo
         UnAcceptOrderBean.UnAcceptOrderItemBean item = mAdapter.getItem(position);
         if (!item.isLooked) {
             OrderIdCache.addOrderId(activity, item.id);
+            OrderIdCache.saveToCache(activity);
             mUnreadCount--;
             EventBus.getDefault().post(new Events.MsgTipEvent(2, mUnreadCount));
         }

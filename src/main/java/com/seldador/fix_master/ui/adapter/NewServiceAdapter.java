@@ -242,6 +242,7 @@ public class NewServiceAdapter extends RecyclerListAdapter<PriceListDataBean.Ser
                             getItems().get(pos).isChoose = false;
                             EventBus.getDefault().post(new Events.StateEvent(pos, getItem(pos).isChoose));
                             EventBus.getDefault().post(new Events.OrderServiceEvent());
+                            EventBus.getDefault().post(new Events.RefreshEvent());
                             notifyDataSetChanged();
                         }
                     });

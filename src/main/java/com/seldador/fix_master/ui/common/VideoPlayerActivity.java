@@ -182,9 +182,9 @@ public class VideoPlayerActivity extends Activity {
         options.setInteger("timeout", 10 * 1000);
 
         options.setInteger("get-av-frame-timeout", 10 * 1000);
-        // A missing "liveStreaming" extra defaults to 1. start() never sets it, so URLs opened
-        // through start() are played as live, with delay optimization on.
-        int isLiveStreaming = getIntent().getIntExtra("liveStreaming", 1);
+        // A missing "liveStreaming" extra defaults to 0 (a recorded clip); 1 plays a live stream
+        // with delay optimization on.
+        int isLiveStreaming = getIntent().getIntExtra("liveStreaming", 0);
         options.setInteger("live-streaming", isLiveStreaming);
         if (isLiveStreaming == 1) {
             options.setInteger("delay-optimization", 1);

@@ -41,7 +41,7 @@ public class ServiceCompleteActivity extends BaseActivity
   @Bind(R.id.tv_address)
   protected TextView mTvAddress;
 
-  private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.CHINA);
+  private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
 
   @Override protected void onCreate(@Nullable Bundle savedInstanceState)
   {

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.ThumbnailUtils;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
@@ -56,6 +58,7 @@ import com.seldador.fix_master.ui.user.ChooseSkillsActivity;
 import com.seldador.fix_master.ui.user.LoginActivity;
 import com.seldador.fix_master.ui.valuate.NewPriceListActivity;
 import com.seldador.fix_master.ui.valuate.PriceListActivity;
+import com.seldador.fix_master.utils.BitmapSaver;
 import com.seldador.fix_master.utils.CommonUtils;
 import com.seldador.fix_master.utils.DialogUtil;
 import com.seldador.fix_master.utils.Events;
@@ -797,8 +800,8 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
                     addSubscription(subscription);
                 } else {
                     showLoading();
-                    // The video is uploaded first. Its returned URL is then sent together with the
-                    // pictures in a second request.
+                    // uploadVideo hands back the local video, which is then sent together with
+                    // the pictures.
                     QupaiRecorder.uploadVideo(currentActivity, mediaPath, new QupaiRecorder.UploadCallback() {
                         @Override
                         public void onUploaded(final String httpidelUrl) {
@@ -921,10 +924,11 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
         // 视频拍摄返回
         if (requestCode == 2101) {
             // The recorder result is read from QupaiRecorder.lastVideoPath, not from the intent,
-            // and only when that file exists. The thumbnail is the video path plus ".png", so
-            // "/v/a.mp4" gives "/v/a.mp4.png".
+            // and only when that file exists. The thumbnail is written next to it as the video
+            // path plus ".png", so "/v/a.mp4" gives "/v/a.mp4.png".
             if (!TextUtils.isEmpty(QupaiRecorder.lastVideoPath) && new File(QupaiRecorder.lastVideoPath).exists()) {
-                String thumbPath = QupaiRecorder.lastVideoPath + ".png";
+                File video = new File(QupaiRecorder.lastVideoPath);
+                String thumbPath = BitmapSaver.saveBitmap(ThumbnailUtils.createVideoThumbnail(video.getPath(), MediaStore.Images.Thumbnails.MINI_KIND), video.getParent(), video.getName() + ".png");
                 uploadPanel.addPicture(QupaiRecorder.lastVideoPath, thumbPath);
             }
         } else if (requestCode == REQUEST_PICK_MEDIA && resultCode == RESULT_OK && data != null) {

@@ -151,12 +151,11 @@ public class AccountManagerActivity extends BaseActivity {
             showOptions(bindOptions, new OptionsDialog.OnPlatformSelectedListener() {
                 @Override
                 public void onPlatformSelected(int position) {
-                    hideLoading();
+                    dialog.dismiss();
 
                     ShareHelper.login(currentActivity, true, new InfoListener() {
                         @Override
                         public void onInfo(String openId, String nickname, String headPic, String unionId) {
-                            dialog.dismiss();
                             bindAccount(true, openId, nickname, unionId);
                         }
                     });

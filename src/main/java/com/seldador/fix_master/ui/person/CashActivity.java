@@ -101,10 +101,10 @@ public class CashActivity extends BaseActivity {
         // Starts from the default card cached by the card list's last load, which may be null.
         selectedCard = AppData.card;
 
-        // In bank-card mode with no card, the card list opens in mode 0. If that list returns
+        // In bank-card mode with no card, the card list opens in pick mode. If that list returns
         // EXTRA_CLOSE, this screen finishes too.
         if (cashType == 3 && selectedCard == null) {
-            CommonUtils.startActivityForResultWithLogin(currentActivity, CardManagerActivity.class, null, 1);
+            CommonUtils.startActivityForResultWithLogin(currentActivity, CardManagerActivity.class, CardManagerActivity.buildModeArgs(), 1);
         }
     }
 

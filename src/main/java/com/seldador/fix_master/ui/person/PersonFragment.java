@@ -255,6 +255,7 @@ public class PersonFragment extends BaseFragment {
     private void handleData(MsgBean msgBean) {
         if (msgBean != null) {
             Logger.logDebug("worker PersonFragment handleData messageNum:" + msgBean.messageNum);
+            updateUnreadCount(msgBean.messageNum);
             if (!TextUtils.isEmpty(msgBean.headpic)) {
                 ImageLoader.loadUrl(mImgLevel, msgBean.headpic);
             }

@@ -235,10 +235,6 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
         if (mMode == 1) {
             mEditMode = true;
             if (mPriceListData != null) {
-                PriceListActivity.floorArea = mPriceListData.areaFloor;
-                PriceListActivity.wallArea = mPriceListData.areaWall;
-                mTvFloor.setText("" + PriceListActivity.floorArea);
-                mTvWall.setText("" + PriceListActivity.wallArea);
                 showPriceData();
             } else {
                 loadNewPriceList();
@@ -472,6 +468,11 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
     }
 
     private void showPriceData() {
+        // The price list's floor and wall areas, from the extras or from getPriceList.
+        PriceListActivity.floorArea = mPriceListData.areaFloor;
+        PriceListActivity.wallArea = mPriceListData.areaWall;
+        mTvFloor.setText("" + PriceListActivity.floorArea);
+        mTvWall.setText("" + PriceListActivity.wallArea);
         // No style passed means no package was applied. The static packApplied flag is cleared and
         // the style reads 自定义.
         if (mStyleName == null) {
@@ -1127,6 +1128,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
                         // Returns the total to the caller as the "cost" extra with RESULT_OK
                         // before closing.
                         setResultCost(payed);
+                        EventBus.getDefault().post(new Events.ConnectEvent());
                         finish();
                     }
 

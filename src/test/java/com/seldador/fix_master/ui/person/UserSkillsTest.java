@@ -1,0 +1,141 @@
+package com.seldador.fix_master.ui.person;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+
+import com.seldador.fix_master.AppData;
+import com.seldador.fix_master.AppHost;
+import com.seldador.fix_master.R;
+import com.seldador.fix_master.ui.MainActivity;
+import com.seldador.fix_master.ui.common.ImageActivity;
+import com.seldador.fix_master.ui.user.ChooseSkillsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import server.BackendServer;
+
+import static com.seldador.fix_master.ui.person.TestSupport.dialogMessage;
+import static com.seldador.fix_master.ui.person.TestSupport.snack;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserSkillsTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.server.stop();
+    }
+
+    private static RecyclerView loadedList(Activity activity, int rows) {
+        RecyclerView list = activity.findViewById(R.id.listview);
+        AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        AppHost.idle(100);
+        return list;
+    }
+
+    @Test
+    public void mySkillsShowTheirRatingsAndGrowThroughChooseSkills() {
+        AppHost.signIn("13800000001", "abc123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.group_person).performClick();
+        AppHost.idle(0);
+        main.findViewById(R.id.tv_skills).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<UserSkillsActivity> controller = Robolectric.buildActivity(UserSkillsActivity.class, opened).setup();
+        Activity skills = controller.get();
+        loadedList(skills, 1);
+        assertTrue(AppHost.screen(skills).contains("水电维修 | 4.0分 | 水管、电路的检修与更换 | 查看评价(2)"));
+
+        skills.findViewById(R.id.iv_right_head).performClick();
+        Activity choose = AppHost.follow();
+        assertEquals(ChooseSkillsActivity.MODE_EDIT, choose.getIntent().getIntExtra("mode", 0));
+        loadedList(choose, 2).getChildAt(1).performClick();
+        choose.findViewById(R.id.btn_comfirm).performClick();
+        AppHost.waitFor(choose::isFinishing);
+
+        controller.pause().resume();
+        loadedList(skills, 2);
+        assertTrue("the held skill stayed chosen", AppHost.screen(skills).contains("水电维修 | 4.0分"));
+        assertTrue(AppHost.screen(skills).contains("墙面翻新 | 5分 | 刷漆与瓷砖铺贴 | 参评星不足"));
+    }
+
+    @Test
+    public void aSkillIsDeletedOnlyAfterConfirm() {
+        AppHost.signIn("13800000001", "abc123");
+        Activity skills = Robolectric.buildActivity(UserSkillsActivity.class).setup().get();
+        RecyclerView list = loadedList(skills, 1);
+        list.getChildAt(0).findViewById(R.id.menu).performClick();
+        assertEquals("是否确认删除该项技能", dialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppHost.idle(500);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        list.getChildAt(0).findViewById(R.id.menu).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals("删除该项技能成功", snack(skills));
+        assertFalse("the accept gates read the skills left", AppData.skillList.isCanAcceptOrder(101));
+    }
+
+    @Test
+    public void reviewsComeByGradeLoadMoreAndShowTheirPictures() throws Exception {
+        BackendServer server = TestSupport.withOrdersToAccept(21);
+        try {
+            for (int i = 0; i < 21; i++) {
+                server.customerStep(5000 + i);
+            }
+            AppHost.signIn("13800000001", "abc123");
+            Activity skills = Robolectric.buildActivity(UserSkillsActivity.class).setup().get();
+            loadedList(skills, 1).getChildAt(0).findViewById(R.id.content).performClick();
+            Activity reviews = AppHost.follow();
+            AppHost.waitFor(() -> AppHost.screen(reviews).contains("全部\n23次 | 好评\n22次 | 中评\n1次 | 差评\n0次"));
+            assertTrue(AppHost.screen(reviews).startsWith("SkillCommentActivity | 水电维修"));
+
+            ViewPager pager = reviews.findViewById(R.id.view_pager);
+            RecyclerView all = loadedList(reviews, 20);
+            all.scrollToPosition(19);
+            AppHost.idle(100);
+            all.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            AppHost.waitFor(() -> all.getAdapter().getItemCount() == 23);
+
+            all.scrollToPosition(0);
+            AppHost.idle(100);
+            RecyclerView pictures = all.getChildAt(0).findViewById(R.id.imgs);
+            pictures.getChildAt(0).performClick();
+            Activity image = AppHost.follow();
+            assertTrue(image instanceof ImageActivity);
+            assertEquals(Arrays.asList("http://127.0.0.1:" + server.port() + "/files/ad.png"),
+                    image.getIntent().getStringArrayListExtra("imgs"));
+
+            pager.setCurrentItem(2, false);
+            AppHost.waitFor(() -> AppHost.screen(reviews).contains("按时到达，但收尾不够干净"));
+            pager.setCurrentItem(3, false);
+            AppHost.waitFor(() -> AppHost.screen(reviews).contains("您当前没有收到差评，请继续保持！"));
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.seldador.fix_master.ui.person;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.seldador.fix_master.AppData;
+import com.seldador.fix_master.AppHost;
+import com.seldador.fix_master.R;
+import com.seldador.fix_master.ui.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.server.stop();
+    }
+
+    @Test
+    public void walletShowsTheBalanceAndRecordsAndLoadsMore() throws Exception {
+        BackendServer server = TestSupport.withOrdersToAccept(21);
+        try {
+            AppHost.signIn("13800000001", "abc123");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.group_person).performClick();
+            AppHost.waitFor(() -> AppHost.screen(main).contains("余额 ￥520.0"));
+            for (int i = 0; i < 21; i++) {
+                server.customerStep(5000 + i);
+            }
+            AppHost.idle(0);
+            main.findViewById(R.id.group_wallet).performClick();
+            Activity wallet = AppHost.follow();
+            RecyclerView list = wallet.findViewById(R.id.listview);
+            AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
+            assertEquals("3040.0", ((TextView) wallet.findViewById(R.id.tv_money)).getText().toString());
+            assertEquals("the withdraw screen reads the wallet's balance", 3040.0, AppData.distance, 0);
+            AppHost.idle(100);
+            assertTrue(AppHost.screen(wallet).contains("订单收入 | +120.0"));
+
+            list.scrollToPosition(19);
+            AppHost.idle(100);
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            AppHost.waitFor(() -> list.getAdapter().getItemCount() == 21);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aFrozenAccountCannotWithdraw() {
+        AppHost.signIn("13800000001", "abc123");
+        AppData.user.moneyFlag = 1;
+        Activity wallet = Robolectric.buildActivity(UserWalletActivity.class).setup().get();
+        TextView getMoney = wallet.findViewById(R.id.tv_get_money);
+        assertEquals("当前账户被冻结，无法提现", getMoney.getText().toString());
+        getMoney.performClick();
+        assertNull(AppHost.follow());
+    }
+}
