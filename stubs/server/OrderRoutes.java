@@ -59,7 +59,8 @@ class OrderRoutes {
             open.sort(Comparator.comparingInt(o -> o.getIntValue("distance")));
             List<JSONObject> shown = Boolean.parseBoolean(r.str("isMap")) ? open : page(open, r.num("page"));
             JSONObject reply = ok("orders", shown);
-            reply.put("order", shown);
+            // a copy: the same objects twice in one reply would go out as "$ref"s
+            reply.put("order", JSON.parse(JSON.toJSONString(shown)));
             return reply;
         });
         s.on("order/getMyOrders", true, r -> {

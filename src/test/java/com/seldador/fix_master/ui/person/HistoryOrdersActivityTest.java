@@ -75,8 +75,7 @@ public class HistoryOrdersActivityTest {
         history.findViewById(R.id.btn_search).performClick();
         AppHost.waitFor(() -> AppHost.screen(history).contains("电路维修"));
         String screen = AppHost.screen(history);
-        assertTrue(screen, screen.contains("2026-12-01 10:00 | 电路维修"));
-        assertTrue(screen, screen.indexOf("电路维修") < screen.indexOf("水管维修"));
+        assertTrue(screen, screen.contains("电路维修 | 已完成 | 2026-12-01 10:00 | a  杭州市下城区体育场路20号 | ¥  95.0 | 水管维修"));
 
         RecyclerView list = history.findViewById(R.id.listview);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -52,6 +52,7 @@ public class AuthUserTest {
 
     /** Taps the photo, and returns a picture from the picker as it would. */
     private static void pick(Activity auth, int photo, String name) throws Exception {
+        AppHost.idle(0);
         auth.findViewById(photo).performClick();
         Intent picker = shadowOf(auth).getNextStartedActivityForResult().intent;
         assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
