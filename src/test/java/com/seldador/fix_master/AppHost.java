@@ -13,6 +13,8 @@ import com.seldador.fix_master.api.BaseApiClient;
 import com.seldador.fix_master.api.ForemanApi;
 import com.seldador.fix_master.bean.LoginBean;
 import com.seldador.fix_master.utils.CacheUtil;
+import com.seldador.fix_master.utils.LocationTracker;
+import com.seldador.fix_master.utils.OrderIdCache;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -41,14 +43,20 @@ public class AppHost {
         AppData.resetAll();
         AppData.hasUpdate = AppData.isLoading = AppData.isOffline = false;
         AppData.longitude = AppData.latitude = 360.0;
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        clear(EventBus.class, "defaultInstance");
+        clear(LocationTracker.class, "instance");
+        clear(OrderIdCache.class, "orderIds");
         RongIMClient.reset();
         server = BackendServer.start(0, null);
         RuntimeEnvironment.getApplication().getSharedPreferences("cache", 0).edit()
                 .putString("SERVER", server.baseUrl()).commit();
         ForemanApi.baseUrl = server.baseUrl();
+    }
+
+    private static void clear(Class<?> owner, String field) throws Exception {
+        Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Signs the worker in through the server, and stores the user as the app does after a login. */

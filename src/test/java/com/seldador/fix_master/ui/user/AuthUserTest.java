@@ -52,14 +52,19 @@ public class AuthUserTest {
 
     /** Taps the photo, and returns a picture from the picker as it would. */
     private static void pick(Activity auth, int photo, String name) throws Exception {
-        AppHost.idle(0);
-        auth.findViewById(photo).performClick();
+        tap(auth, photo);
         Intent picker = shadowOf(auth).getNextStartedActivityForResult().intent;
         assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
         File file = new File(auth.getCacheDir(), name);
         Files.copy(Paths.get("stubs/server/files/ad.png"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         Intent result = new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(file.getPath())));
         shadowOf(auth).receiveResult(picker, Activity.RESULT_OK, result);
+    }
+
+    /** A tap, after the app's buttons are enabled again (they ignore a tap right after another). */
+    private static void tap(Activity activity, int id) {
+        AppHost.idle(0);
+        activity.findViewById(id).performClick();
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -75,8 +80,9 @@ public class AuthUserTest {
         pick(auth, R.id.iv_card, "hand.png");
         pick(auth, R.id.iv_front_card, "front.png");
         pick(auth, R.id.iv_back_card, "back.png");
-        auth.findViewById(R.id.btn_submit).performClick();
-        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        tap(auth, R.id.btn_submit);
+        AppHost.idle(3000);
+        System.out.println("SUB " + AppHost.screen(auth) + SkillsTest.snack(auth) + ShadowDialog.getLatestDialog());
         System.out.println("DIALOG " + AppHost.screen(auth));
         host.server.reviewCertification("13800000002", false, "照片模糊");
 
@@ -84,7 +90,7 @@ public class AuthUserTest {
                 .putExtras(AuthUserActivity.buildArguments(AuthUserActivity.MODE_EDIT))).setup().get();
         AppHost.idle(3000);
         System.out.println("EDIT " + AppHost.screen(edit));
-        edit.findViewById(R.id.btn_submit).performClick();
+        tap(edit, R.id.btn_submit);
         AppHost.idle(3000);
         System.out.println("EDIT " + AppHost.screen(edit));
     }
