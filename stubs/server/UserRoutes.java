@@ -610,6 +610,8 @@ class UserRoutes {
         m.put("content", content);
         m.put("skip", skip);
         m.put("orderId", orderId);
+        JSONObject order = byId(list(s.seed, "orders"), orderId);
+        m.put("repairTime", order == null ? "" : order.getString("repairTime"));
         m.put("isRead", 0);
         m.put("isDel", 0);
         m.put("createTime", now());

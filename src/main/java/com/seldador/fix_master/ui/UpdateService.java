@@ -135,8 +135,9 @@ public class UpdateService extends IntentService {
     }
 
     private void finishDownload() {
-        // Stops new progress ticks before the final notification is chosen.
+        // Stops new progress ticks, and drops queued ones, before the final notification is chosen.
         timer.cancel();
+        handler.removeMessages(MSG_PROGRESS);
         File apkFile = new File(apkPath);
         // Installs only a full-length file for this package whose signer set exactly matches the
         // installed one. Anything else is deleted and reported as failed.

@@ -20,7 +20,6 @@ import com.seldador.fix_master.ui.home.HomeFragment;
 import com.seldador.fix_master.ui.person.PersonFragment;
 import com.seldador.fix_master.ui.user.ChooseSkillsActivity;
 import com.seldador.fix_master.ui.user.LoginActivity;
-import com.seldador.fix_master.utils.OrderIdCache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,7 +95,7 @@ public class MainActivityTest {
                 });
         AppHost.waitFor(() -> added[0] != null);
         MainActivity main = open();
-        AppHost.waitFor(() -> AppData.card != null && AppData.skillList != null);
+        AppHost.waitFor(() -> AppData.card != null && AppData.skillList != null && AppData.distance == 520.0);
         assertEquals("6222021234567890123", AppData.card.account);
         assertEquals(1, AppData.skillList.skills.size());
         assertNull("skills are set: no prompt", ShadowDialog.getLatestDialog());
@@ -155,6 +154,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aClosedAppShowsTheServersNoticeAndEnds() {
+        host.server.setSeed("appConfig", "{\"id\":1,\"key\":\"appStatus\",\"value\":1,\"remark\":\"系统维护中，请稍后再试\"}");
+        AppHost.signIn("13800000001", "abc123");
+        MainActivity main = open();
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("系统维护中，请稍后再试", ((TextView) notice.findViewById(R.id.tv_tip)).getText().toString());
+        main.onBackPressed();
+        assertNull("Back does nothing under the notice", ShadowToast.getTextOfLatestToast());
+        notice.findViewById(R.id.btn_city).performClick();
+        assertTrue(main.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
     public void backTwiceWithinTwoSecondsExits() {
         AppHost.signIn("13800000001", "abc123");
         MainActivity main = open();
@@ -179,12 +193,10 @@ public class MainActivityTest {
         AppHost.idle(0);
         assertEquals("2", text(main, R.id.tv_msg_tip));
 
-        int unseen = 0;
-        for (int id = 1001; id <= 1006; id++) unseen += OrderIdCache.containsOrderId(main, id) ? 0 : 1;
-        assertTrue(unseen > 0);
+        // the six open orders are all unseen
         tap(main, R.id.group_order);
         AppHost.waitFor(() -> main.findViewById(R.id.tv_order_tip).getVisibility() == View.VISIBLE);
-        assertEquals(String.valueOf(unseen), text(main, R.id.tv_order_tip));
+        assertEquals("6", text(main, R.id.tv_order_tip));
 
         // the seed's welcome message is the worker's one unread system message
         tap(main, R.id.group_person);

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,31 +117,31 @@ public class UpdateTest {
     @Test
     public void anApkTheSignerCheckRefusesIsNotInstalled() {
         signedBy(download(32), new Signature("0e0f"));
-        String[] urls = {offer(32, "signed by someone else".getBytes(StandardCharsets.UTF_8)),
-                offer(33, "no package at all".getBytes(StandardCharsets.UTF_8))};
-        for (int code : new int[]{32, 33}) {
-            UpdateService.start(app, urls[code - 32], "" + code);
-            Robolectric.buildService(UpdateService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-            AppHost.waitFor(() -> ticker().equals("小装小修师傅端下载失败"));
-            notifications.cancelAll();
-        }
+        refused(offer(32, "signed by someone else".getBytes(StandardCharsets.UTF_8)), 32);
+        refused(offer(33, "no package the system can read".getBytes(StandardCharsets.UTF_8)), 33);
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertFalse(download(32).exists());
-        assertFalse(download(33).exists());
+    }
+
+    /** Downloads the version through the service; it shows the failure and keeps no file. */
+    private void refused(String url, int code) {
+        UpdateService.start(app, url, String.valueOf(code));
+        Robolectric.buildService(UpdateService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        AppHost.waitFor(() -> ticker().equals("小装小修师傅端下载失败"));
+        notifications.cancelAll();
+        assertFalse(download(code).exists());
     }
 
     @Test
-    public void theChecksShowOnlyWhatTheyShould() {
+    public void theCheckFromSettingsTellsWhenNothingIsOffered() {
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.group_update).performClick();
         AppHost.waitFor(() -> AppHost.screen(settings).contains("当前版本已是最新版本"));
 
         host.server.setSeed("update", "{\"versionCode\":32,\"downloadUrl\":\"\",\"updateInfo\":\"\"}");
-        Robolectric.buildActivity(MainActivity.class).setup();
         settings.findViewById(R.id.group_update).performClick();
-        AppHost.idle(3000);
-        Dialog latest = ShadowDialog.getLatestDialog();
-        assertFalse("a newer version without its file offers nothing", latest instanceof AlertDialog);
-        assertTrue(latest == null || !latest.isShowing());
+        AppHost.idle(0);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        AppHost.waitFor(() -> !loading.isShowing());
+        assertSame("a newer version without its file offers nothing", loading, ShadowDialog.getLatestDialog());
     }
 }

@@ -82,7 +82,7 @@ public class AdviseActivity extends BaseActivity {
                 // A null or unsuccessful response only re-enables the button, with no toast, and
                 // the screen stays open.
                 if (response != null && response.success) {
-                    showToast("意见反馈成功");
+                    CommonUtils.startActivityWithExtras(currentActivity, AdviseSuccessActivity.class, null);
                     finish();
                 }
 

@@ -114,7 +114,7 @@ public class OrderListFragmentTest {
     private View row(String text) {
         ViewGroup rows = list().findViewById(R.id.listview);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (AppHost.screen(main).contains(text) && contains(rows.getChildAt(i), text)) return rows.getChildAt(i);
+            if (contains(rows.getChildAt(i), text)) return rows.getChildAt(i);
         }
         return null;
     }
@@ -233,6 +233,20 @@ public class OrderListFragmentTest {
         tap(row("曙光路80号").findViewById(R.id.pay));
         waitForMessage("已到场提交成功");
         AppHost.waitFor(() -> "去上传".equals(text(row("曙光路80号"), R.id.pay)));
+
+        // the work is uploaded (the detail screen's part) and accepted: the header counts it for today
+        Object[] uploaded = new Object[1];
+        ForemanApi.getInstance().uploadOrderPics(null, 1005, "已更换", null, null, "http://img.example/after.jpg", null,
+                new BaseApiClient.ProgressListener() {
+                    @Override public void onProgress2(int progress) { }
+                    @Override public void onSuccess2(Object o) { uploaded[0] = o; }
+                    @Override public void onFailure2(String info) { uploaded[0] = info; }
+                });
+        AppHost.waitFor(() -> uploaded[0] != null);
+        host.server.customerStep(1005);
+        pullToRefresh();
+        AppHost.waitFor(() -> "今日已完成1单".equals(text(list(), R.id.tv_order_count)));
+        assertEquals("酬金：￥50.00", text(list(), R.id.tv_order_money));
     }
 
     @Test
@@ -251,6 +265,18 @@ public class OrderListFragmentTest {
 
         controller.pause().resume();
         AppHost.waitFor(() -> VirtualPhoneManager.boundPhone == null);
+
+        // without the phone permission the call waits for it, then goes to the bound number
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        tap(row("解放路100号").findViewById(R.id.contact));
+        confirm();
+        AppHost.waitFor(() -> shadowOf(main).getLastRequestedPermission() != null);
+        assertEquals("asked, not called", "android.content.pm.action.REQUEST_PERMISSIONS",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CALL_PHONE}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel:17000000001", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -264,7 +290,7 @@ public class OrderListFragmentTest {
         assertTrue(chat instanceof ConversationActivity);
         assertTrue(AppHost.screen(chat).contains("水管维修 [ 01月10日09:00 开工 ]"));
         assertEquals("501", chat.getIntent().getData().getQueryParameter("targetId"));
-        assertEquals(RongUtil.chat_tip, "水管维修 [ 01月10日09:00 开工 ]");
+        assertEquals("水管维修 [ 01月10日09:00 开工 ]", RongUtil.chat_tip);
     }
 
     @Test

@@ -71,6 +71,16 @@ public class PushOrderActivityTest {
         AppHost.idle(0);
     }
 
+    /** The list the pushes opened: one activity (singleTop), the later intents only reach it again. */
+    private static Activity pushedList() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PushOrderActivity.class.getName(), intent.getComponent().getClassName());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        Activity pushed = Robolectric.buildActivity(PushOrderActivity.class, intent).setup().get();
+        AppHost.idle(0);
+        return pushed;
+    }
+
     private static View row(Activity pushed, int index) {
         RecyclerView list = pushed.findViewById(R.id.listview);
         list.measure(0, 0);
@@ -91,8 +101,7 @@ public class PushOrderActivityTest {
 
         push(1002, "电路维修", "杭州市下城区延安路200号");
         assertEquals(1, AppData.pushOrders.size());
-        Activity pushed = AppHost.follow();
-        assertTrue(pushed instanceof PushOrderActivity);
+        Activity pushed = pushedList();
         View row = row(pushed, 0);
         assertEquals("电路维修", ((TextView) row.findViewById(R.id.type)).getText().toString());
         assertEquals("杭州市下城区延安路200号", ((TextView) row.findViewById(R.id.address)).getText().toString());
@@ -116,10 +125,9 @@ public class PushOrderActivityTest {
     public void pushedOrdersAreDroppedByHandByCountdownOrRefusedByTheServer() {
         signInAndOpen("13800000001");
         push(1002, "电路维修", "杭州市下城区延安路200号");
-        Activity pushed = AppHost.follow();
         push(1003, "墙面粉刷", "杭州市西湖区南山路50号");
         push(1005, "水管维修", "杭州市西湖区曙光路80号");
-        shadowOf(pushed).callOnNewIntent(new Intent());
+        Activity pushed = pushedList();
         AppHost.idle(1000);
         assertEquals(3, ((RecyclerView) pushed.findViewById(R.id.listview)).getAdapter().getItemCount());
         assertEquals("29'", ((TextView) row(pushed, 0).findViewById(R.id.counter)).getText().toString());
@@ -140,13 +148,13 @@ public class PushOrderActivityTest {
     @Test
     public void anUncertifiedWorkerIsSentToCertificationAndNothingOpensOutsideMain() {
         MainActivity main = signInAndOpen("13800000002");
-        controller.pause();
+        controller.pause().stop();
         push(1002, "电路维修", "杭州市下城区延安路200号");
         assertNull("Main is not in front: it waits", AppHost.follow());
-        controller.resume();
+        controller.restart().resume();
         push(1001, "水管维修", "杭州市上城区解放路100号");
-        Activity pushed = AppHost.follow();
-        assertTrue(pushed instanceof PushOrderActivity);
+        Activity pushed = pushedList();
+        assertEquals("both are listed", 2, ((RecyclerView) pushed.findViewById(R.id.listview)).getAdapter().getItemCount());
 
         tap(row(pushed, 0).findViewById(R.id.accept));
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -158,7 +166,7 @@ public class PushOrderActivityTest {
 
         // a tap beside the list closes it and forgets the pushes
         push(1005, "水管维修", "杭州市西湖区曙光路80号");
-        Activity again = AppHost.follow();
+        Activity again = pushedList();
         tap(again.findViewById(R.id.group));
         assertTrue(again.isFinishing());
         assertTrue(AppData.pushOrders.isEmpty());

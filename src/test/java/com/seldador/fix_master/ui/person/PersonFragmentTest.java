@@ -1,7 +1,6 @@
 package com.seldador.fix_master.ui.person;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.seldador.fix_master.AppHost;
 import com.seldador.fix_master.R;

@@ -47,6 +47,7 @@ public class SettingActivityTest {
     @After
     public void tearDown() {
         host.server.stop();
+        PushService.turnOn();
     }
 
     /** The settings as the profile tab opens them. */

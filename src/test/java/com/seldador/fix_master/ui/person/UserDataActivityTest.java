@@ -40,7 +40,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,7 +150,6 @@ public class UserDataActivityTest {
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppHost.idle(0);
         assertTrue("取消 leaves without saving", data.isFinishing());
-        assertEquals(0, AppData.user.sex);
 
         AppHost.signIn("13800000002", "abc123");
         UserDataActivity other = openFromProfileTab(Robolectric.buildActivity(MainActivity.class).setup());

@@ -74,6 +74,7 @@ public class WalletTest {
         TextView getMoney = wallet.findViewById(R.id.tv_get_money);
         assertEquals("当前账户被冻结，无法提现", getMoney.getText().toString());
         getMoney.performClick();
+        AppHost.idle(0);
         assertNull(AppHost.follow());
     }
 }

@@ -74,8 +74,9 @@ public class SkillsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle(0);
         Activity choose = AppHost.follow();
+        RecyclerView grid = loadedGrid(choose);
         assertEquals("选择技能 | 技能说明 | 水电维修 | 墙面翻新 | 确定", AppHost.screen(choose).substring("ChooseSkillsActivity | ".length()));
-        loadedGrid(choose).getChildAt(1).performClick();
+        grid.getChildAt(1).performClick();
         choose.findViewById(R.id.btn_comfirm).performClick();
         AppHost.waitFor(choose::isFinishing);
         AppHost.waitFor(() -> AppData.skillList != null && AppData.skillList.isCanAcceptOrder(201));
