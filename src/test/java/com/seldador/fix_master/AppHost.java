@@ -16,6 +16,11 @@ import com.seldador.fix_master.utils.CacheUtil;
 import com.seldador.fix_master.utils.LocationTracker;
 import com.seldador.fix_master.utils.OrderIdCache;
 
+import com.amap.api.location.AMapLocationClient;
+import com.tencent.lbssearch.TencentSearch;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,7 +30,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
 import io.rong.imlib.RongIMClient;
+import push.PushService;
 import server.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +53,13 @@ public class AppHost {
         clear(EventBus.class, "defaultInstance");
         clear(LocationTracker.class, "instance");
         clear(OrderIdCache.class, "orderIds");
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
+        for (SHARE_MEDIA platform : SHARE_MEDIA.values()) UMShareAPI.setTestAccount(platform, null);
+        AMapLocationClient.clearTestLocation();
+        TencentSearch.setTestAddress(null, null);
+        PushService.turnOn();
         RongIMClient.reset();
         server = BackendServer.start(0, null);
         RuntimeEnvironment.getApplication().getSharedPreferences("cache", 0).edit()
