@@ -208,7 +208,9 @@ public class MainActivityTest {
     public void aPositionOutsideTheServedCitiesShowsTheNoServiceDialog() {
         AppHost.signIn("13800000001", "abc123");
         MainActivity main = open();
-        AppHost.waitFor(() -> main.isCityOpen("330100") && AppData.skillList != null && AppData.distance == 520.0);
+        // every start-up reply is in before this start ends
+        AppHost.waitFor(() -> main.isCityOpen("330100") && AppData.skillList != null && AppData.distance == 520.0
+                && AppHost.screen(main).contains("体育场路20号"));
         assertNull("Hangzhou is served", ShadowDialog.getLatestDialog());
         controller.pause().stop().destroy();
 
