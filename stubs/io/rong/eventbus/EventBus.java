@@ -5,9 +5,10 @@ package io.rong.eventbus;
  * Same API as EventBus 2: subscribers declare public onEvent / onEventMainThread methods.
  */
 public class EventBus extends de.greenrobot.event.EventBus {
-    private static final EventBus defaultInstance = new EventBus();
+    private static EventBus defaultInstance;
 
-    public static EventBus getDefault() {
+    public static synchronized EventBus getDefault() {
+        if (defaultInstance == null) defaultInstance = new EventBus();
         return defaultInstance;
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,11 +13,14 @@ import android.widget.TextView;
 import com.seldador.fix_master.api.BaseApiClient;
 import com.seldador.fix_master.api.ForemanApi;
 import com.seldador.fix_master.bean.LoginBean;
+import com.seldador.fix_master.ui.valuate.PriceListActivity;
 import com.seldador.fix_master.utils.CacheUtil;
 import com.seldador.fix_master.utils.LocationTracker;
 import com.seldador.fix_master.utils.OrderIdCache;
+import com.seldador.fix_master.utils.VirtualPhoneManager;
 
 import com.amap.api.location.AMapLocationClient;
+import com.loopj.android.http.AsyncHttpClient;
 import com.tencent.lbssearch.TencentSearch;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -28,9 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import butterknife.internal.DebouncingOnClickListener;
+import io.rong.imkit.RongUtil;
+import io.rong.imkit.http.Api;
 import io.rong.imlib.RongIMClient;
 import push.PushService;
 import server.BackendServer;
@@ -50,7 +58,21 @@ public class AppHost {
         AppData.resetAll();
         AppData.hasUpdate = AppData.isLoading = AppData.isOffline = false;
         AppData.longitude = AppData.latitude = 360.0;
+        // replies to an earlier test's requests, still on their way, are let through now, not into this test
+        http().cancelAllRequests(true);
+        try {
+            settle();
+        } catch (RuntimeException stale) {
+            // an earlier test's screen is gone
+        }
+        clear(ForemanApi.class, "instance");
+        clear(Api.class, "instance");
         clear(EventBus.class, "defaultInstance");
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
+        clear(io.rong.eventbus.EventBus.class, "defaultInstance");
+        RongUtil.chat_tip = "";
         clear(LocationTracker.class, "instance");
         clear(OrderIdCache.class, "orderIds");
         Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
@@ -60,11 +82,36 @@ public class AppHost {
         AMapLocationClient.clearTestLocation();
         TencentSearch.setTestAddress(null, null);
         PushService.turnOn();
+        VirtualPhoneManager.bound = false;
+        VirtualPhoneManager.boundPhone = null;
+        VirtualPhoneManager.bindDuration = 0;
+        clear(VirtualPhoneManager.class, "virtualNum");
+        PriceListActivity.floorArea = PriceListActivity.wallArea = 0;
+        PriceListActivity.packApplied = PriceListActivity.editing = false;
         RongIMClient.reset();
         server = BackendServer.start(0, null);
         RuntimeEnvironment.getApplication().getSharedPreferences("cache", 0).edit()
                 .putString("SERVER", server.baseUrl()).commit();
         ForemanApi.baseUrl = server.baseUrl();
+    }
+
+    private static AsyncHttpClient http() throws ReflectiveOperationException {
+        Field client = BaseApiClient.class.getDeclaredField("client");
+        client.setAccessible(true);
+        return (AsyncHttpClient) client.get(ForemanApi.getInstance());
+    }
+
+    /** Waits until no request to the server is on its way, and runs the replies. */
+    public static void settle() {
+        try {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) http().getThreadPool();
+            for (int i = 0; i < 1000 && (pool.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static void clear(Class<?> owner, String field) throws Exception {

@@ -138,6 +138,7 @@ public class MainActivityTest {
         AppHost.signIn("13800000001", "abc123");
         MainActivity main = open();
         AppHost.waitFor(() -> RongIMClient.getInstance().getCurrentUserId() != null);
+        AppHost.settle();
         RongIMClient.kickOffline();
         AppHost.idle(0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -212,6 +213,7 @@ public class MainActivityTest {
         AppHost.waitFor(() -> main.isCityOpen("330100") && AppData.skillList != null && AppData.distance == 520.0
                 && AppHost.screen(main).contains("体育场路20号"));
         assertNull("Hangzhou is served", ShadowDialog.getLatestDialog());
+        AppHost.idle(0);
         controller.pause().stop().destroy();
 
         // the next start knows the cities it kept; the home list's first fix is in Shenzhen

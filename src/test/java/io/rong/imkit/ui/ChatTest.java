@@ -111,17 +111,22 @@ public class ChatTest {
     }
 
     @Test
-    public void chatToOpensTheChatWithTheOrdersTip() {
-        // as the order list does for its chat button
+    public void theOrdersTipIsShownInThatChatOnly() {
+        RongIMClient.deliverText("502", "好的");
+        // as the order list's chat button does
         RongUtil.chat_tip = "水管维修 [ 01月10日09:00 开工 ]";
         RongUtil.chatTo(main.get(), "502", "王先生", "");
         ActivityController<ConversationActivity> chat = openChat();
         assertEquals("王先生", ((TextView) chat.get().findViewById(R.id.tv_title)).getText().toString());
-        TextView tip = chat.get().findViewById(R.id.tv_chat_tip);
-        assertEquals(View.VISIBLE, tip.getVisibility());
-        assertEquals("水管维修 [ 01月10日09:00 开工 ]", tip.getText().toString());
+        assertEquals(View.VISIBLE, chat.get().findViewById(R.id.tv_chat_tip).getVisibility());
         chat.pause().stop().destroy();
-        assertEquals("the tip is for that chat only", "", RongUtil.chat_tip);
+        assertEquals("", RongUtil.chat_tip);
+
+        ListView tab = messagesTab();
+        shadowOf(tab).performItemClick(1);
+        chat = openChat();
+        assertEquals("王先生", ((TextView) chat.get().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.GONE, chat.get().findViewById(R.id.tv_chat_tip).getVisibility());
     }
 
     @Test

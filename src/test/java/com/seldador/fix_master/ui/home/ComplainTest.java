@@ -72,7 +72,7 @@ public class ComplainTest {
         reasons.getChildAt(1).performClick();
         assertEquals("距离太远", ((EditText) complain.findViewById(R.id.edit_complain)).getText().toString());
         complain.findViewById(R.id.btn_submit).performClick();
-        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(AppHost.screen(complain), dialogMessage().contains("恶意放弃订单"));
         confirm();
         assertEquals(Activity.RESULT_OK, shadowOf(complain).getResultCode());
@@ -86,7 +86,7 @@ public class ComplainTest {
         ComplainActivity complain = fromTitleButton(open(0, 2001), "客户态度恶劣");
         ((EditText) complain.findViewById(R.id.edit_complain)).setText("客户拒绝支付打赏以外的费用");
         complain.findViewById(R.id.btn_submit).performClick();
-        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         confirm();
         assertEquals(Activity.RESULT_OK, shadowOf(complain).getResultCode());
         AdviseListBean mine = (AdviseListBean) call(cb -> ForemanApi.getInstance().getMySuggestions(null, cb));

@@ -157,8 +157,10 @@ public class PushOrderActivityTest {
         assertEquals("both are listed", 2, ((RecyclerView) pushed.findViewById(R.id.listview)).getAdapter().getItemCount());
 
         tap(row(pushed, 0).findViewById(R.id.accept));
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("你未通过身份认证，是否立即认证", ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        // Main's own prompt for the missing skills may come up beside it, whenever its reply arrives
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && d.isShowing()
+                && "你未通过身份认证，是否立即认证".equals(((TextView) d.findViewById(android.R.id.message)).getText().toString()))
+                .findFirst().orElseThrow(AssertionError::new);
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle(0);
         assertTrue(pushed.isFinishing());
