@@ -23,7 +23,10 @@ public class AppRun {
         AppHost host = new AppHost();
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (int n = 1; activity != null; n++) {
-            AppHost.idle(500);
+            for (int i = 0; i < 100; i++) { // a second, for the screen's replies and pictures to arrive
+                AppHost.idle(10);
+                Thread.sleep(10);
+            }
             System.out.println("screen " + n + ": " + AppHost.screen(activity));
             AppHost.savePng(activity, "target/screen-" + n + ".png");
             AppHost.idle(4000);
