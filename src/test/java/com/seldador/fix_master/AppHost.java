@@ -26,6 +26,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,13 +48,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part under Robolectric: starts the backend replacement, stores the server setting that points the
- * app at it, runs the main looper, and starts each activity that the app asks for, as the system would.
+ * app at it (a JUnit rule: before each test, with the app's static state afresh), runs the main looper, and starts each activity that the app asks for, as the system would.
  */
-public class AppHost {
+public class AppHost extends ExternalResource {
 
-    public final BackendServer server;
+    public BackendServer server;
 
-    public AppHost() throws Exception {
+    @Override
+    protected void before() throws Exception {
         // one sandbox serves many tests: the app's static state starts afresh, as in a new process
         AppData.resetAll();
         AppData.hasUpdate = AppData.isLoading = AppData.isOffline = false;
@@ -93,6 +95,11 @@ public class AppHost {
         RuntimeEnvironment.getApplication().getSharedPreferences("cache", 0).edit()
                 .putString("SERVER", server.baseUrl()).commit();
         ForemanApi.baseUrl = server.baseUrl();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
     }
 
     private static AsyncHttpClient http() throws ReflectiveOperationException {

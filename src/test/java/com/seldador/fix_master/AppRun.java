@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.seldador.fix_master.ui.SplashActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,10 +18,11 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRun {
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void run() throws Exception {
-        AppHost host = new AppHost();
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (int n = 1; activity != null; n++) {
             for (int i = 0; i < 100; i++) { // a second, for the screen's replies and pictures to arrive
@@ -32,6 +34,5 @@ public class AppRun {
             AppHost.idle(4000);
             activity = AppHost.follow();
         }
-        host.server.stop();
     }
 }

@@ -3,8 +3,7 @@ package com.seldador.fix_master.api;
 import com.seldador.fix_master.AppHost;
 import com.seldador.fix_master.bean.LoginBean;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,7 +13,8 @@ import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForemanApiTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private final Object[] reply = new Object[1];
     private final BaseApiClient.ResultCallback callback = new BaseApiClient.ResultCallback() {
         @Override
@@ -27,16 +27,6 @@ public class ForemanApiTest {
             reply[0] = info;
         }
     };
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.server.stop();
-    }
 
     @Test
     public void aCallReachesTheServerAndComesBackAsItsBean() {

@@ -12,6 +12,7 @@ import com.seldador.fix_master.utils.LocationTracker;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LocationServiceTest {
     private static final long FIVE_MINUTES = 5 * 60 * 1000;
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppHost.signIn("13800000001", "abc123");
@@ -49,7 +50,6 @@ public class LocationServiceTest {
     @After
     public void tearDown() {
         if (controller != null && !controller.get().isDestroyed()) controller.pause().stop().destroy();
-        host.server.stop();
     }
 
     private static ShadowAlarmManager alarms() {

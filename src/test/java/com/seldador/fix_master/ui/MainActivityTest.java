@@ -23,6 +23,7 @@ import com.seldador.fix_master.ui.user.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,12 +45,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AMapLocationClient.setTestLocation(30.2741, 120.1551, "杭州市上城区解放路", "浙江省", "杭州市", "330102");
@@ -58,7 +59,6 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         if (controller != null && !controller.get().isDestroyed()) controller.pause().stop().destroy();
-        host.server.stop();
     }
 
     private MainActivity open() {

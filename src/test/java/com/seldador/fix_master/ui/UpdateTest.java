@@ -16,8 +16,8 @@ import com.seldador.fix_master.AppHost;
 import com.seldador.fix_master.R;
 import com.seldador.fix_master.ui.person.SettingActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,22 +39,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private static final Signature OURS = new Signature("0a0b0c0d");
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private Application app;
     private NotificationManager notifications;
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost();
         app = RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{OURS};
         AppHost.signIn("13800000001", "abc123");
-    }
-
-    @After
-    public void tearDown() {
-        host.server.stop();
     }
 
     /** Puts version CODE on the server with the file as its APK; returns its address. */

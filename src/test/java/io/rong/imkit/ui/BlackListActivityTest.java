@@ -14,6 +14,7 @@ import com.seldador.fix_master.ui.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,12 +33,12 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlackListActivityTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost();
         AppHost.signIn("13800000001", "abc123");
         main = Robolectric.buildActivity(MainActivity.class).setup();
         AppHost.waitFor(() -> "1".equals(RongIMClient.getInstance().getCurrentUserId()));
@@ -46,7 +47,6 @@ public class BlackListActivityTest {
     @After
     public void tearDown() {
         main.destroy();
-        host.server.stop();
     }
 
     /** Settings → 黑名单, the way the worker gets there. */

@@ -19,6 +19,7 @@ import com.seldador.fix_master.ui.user.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,12 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost();
         AppHost.signIn("13800000001", "abc123");
         main = Robolectric.buildActivity(MainActivity.class).setup();
         // connected with the token the server issued for worker 1
@@ -52,7 +53,6 @@ public class ChatTest {
     @After
     public void tearDown() {
         main.destroy();
-        host.server.stop();
     }
 
     private ListView messagesTab() {

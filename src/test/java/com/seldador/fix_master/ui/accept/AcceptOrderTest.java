@@ -35,6 +35,7 @@ import com.tencent.tencentmap.mapsdk.map.TencentMap;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,12 +60,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Browsing unassigned orders on the orders tab (list and map) and accepting them. */
 @RunWith(RobolectricTestRunner.class)
 public class AcceptOrderTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private BackendServer bigServer;
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost();
         forgetSeenOrders();
         // a new process: no location request of an earlier test is still pending
         Field tracker = LocationTracker.class.getDeclaredField("instance");
@@ -75,7 +76,6 @@ public class AcceptOrderTest {
 
     @After
     public void tearDown() throws Exception {
-        host.server.stop();
         if (bigServer != null) bigServer.stop();
         forgetSeenOrders();
         AMapLocationClient.clearTestLocation();

@@ -12,8 +12,8 @@ import com.pili.pldroid.player.widget.PLVideoView;
 import com.seldador.fix_master.AppHost;
 import com.seldador.fix_master.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +31,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private String clip;
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost();
         clip = host.server.putFile("clip.mp4", new byte[16]);
-    }
-
-    @After
-    public void tearDown() {
-        host.server.stop();
     }
 
     private static ShadowVideoView player(Activity screen) {

@@ -10,8 +10,7 @@ import com.seldador.fix_master.R;
 import com.seldador.fix_master.ui.MainActivity;
 import com.seldador.fix_master.ui.user.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.server.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     private static WebView webView(Activity web) {
         return (WebView) ((ViewGroup) web.findViewById(R.id.loading_view)).getChildAt(0);

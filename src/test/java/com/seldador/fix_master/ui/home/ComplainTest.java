@@ -13,8 +13,8 @@ import com.seldador.fix_master.api.ForemanApi;
 import com.seldador.fix_master.bean.AdviseListBean;
 import com.seldador.fix_master.ui.order.OrderDetailActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +34,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComplainTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost();
         AppHost.signIn("13800000001", "abc123");
-    }
-
-    @After
-    public void tearDown() {
-        host.server.stop();
     }
 
     private static void confirm() {

@@ -18,6 +18,7 @@ import com.tencent.tencentmap.mapsdk.map.TencentMap;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The home tab's map of open orders around the worker (HomeFragment → OrderMapFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderMapFragmentTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AMapLocationClient.setTestLocation(30.2741, 120.1551, "杭州市上城区解放路", "浙江省", "杭州市", "330102");
@@ -48,7 +49,6 @@ public class OrderMapFragmentTest {
     @After
     public void tearDown() {
         if (controller != null && !controller.get().isDestroyed()) controller.pause().stop().destroy();
-        host.server.stop();
     }
 
     private static void tap(View view) {

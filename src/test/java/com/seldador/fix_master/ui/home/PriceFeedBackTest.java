@@ -15,8 +15,8 @@ import com.seldador.fix_master.ui.MainActivity;
 import com.seldador.fix_master.ui.order.OrderDetailActivity;
 import com.seldador.fix_master.ui.valuate.NewPriceListActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,13 +36,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PriceFeedBackTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private PriceFeedBackActivity feedback;
 
     /** Order ID with its quote changed after the customer agreed: back at state 3 with the change list. */
     @Before
     public void setUp() throws Exception {
-        host = new AppHost();
         AppHost.signIn("13800000001", "abc123");
         bring(host, 4);
         ForemanApi api = ForemanApi.getInstance();
@@ -55,11 +55,6 @@ public class PriceFeedBackTest {
         detail.findViewById(R.id.btn_left).performClick();
         feedback = (PriceFeedBackActivity) AppHost.follow();
         AppHost.waitFor(() -> AppHost.screen(feedback).contains("新清单 |"));
-    }
-
-    @After
-    public void tearDown() {
-        host.server.stop();
     }
 
     @Test

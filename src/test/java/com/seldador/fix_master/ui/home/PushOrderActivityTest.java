@@ -22,6 +22,7 @@ import com.seldador.fix_master.ui.user.AuthUserActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,12 +42,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Orders pushed to the worker: the push client, PushHelper, MainActivity and PushOrderActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PushOrderActivityTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AMapLocationClient.setTestLocation(30.2741, 120.1551, "杭州市上城区解放路", "浙江省", "杭州市", "330102");
@@ -55,7 +56,6 @@ public class PushOrderActivityTest {
     @After
     public void tearDown() {
         if (controller != null && !controller.get().isDestroyed()) controller.pause().stop().destroy();
-        host.server.stop();
     }
 
     private MainActivity signInAndOpen(String phone) {

@@ -31,8 +31,8 @@ import com.seldador.fix_master.ui.pick.MultiImageSelectorActivity;
 import com.seldador.fix_master.ui.valuate.NewPriceListActivity;
 import com.seldador.fix_master.view.UploadLoadDialog;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,17 +58,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderDetailTest {
     /** Open order of the worker's type 102, booked for 2027-01-10 14:00. */
     public static final int ID = 1002;
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost();
         AppHost.signIn("13800000001", "abc123");
-    }
-
-    @After
-    public void tearDown() {
-        host.server.stop();
     }
 
     /** Opens the detail with the app's own arguments, as the lists do, and waits for the server's order. */

@@ -13,6 +13,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,18 +29,17 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerActivityTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost();
         UMShareAPI.setTestAccount(SHARE_MEDIA.QQ, null);
         UMShareAPI.setTestAccount(SHARE_MEDIA.WEIXIN, null);
     }
 
     @After
     public void tearDown() {
-        host.server.stop();
         UMShareAPI.setTestAccount(SHARE_MEDIA.QQ, null);
         UMShareAPI.setTestAccount(SHARE_MEDIA.WEIXIN, null);
     }

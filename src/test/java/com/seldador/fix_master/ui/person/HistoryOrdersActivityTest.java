@@ -14,7 +14,7 @@ import com.seldador.fix_master.ui.MainActivity;
 import com.seldador.fix_master.ui.order.OrderDetailActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +32,12 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryOrdersActivityTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private BackendServer busy;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
 
     @After
     public void tearDown() {
-        host.server.stop();
         if (busy != null) busy.stop();
     }
 

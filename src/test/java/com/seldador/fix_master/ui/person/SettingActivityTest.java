@@ -14,7 +14,7 @@ import com.seldador.fix_master.ui.user.LoginActivity;
 import com.seldador.fix_master.utils.CacheUtil;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,16 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @After
     public void tearDown() {
-        host.server.stop();
         PushService.turnOn();
     }
 

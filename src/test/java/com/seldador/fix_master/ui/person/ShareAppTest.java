@@ -12,8 +12,8 @@ import com.seldador.fix_master.R;
 import com.seldador.fix_master.WBShareActivity;
 import com.seldador.fix_master.ui.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,21 +31,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareAppTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost();
         AppHost.signIn("13800000001", "abc123");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.group_person).performClick();
         AppHost.idle(0);
-    }
-
-    @After
-    public void tearDown() {
-        host.server.stop();
     }
 
     @Test

@@ -17,7 +17,7 @@ import com.seldador.fix_master.ui.order.OrderDetailActivity;
 import com.seldador.fix_master.ui.user.AuthUserActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,17 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemMsgActivityTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private BackendServer busy;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
 
     @After
     public void tearDown() {
-        host.server.stop();
         if (busy != null) busy.stop();
     }
 

@@ -22,8 +22,7 @@ import com.seldador.fix_master.ui.pick.MultiImageSelectorActivity;
 import com.seldador.fix_master.ui.user.AuthUserActivity;
 import com.seldador.fix_master.view.SexPickerDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,17 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserDataActivityTest {
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.server.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     /** Opens the profile tab of a signed-in worker and taps its user row. */
     private static UserDataActivity openFromProfileTab(ActivityController<MainActivity> main) {

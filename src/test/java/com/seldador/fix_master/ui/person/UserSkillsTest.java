@@ -14,8 +14,7 @@ import com.seldador.fix_master.ui.MainActivity;
 import com.seldador.fix_master.ui.common.ImageActivity;
 import com.seldador.fix_master.ui.user.ChooseSkillsActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserSkillsTest {
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.server.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     private static RecyclerView loadedList(Activity activity, int rows) {
         RecyclerView list = activity.findViewById(R.id.listview);

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.seldador.fix_master.AppHost;
 import com.seldador.fix_master.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MultiImageSelectorActivityTest {
     private static final String[] PHOTOS = {"/sdcard/DCIM/p4.jpg", "/sdcard/DCIM/p3.jpg", "/sdcard/DCIM/p2.jpg", "/sdcard/DCIM/p1.jpg"};
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private Activity caller;
 
     /** The device's media store holding these pictures, newest first. */
@@ -62,15 +63,9 @@ public class MultiImageSelectorActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost();
         Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         caller = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        host.server.stop();
     }
 
     private MultiImageSelectorActivity openPicker() {

@@ -14,8 +14,8 @@ import com.seldador.fix_master.utils.CacheUtil;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +33,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private Activity login;
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost();
         UMShareAPI.setTestAccount(SHARE_MEDIA.QQ, null);
         UMShareAPI.setTestAccount(SHARE_MEDIA.WEIXIN, null);
-    }
-
-    @After
-    public void tearDown() {
-        host.server.stop();
     }
 
     private void open() {

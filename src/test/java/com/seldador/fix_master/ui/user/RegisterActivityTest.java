@@ -9,8 +9,8 @@ import com.seldador.fix_master.AppHost;
 import com.seldador.fix_master.R;
 import com.seldador.fix_master.utils.CacheUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,20 +23,15 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private Activity register;
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost();
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_register).performClick();
         register = AppHost.follow();
-    }
-
-    @After
-    public void tearDown() {
-        host.server.stop();
     }
 
     private void type(int id, String text) {

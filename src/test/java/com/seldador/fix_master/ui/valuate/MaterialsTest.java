@@ -11,8 +11,8 @@ import com.seldador.fix_master.AppHost;
 import com.seldador.fix_master.R;
 import com.seldador.fix_master.api.ForemanApi;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +30,13 @@ import static com.seldador.fix_master.ui.valuate.PriceListTest.text;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class MaterialsTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost();
         AppHost.signIn("13800000001", "abc123");
         PriceListTest.call(cb -> ForemanApi.getInstance().joinOrder(null, 1001, cb));
-    }
-
-    @After
-    public void tearDown() {
-        host.server.stop();
     }
 
     /** Opens the price list of order 1001, gives 更换水管 a quantity and taps its "add material". */

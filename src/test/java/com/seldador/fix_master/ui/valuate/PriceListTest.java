@@ -20,8 +20,8 @@ import com.seldador.fix_master.bean.FeedBackBean;
 import com.seldador.fix_master.bean.OrderInfoBean;
 import com.seldador.fix_master.ui.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,18 +41,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class PriceListTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost();
         AppHost.signIn("13800000001", "abc123");
         call(cb -> ForemanApi.getInstance().joinOrder(null, 1001, cb));
-    }
-
-    @After
-    public void tearDown() {
-        host.server.stop();
     }
 
     /** Calls the server through ForemanApi and returns its reply (or the error text). */

@@ -15,8 +15,8 @@ import com.seldador.fix_master.bean.PriceListDataBean;
 import com.seldador.fix_master.ui.pick.MultiImageSelectorActivity;
 import com.seldador.fix_master.ui.valuate.MaterialsTest;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,17 +42,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class CustomeMaterialsTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost();
         AppHost.signIn("13800000001", "abc123");
-    }
-
-    @After
-    public void tearDown() {
-        host.server.stop();
     }
 
     static MaterialListBean stored() {
