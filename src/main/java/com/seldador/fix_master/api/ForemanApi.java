@@ -252,10 +252,6 @@ public class ForemanApi extends BaseApiClient {
         doGet(tag, "app/getAppConfig", params(), callback, AppConfigBean.class);
     }
 
-    public void getAppStatus(Activity tag, ResultCallback callback) {
-        getAppConfig(tag, callback);
-    }
-
     public void getAppUpdate(Activity tag, ResultCallback callback) {
         doGet(tag, "app/getAppUpdate", params(), callback, UpdateBean.class);
     }
@@ -294,10 +290,6 @@ public class ForemanApi extends BaseApiClient {
 
     public void getMySkills(Activity tag, ResultCallback callback) {
         doGet(tag, "skill/getMySkills", params(), callback, MySkillListBean.class);
-    }
-
-    public void getMySkill(Activity tag, ResultCallback callback) {
-        getMySkills(tag, callback);
     }
 
     public void getMasterSkillAll(Activity tag, ResultCallback callback) {

@@ -94,7 +94,7 @@ public class UserSkillsActivity extends BaseActivity implements XRecyclerView.Lo
         if(isShowLoading){
             mLoadingView.setViewState(3);
         }
-        ForemanApi.getInstance().getMySkill(currentActivity, new BaseApiClient.ResultCallback() {
+        ForemanApi.getInstance().getMySkills(currentActivity, new BaseApiClient.ResultCallback() {
             @Override
             public void onSuccess2(Object data) {
                 mListView.refreshComplete();

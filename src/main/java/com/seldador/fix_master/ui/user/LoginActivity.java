@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity {
 
         // If the server reports the app as closed, a dialog shows the remark, and its button
         // finishes and kills the process. A failed check is ignored, so login stays usable.
-        ForemanApi.getInstance().getAppStatus(currentActivity, new BaseApiClient.ResultCallback() {
+        ForemanApi.getInstance().getAppConfig(currentActivity, new BaseApiClient.ResultCallback() {
                 @Override
                 public void onSuccess2(Object result) {
                     AppConfigBean response = (AppConfigBean) result;
