@@ -1,5 +1,6 @@
 package com.seldador.fix_master;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -144,6 +145,13 @@ public class AppHost extends ExternalResource {
         waitFor(() -> reply[0] != null);
         AppData.user = ((LoginBean) reply[0]).user;
         CacheUtil.saveUser(RuntimeEnvironment.getApplication(), AppData.user);
+    }
+
+    /** The phone in Hangzhou, near the seed's open orders, with the location and storage permissions granted. */
+    public static void inHangzhou() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AMapLocationClient.setTestLocation(30.2741, 120.1551, "杭州市上城区解放路", "浙江省", "杭州市", "330102");
     }
 
     /** Runs the main looper for the given time of the app's clock. */

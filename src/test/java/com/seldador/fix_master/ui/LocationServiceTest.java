@@ -1,6 +1,5 @@
 package com.seldador.fix_master.ui;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
@@ -37,8 +36,7 @@ public class LocationServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppHost.inHangzhou();
         AppHost.signIn("13800000001", "abc123");
     }
 

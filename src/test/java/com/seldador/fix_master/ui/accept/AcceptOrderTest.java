@@ -1,7 +1,6 @@
 package com.seldador.fix_master.ui.accept;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -25,7 +24,6 @@ import com.seldador.fix_master.ui.adapter.AcceptOrderAdapter;
 import com.seldador.fix_master.ui.order.OrderDetailActivity;
 import com.seldador.fix_master.ui.user.AuthUserActivity;
 import com.seldador.fix_master.ui.user.ChooseSkillsActivity;
-import com.seldador.fix_master.utils.LocationTracker;
 import com.seldador.fix_master.utils.OrderIdCache;
 import com.seldador.fix_master.utils.SerializableUtils;
 import com.tencent.lbssearch.TencentSearch;
@@ -66,20 +64,12 @@ public class AcceptOrderTest {
 
     @Before
     public void setUp() throws Exception {
-        forgetSeenOrders();
-        // a new process: no location request of an earlier test is still pending
-        Field tracker = LocationTracker.class.getDeclaredField("instance");
-        tracker.setAccessible(true);
-        tracker.set(null, null);
         AMapLocationClient.setTestLocation(30.2741, 120.1551, "杭州市上城区", "浙江省", "杭州市", "330102");
     }
 
     @After
     public void tearDown() throws Exception {
         if (bigServer != null) bigServer.stop();
-        forgetSeenOrders();
-        AMapLocationClient.clearTestLocation();
-        TencentSearch.setTestAddress(null, null);
     }
 
     @Test
@@ -356,11 +346,5 @@ public class AcceptOrderTest {
         Field ids = OrderIdCache.class.getDeclaredField("orderIds");
         ids.setAccessible(true);
         ids.set(null, null);
-    }
-
-    private static void forgetSeenOrders() throws Exception {
-        forgetSeenOrdersInMemory();
-        Application app = RuntimeEnvironment.getApplication();
-        new java.io.File(app.getCacheDir(), "ods.txt").delete();
     }
 }

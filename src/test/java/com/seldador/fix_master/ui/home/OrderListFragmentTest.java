@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocationClient;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.seldador.fix_master.AppData;
 import com.seldador.fix_master.AppHost;
@@ -61,10 +60,8 @@ public class OrderListFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CALL_PHONE);
-        AMapLocationClient.setTestLocation(30.2741, 120.1551, "杭州市上城区解放路", "浙江省", "杭州市", "330102");
+        AppHost.inHangzhou();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
     }
 
     @After

@@ -1,12 +1,10 @@
 package com.seldador.fix_master.ui.home;
 
-import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocationClient;
 import com.seldador.fix_master.AppHost;
 import com.seldador.fix_master.R;
 import com.seldador.fix_master.ui.MainActivity;
@@ -41,9 +39,7 @@ public class OrderMapFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AMapLocationClient.setTestLocation(30.2741, 120.1551, "杭州市上城区解放路", "浙江省", "杭州市", "330102");
+        AppHost.inHangzhou();
     }
 
     @After

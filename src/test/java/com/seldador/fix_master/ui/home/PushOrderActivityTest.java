@@ -1,6 +1,5 @@
 package com.seldador.fix_master.ui.home;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -9,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocationClient;
 import com.seldador.fix_master.AppData;
 import com.seldador.fix_master.AppHost;
 import com.seldador.fix_master.R;
@@ -48,9 +46,7 @@ public class PushOrderActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AMapLocationClient.setTestLocation(30.2741, 120.1551, "杭州市上城区解放路", "浙江省", "杭州市", "330102");
+        AppHost.inHangzhou();
     }
 
     @After

@@ -11,8 +11,6 @@ import com.seldador.fix_master.view.OptionsDialog;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,18 +29,6 @@ import static org.junit.Assert.assertTrue;
 public class AccountManagerActivityTest {
     @Rule
     public final AppHost host = new AppHost();
-
-    @Before
-    public void setUp() throws Exception {
-        UMShareAPI.setTestAccount(SHARE_MEDIA.QQ, null);
-        UMShareAPI.setTestAccount(SHARE_MEDIA.WEIXIN, null);
-    }
-
-    @After
-    public void tearDown() {
-        UMShareAPI.setTestAccount(SHARE_MEDIA.QQ, null);
-        UMShareAPI.setTestAccount(SHARE_MEDIA.WEIXIN, null);
-    }
 
     private static Map<String, String> account(String uid, String name) {
         Map<String, String> data = new HashMap<>();

@@ -13,7 +13,6 @@ import com.seldador.fix_master.ui.MainActivity;
 import com.seldador.fix_master.ui.user.LoginActivity;
 import com.seldador.fix_master.utils.CacheUtil;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingActivityTest {
     @Rule
     public final AppHost host = new AppHost();
-
-    @After
-    public void tearDown() {
-        PushService.turnOn();
-    }
 
     /** The settings as the profile tab opens them. */
     private static SettingActivity open(MainActivity main) {

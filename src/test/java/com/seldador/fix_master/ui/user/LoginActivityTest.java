@@ -14,7 +14,6 @@ import com.seldador.fix_master.utils.CacheUtil;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +35,6 @@ public class LoginActivityTest {
     @Rule
     public final AppHost host = new AppHost();
     private Activity login;
-
-    @Before
-    public void setUp() throws Exception {
-        UMShareAPI.setTestAccount(SHARE_MEDIA.QQ, null);
-        UMShareAPI.setTestAccount(SHARE_MEDIA.WEIXIN, null);
-    }
 
     private void open() {
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
