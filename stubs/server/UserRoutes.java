@@ -606,7 +606,8 @@ class UserRoutes {
         m.put("id", s.newId());
         m.put("userId", u.getIntValue("id"));
         m.put("type", 1);
-        m.put("title", title);
+        // a notice of no order and no certification goes untitled: the app draws it as a plain notice
+        m.put("title", orderId > 0 || skip > 0 ? title : "");
         m.put("content", content);
         m.put("skip", skip);
         m.put("orderId", orderId);

@@ -355,7 +355,7 @@ public class CashActivity extends BaseActivity {
                 //保存选择的提现方式
                 CacheUtil.saveCashType(currentActivity, cashType);
 
-                final SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 hh:mm");
+                final SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
 
                 CommonUtils.startActivityWithLogin(currentActivity, CashSuccessActivity.class,
                         CashSuccessActivity.createArguments(sdf.format(new Date()), cashTypeName, accountCopy, "" + cashAmount));

@@ -153,6 +153,8 @@ public class UserSkillsActivity extends BaseActivity implements XRecyclerView.Lo
                         skillAdapter.removeAt(position);
 
                         // 更新缓存里技能
+                        AppData.skillList.skills = skillAdapter.getItems();
+                        AppData.skillList.getNewAllSkills();
                         CacheUtil.saveSkill(currentActivity, AppData.skillList);
                         if(skillAdapter.getItemCount()==0){
                             mLoadingView.setViewState(2);

@@ -155,6 +155,7 @@ public class UserWalletActivity extends BaseActivity implements XRecyclerView.Lo
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshEvent(Events.OrderEvent event) {
+        pageIndex = 1;// 第一页
         loadWallet(true);
     }
 

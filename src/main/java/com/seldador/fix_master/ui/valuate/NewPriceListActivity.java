@@ -292,7 +292,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
                 if (!CommonUtils.isListEmpty(item.mChooseMaterials)) {
                     for (PriceListDataBean.MaterialBean material : item.mChooseMaterials) {
                         if (materials.isEmpty()) {
-                            materials.add(material);
+                            materials.add(copyOf(material));
                             continue;
                         }
                         boolean exist = false;
@@ -303,7 +303,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
                             }
                         }
                         if (!exist) {
-                            materials.add(material);
+                            materials.add(copyOf(material));
                         }
                     }
                 }
@@ -832,6 +832,17 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
                 });
     }
 
+    /**
+     * A copy to sum into, so that merging materials leaves each service's own beans as they were.
+     */
+    private static PriceListDataBean.MaterialBean copyOf(PriceListDataBean.MaterialBean material) {
+        try {
+            return (PriceListDataBean.MaterialBean) material.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private String buildChangeContent() {
         StringBuilder sb = new StringBuilder();
         // 组合服务变动
@@ -844,7 +855,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
                 if (!CommonUtils.isListEmpty(item.materialList)) {
                     for (PriceListDataBean.MaterialBean material : item.materialList) {
                         if (oMaterials.isEmpty()) {
-                            oMaterials.add(material);
+                            oMaterials.add(copyOf(material));
                             continue;
                         }
                         boolean exist = false;
@@ -855,7 +866,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
                             }
                         }
                         if (!exist) {
-                            oMaterials.add(material);
+                            oMaterials.add(copyOf(material));
                         }
                     }
                 }
@@ -874,7 +885,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
                 if (!CommonUtils.isListEmpty(item.mChooseMaterials)) {
                     for (PriceListDataBean.MaterialBean material : item.mChooseMaterials) {
                         if (nMaterials.isEmpty()) {
-                            nMaterials.add(material);
+                            nMaterials.add(copyOf(material));
                             continue;
                         }
                         boolean exist = false;
@@ -885,7 +896,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
                             }
                         }
                         if (!exist) {
-                            nMaterials.add(material);
+                            nMaterials.add(copyOf(material));
                         }
                     }
                 }

@@ -87,7 +87,7 @@ public class SystemMsgActivityTest {
         ActivityController<SystemMsgActivity> msgs = open(main);
         String screen = AppHost.screen(msgs.get());
         assertTrue(screen, screen.contains("实名认证未通过 | "));
-        assertTrue(screen, screen.indexOf("照片不清晰") < screen.indexOf("欢迎加入"));
+        assertTrue(screen, screen.indexOf("照片不清晰") < screen.indexOf("完成实名认证并设置技能后即可接单"));
 
         // the rejection opens the certification to edit; leaving the list sends its id back as read
         ((RecyclerView) msgs.get().findViewById(R.id.listview)).findViewHolderForAdapterPosition(0).itemView.performClick();

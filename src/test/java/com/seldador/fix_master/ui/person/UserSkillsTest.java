@@ -13,6 +13,7 @@ import com.seldador.fix_master.R;
 import com.seldador.fix_master.ui.MainActivity;
 import com.seldador.fix_master.ui.common.ImageActivity;
 import com.seldador.fix_master.ui.user.ChooseSkillsActivity;
+import com.seldador.fix_master.utils.CacheUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,6 +71,14 @@ public class UserSkillsTest {
         loadedList(skills, 2);
         assertTrue("the held skill stayed chosen", AppHost.screen(skills).contains("水电维修 | 4.0分"));
         assertTrue(AppHost.screen(skills).contains("墙面翻新 | 5分 | 刷漆与瓷砖铺贴 | 参评星不足"));
+
+        // deleting it after that reload leaves the app's list and the saved one without it
+        RecyclerView list = loadedList(skills, 2);
+        list.getChildAt(1).findViewById(R.id.menu).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertFalse(AppData.skillList.isCanAcceptOrder(201));
+        assertFalse(CacheUtil.getSkill(skills).isCanAcceptOrder(201));
     }
 
     @Test

@@ -8,7 +8,9 @@ import com.seldador.fix_master.AppData;
 import com.seldador.fix_master.AppHost;
 import com.seldador.fix_master.R;
 import com.seldador.fix_master.ui.MainActivity;
+import com.seldador.fix_master.utils.Events;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +30,7 @@ public class WalletTest {
 
     @Test
     public void walletShowsTheBalanceAndRecordsAndLoadsMore() throws Exception {
-        BackendServer server = TestSupport.withOrdersToAccept(21);
+        BackendServer server = TestSupport.withOrdersToAccept(22);
         try {
             AppHost.signIn("13800000001", "abc123");
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -51,6 +53,12 @@ public class WalletTest {
             AppHost.idle(100);
             list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
             AppHost.waitFor(() -> list.getAdapter().getItemCount() == 21);
+
+            // after a withdrawal (CashActivity posts OrderEvent) the list reloads from its first page
+            server.customerStep(5021);
+            EventBus.getDefault().post(new Events.OrderEvent());
+            AppHost.waitFor(() -> list.getAdapter().getItemCount() == 20);
+            assertEquals("3160.0", ((TextView) wallet.findViewById(R.id.tv_money)).getText().toString());
         } finally {
             server.stop();
         }

@@ -86,6 +86,23 @@ public class MaterialsTest {
         assertTrue(screen, screen.contains("材料清单 | 管材(1) | PPR水管"));
         assertEquals("read-only", View.INVISIBLE, material(all, 0, 0).findViewById(R.id.counter).getVisibility());
         assertEquals("2", ((TextView) material(all, 0, 0).findViewById(R.id.tv_counter)).getText().toString());
+
+        // the same pipe ×2 under 水管检修 too: the list sums both, each time, and the quote keeps its total
+        tap(stepper(quote, 0).getChildAt(2));
+        tap(row(quote, 0).findViewById(R.id.add_material));
+        Activity again = AppHost.follow();
+        AppHost.idle(20);
+        counter = material(again, 0, 0).findViewById(R.id.counter);
+        tap(counter.getChildAt(2));
+        tap(counter.getChildAt(2));
+        tap(again.findViewById(R.id.tv_right_text));
+        returnResult(again, quote);
+        for (int i = 0; i < 2; i++) {
+            tap(quote.findViewById(R.id.tv_all_materials));
+            assertEquals("4", ((TextView) material(AppHost.follow(), 0, 0).findViewById(R.id.tv_counter)).getText().toString());
+        }
+        quote.onPriceChanged(null);
+        assertEquals("服务费 ￥80.0+ 材料费 ￥48.0", text(quote, R.id.tv_pay_desc));
     }
 
     /** Picks the brand and the goods row in AddMaterialActivity (started by the genre's "add"). */
