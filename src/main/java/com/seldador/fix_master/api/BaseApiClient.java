@@ -1,6 +1,7 @@
 package com.seldador.fix_master.api;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -9,15 +10,21 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.seldador.fix_master.AppConstants;
 import com.seldador.fix_master.bean.BaseBean;
 import com.seldador.fix_master.utils.Logger;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +52,16 @@ public abstract class BaseApiClient {
     private ExecutorService executor;
 
     protected BaseApiClient() {
-        client = new AsyncHttpClient(); // 创建异步请求的客户端对象
+        client = new AsyncHttpClient() { // 创建异步请求的客户端对象
+            @Override
+            protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient httpClient, HttpContext httpContext,
+                    HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+                // Each request keeps its connection in a context of its own over the shared one, so a
+                // request running beside it never reads a connection that was just released.
+                return super.newAsyncHttpRequest(httpClient, new BasicHttpContext(httpContext), uriRequest,
+                        contentType, responseHandler, context);
+            }
+        };
         client.setConnectTimeout(1000 * 60); // 设置链接超时时间
         client.setTimeout(1000 * 60);
         client.setResponseTimeout(1000 * 60 * 10);
