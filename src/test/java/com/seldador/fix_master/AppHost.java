@@ -30,6 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -206,6 +207,28 @@ public class AppHost extends ExternalResource {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
         }
+    }
+
+    /** The message of the newest dialog. */
+    public static String dialogMessage() {
+        idle(0);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The newest message the screen shows (the app's showToast shows a snackbar), or null. */
+    public static String snack(Activity activity) {
+        idle(0);
+        return snack(activity.getWindow().getDecorView(), null);
+    }
+
+    private static String snack(View view, String last) {
+        if (view.getId() == android.support.design.R.id.snackbar_text) {
+            return ((TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            last = snack(((ViewGroup) view).getChildAt(i), last);
+        }
+        return last;
     }
 
     /** Draws the window into a PNG file (needs Robolectric's native graphics mode). */

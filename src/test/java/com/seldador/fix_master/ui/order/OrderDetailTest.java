@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.seldador.fix_master.AppData;
 import com.seldador.fix_master.AppHost;
@@ -48,6 +47,8 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.function.Consumer;
 
+import static com.seldador.fix_master.AppHost.dialogMessage;
+import static com.seldador.fix_master.AppHost.snack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -112,24 +113,6 @@ public class OrderDetailTest {
 
     public static void bring(AppHost host, int state) {
         for (int s = 2; s <= state; s++) moveInto(host, s);
-    }
-
-    public static String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    /** The newest message the screen shows (the app's showToast shows a snackbar). */
-    public static String snack(Activity activity) {
-        AppHost.idle(0);
-        return snack(activity.getWindow().getDecorView(), null);
-    }
-
-    private static String snack(View view, String last) {
-        if (view.getId() == android.support.design.R.id.snackbar_text) return ((TextView) view).getText().toString();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            last = snack(((ViewGroup) view).getChildAt(i), last);
-        }
-        return last;
     }
 
     /** The after-repair pictures, scrolled into view. */

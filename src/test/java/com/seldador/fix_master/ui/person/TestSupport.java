@@ -1,10 +1,5 @@
 package com.seldador.fix_master.ui.person;
 
-import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -14,7 +9,6 @@ import com.seldador.fix_master.api.BaseApiClient;
 import com.seldador.fix_master.api.ForemanApi;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -70,27 +64,5 @@ class TestSupport {
                     }
                 });
         AppHost.waitFor(() -> reply[0] != null);
-    }
-
-    /** The message of the newest dialog. */
-    static String dialogMessage() {
-        AppHost.idle(0);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    /** The newest message the screen shows (the app's showToast shows a snackbar), or null. */
-    static String snack(Activity activity) {
-        AppHost.idle(0);
-        return snack(activity.getWindow().getDecorView(), null);
-    }
-
-    private static String snack(View view, String last) {
-        if (view.getId() == android.support.design.R.id.snackbar_text) {
-            return ((TextView) view).getText().toString();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            last = snack(((ViewGroup) view).getChildAt(i), last);
-        }
-        return last;
     }
 }

@@ -28,8 +28,8 @@ import java.util.Arrays;
 
 import server.BackendServer;
 
-import static com.seldador.fix_master.ui.person.TestSupport.dialogMessage;
-import static com.seldador.fix_master.ui.person.TestSupport.snack;
+import static com.seldador.fix_master.AppHost.dialogMessage;
+import static com.seldador.fix_master.AppHost.snack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

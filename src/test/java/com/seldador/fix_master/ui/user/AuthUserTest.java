@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.seldador.fix_master.AppData;
 import com.seldador.fix_master.AppHost;
@@ -33,6 +32,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import static com.seldador.fix_master.AppHost.dialogMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -75,11 +75,6 @@ public class AuthUserTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthUserActivity.class);
         return Robolectric.buildActivity(AuthUserActivity.class, mode == 0 ? intent
                 : intent.putExtras(AuthUserActivity.buildArguments(mode))).setup().get();
-    }
-
-    private static String dialogMessage() {
-        AppHost.idle(0);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Waits for the "submitted" dialog, confirms it, and checks that the app goes to the main screen. */
@@ -142,19 +137,19 @@ public class AuthUserTest {
         AppHost.signIn("13800000002", "abc123");
         Activity auth = open(0);
         tap(auth, R.id.btn_submit);
-        assertEquals("请输入姓名", SkillsTest.snack(auth));
+        assertEquals("请输入姓名", AppHost.snack(auth));
         type(auth, R.id.edit_name, "李明");
         tap(auth, R.id.btn_submit);
-        assertEquals("请输入身份证号码", SkillsTest.snack(auth));
+        assertEquals("请输入身份证号码", AppHost.snack(auth));
         type(auth, R.id.edit_card, "110105194912310021");
         tap(auth, R.id.btn_submit);
-        assertEquals("请输入正确的身份证号码", SkillsTest.snack(auth));
+        assertEquals("请输入正确的身份证号码", AppHost.snack(auth));
         type(auth, R.id.edit_card, "11010519491231002X");
         tap(auth, R.id.btn_submit);
-        assertEquals("请选择正确的身份证手持照，重新上传", SkillsTest.snack(auth));
+        assertEquals("请选择正确的身份证手持照，重新上传", AppHost.snack(auth));
         pick(auth, R.id.iv_card, "hand.png");
         tap(auth, R.id.btn_submit);
-        assertEquals("请选择正确的身份证正面照，重新上传", SkillsTest.snack(auth));
+        assertEquals("请选择正确的身份证正面照，重新上传", AppHost.snack(auth));
         assertFalse(underReview("13800000002"));
 
         auth.onBackPressed();
@@ -178,11 +173,11 @@ public class AuthUserTest {
         AppHost.idle(100);
         assertTrue(AppHost.screen(edit).contains("照片模糊 | 李明 | 11010519491231002X"));
         tap(edit, R.id.btn_submit);
-        assertEquals("请选择正确的身份证手持照，重新上传", SkillsTest.snack(edit));
+        assertEquals("请选择正确的身份证手持照，重新上传", AppHost.snack(edit));
         pick(edit, R.id.iv_card, "hand2.png");
         pick(edit, R.id.iv_front_card, "front2.png");
         tap(edit, R.id.btn_submit);
-        assertEquals("请选择正确的身份证反面照，重新上传", SkillsTest.snack(edit));
+        assertEquals("请选择正确的身份证反面照，重新上传", AppHost.snack(edit));
         pick(edit, R.id.iv_back_card, "back2.png");
         tap(edit, R.id.btn_submit);
         confirmSubmitted(edit);

@@ -5,9 +5,6 @@ import android.content.DialogInterface;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.seldador.fix_master.AppData;
 import com.seldador.fix_master.AppHost;
@@ -37,30 +34,12 @@ public class SkillsTest {
         return grid;
     }
 
-    /** The newest message the screen shows (the app's showToast shows a snackbar), or null. */
-    static String snack(Activity activity) {
-        AppHost.idle(0);
-        return snack(activity.getWindow().getDecorView(), null);
-    }
-
-    private static String snack(View view, String last) {
-        if (view.getId() == android.support.design.R.id.snackbar_text) {
-            return ((TextView) view).getText().toString();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            last = snack(((ViewGroup) view).getChildAt(i), last);
-        }
-        return last;
-    }
-
     @Test
     public void skillsChosenAtThePromptAreKeptAndMainReloadsThem() {
         AppHost.signIn("13800000002", "abc123");
         Robolectric.buildActivity(MainActivity.class).setup();
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        AppHost.idle(0);
-        assertEquals("您还没有设置任何技能，是否现在选择您的技能？",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("您还没有设置任何技能，是否现在选择您的技能？", AppHost.dialogMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle(0);
         Activity choose = AppHost.follow();
@@ -79,7 +58,7 @@ public class SkillsTest {
         Activity choose = Robolectric.buildActivity(ChooseSkillsActivity.class).setup().get();
         RecyclerView grid = loadedGrid(choose);
         choose.findViewById(R.id.btn_comfirm).performClick();
-        assertEquals("您还没有选中任何要添加的技能", snack(choose));
+        assertEquals("您还没有选中任何要添加的技能", AppHost.snack(choose));
         grid.getChildAt(0).performClick();
         grid.getChildAt(1).performClick();
         grid.getChildAt(1).performClick();
