@@ -1,6 +1,7 @@
 package com.seldador.fix_master.api;
 
 import java.io.File;
+import java.util.Arrays;
 
 public class ImageInfo {
 
@@ -10,7 +11,7 @@ public class ImageInfo {
     @Override
     public String toString() {
         return "ImageInfo{" +
-                "images=" + images +
+                "images=" + Arrays.toString(images) +
                 ", otherImg='" + otherImg + '\'' +
                 '}';
     }

@@ -358,30 +358,19 @@ public class BaseActivity extends AppCompatActivity {
      * @param clickListener click listener
      */
     public void showForceUpdateDialog(String msg, DialogInterface.OnClickListener clickListener) {
-        // Reuses whatever alertDialog already exists, even one built by another method. The
-        // message and both buttons are replaced; the title stays as it was.
-        if (alertDialog == null) {
-            alertDialog = new AlertDialog.Builder(currentActivity)
-                    .setTitle("提示")
-                    .setMessage(msg)
-                    .setPositiveButton("确定", clickListener)
-                    .setNegativeButton("关闭", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            finish();
-                        }
-                    })
-                    .create();
-        } else {
-            alertDialog.setMessage(msg);
-            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", clickListener);
-            alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "关闭", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    finish();
-                }
-            });
-        }
+        // Builds a fresh dialog, as showConfirmDialog does: one built earlier by another method
+        // keeps the buttons it was shown with.
+        alertDialog = new AlertDialog.Builder(currentActivity)
+                .setTitle("提示")
+                .setMessage(msg)
+                .setPositiveButton("确定", clickListener)
+                .setNegativeButton("关闭", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+                })
+                .create();
 
         // Back key and outside taps cannot cancel it. Only the buttons close it, and "关闭" finishes
         // the screen.

@@ -74,7 +74,7 @@ public abstract class BaseFragment extends Fragment {
         isViewCreated = true;
 
         // The host must be a BaseActivity or this cast throws. handler exists only after this
-        // method has run.
+        // method has run, so onDestroy checks it.
         activity = (BaseActivity) getActivity();
         handler = new ActivityHandler(activity);
         return rootView;
@@ -111,6 +111,7 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+        isViewCreated = false;
     }
 
     @Override
@@ -123,7 +124,7 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroy() {
         DialogUtil.dismissDialog(dialog);
         DialogUtil.dismissDialog(loadingDialog);
-        handler.removeCallbacksAndMessages(null);
+        if (handler != null) handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -256,23 +257,14 @@ public abstract class BaseFragment extends Fragment {
      * @param listener listener
      */
     public void showConfirmDialog(String msg, DialogInterface.OnClickListener listener) {
-        // One dialog is shared with showForceDialog. On reuse, only the message and positive
-        // button change. A dialog first built by showForceDialog therefore has no cancel button
-        // here.
-        if (dialog == null) {
-            dialog = new AlertDialog.Builder(activity)
-                    .setTitle("提示")
-                    .setMessage(msg)
-                    .setPositiveButton("确定", listener)
-                    .setNegativeButton("取消", null)
-                    .create();
-        } else {
-            dialog.setMessage(msg);
-            dialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", listener);
-        }
-
-        // Resets cancelability, because a prior showForceDialog on the same dialog set it to
-        // false.
+        // Builds a fresh dialog on every call, so one shown by showForceDialog never lends it
+        // its buttons. Only the newest one is tracked for hideDialog and onDestroy.
+        dialog = new AlertDialog.Builder(activity)
+                .setTitle("提示")
+                .setMessage(msg)
+                .setPositiveButton("确定", listener)
+                .setNegativeButton("取消", null)
+                .create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
@@ -283,17 +275,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showForceDialog(String msg, DialogInterface.OnClickListener listener) {
-        if (dialog == null) {
-            dialog = new AlertDialog.Builder(activity)
-                    .setTitle("提示")
-                    .setMessage(msg)
-                    .setPositiveButton("确定", listener)
-                    .create();
-        } else {
-            dialog.setMessage(msg);
-            dialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", listener);
-        }
-
+        dialog = new AlertDialog.Builder(activity)
+                .setTitle("提示")
+                .setMessage(msg)
+                .setPositiveButton("确定", listener)
+                .create();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

@@ -45,10 +45,10 @@ public class MySkillListBean extends BaseBean implements Serializable{
         StringBuilder skillIds = new StringBuilder();
         if (!CommonUtils.isListEmpty(skills)) {
             for(SkillBean s : skills) {
-                if (skillIds.length() > 0) {
-                    skillIds.append(",");
-                }
                 if (!TextUtils.isEmpty(s.skillids)) {
+                    if (skillIds.length() > 0) {
+                        skillIds.append(",");
+                    }
                     skillIds.append(s.skillids);
                 }
             }

@@ -332,16 +332,15 @@ public class CommonUtils {
             option = new BitmapFactory.Options();
             double targetScale = 1.0;
             // Both sides must exceed the screen's short and long sides for this branch. In either
-            // branch the "long image" case needs height greater than 200 times width, because of
-            // the 0.01 factor.
+            // branch the "long image" case needs height greater than 2 times width.
             if (orgWidth > pxW && orgHeight > pxH) {
-                if (orgHeight * 0.01 / orgWidth > 2) {//长图压缩时为避免形变尽量以宽度为基准动态缩放
+                if (orgHeight * 1.0 / orgWidth > 2) {//长图压缩时为避免形变尽量以宽度为基准动态缩放
                     targetScale = orgWidth * 1.0 / pxW;
                 } else {//普通图片按照屏幕压缩
                     targetScale = orgHeight * 1.0 / pxH;
                 }
             } else {
-                if (orgHeight * 0.01 / orgWidth > 2) {//长图无论宽度多小都不做处理，避免图片长度压缩后形变
+                if (orgHeight * 1.0 / orgWidth > 2) {//长图无论宽度多小都不做处理，避免图片长度压缩后形变
                     Logger.logDebug("不做处理,避免长图压缩变形");
                 } else {//没有屏幕长，但是宽度较普通的大--直接按照屏幕的来压缩本来就小的屏幕
                     targetScale = orgHeight * 1.0 / pxH;
@@ -441,7 +440,7 @@ public class CommonUtils {
         final Method finishInputLockedMethod;
 
         try {
-            servedViewField = InputMethodManager.class.getDeclaredField("mServedView");
+            servedViewField = InputMethodManager.class.getDeclaredField("mH");
             servedViewField.setAccessible(true);
 
             servedViewFieldAlt = InputMethodManager.class.getDeclaredField("mServedView");

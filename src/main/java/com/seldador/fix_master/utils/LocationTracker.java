@@ -87,13 +87,11 @@ public class LocationTracker {
 		if (skippedTargets == null)
 			skippedTargets = new ArrayList<Object>();
 		
-		boolean added = false;
 		if (activeCallbacks != null && activeCallbacks.containsKey(target)) {
 			skippedTargets.add(target);
-			added = true;
 		}
 		
-		if (!added && callbacks != null && callbacks.containsKey(target)) {
+		if (callbacks != null && callbacks.containsKey(target)) {
 			callbacks.remove(target);
 		}
 	}
@@ -243,7 +241,8 @@ public class LocationTracker {
 	public void requestLocation(Object target) {
 		if (client == null) {
 			client = new AMapLocationClient(AppData.app);
-			client.setLocationOption(createClientOption());
+			clientOption = createClientOption();
+			client.setLocationOption(clientOption);
 			client.setLocationListener(locationListener);
 		}
 		

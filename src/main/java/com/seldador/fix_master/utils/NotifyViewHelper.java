@@ -32,7 +32,7 @@ public class NotifyViewHelper {
 
     public void show() {
         // Each call adds a new view and the fields then point at the newest one, so dismiss
-        // removes only that one.
+        // removes only that one; a tap removes the notice tapped.
         buildView();
     }
 
@@ -62,7 +62,9 @@ public class NotifyViewHelper {
                 @Override
                 public void onClick(View v) {
                     Logger.logDebug("click showAppNotify");
-                    dismiss();
+                    // The tapped notice goes, which need not be the newest one.
+                    ((FrameLayout) v.getParent()).removeView(v);
+                    if (v == notifyView) dismiss();
                 }
             });
         }

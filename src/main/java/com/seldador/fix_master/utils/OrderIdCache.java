@@ -78,7 +78,7 @@ public class OrderIdCache {
         if (orderIds == null) {
             loadFromCache(context);
         }
-        boolean result = (orderIds.length() != 0) && orderIds.toString().contains(String.valueOf(oid));
+        boolean result = (orderIds.length() != 0) && ("," + orderIds).contains("," + oid + ",");
         return result;
     }
 

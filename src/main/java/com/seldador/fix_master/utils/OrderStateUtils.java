@@ -67,9 +67,11 @@ public class OrderStateUtils {
                 stateStr = "联系客户";
                 break;
             case STATE_ARRIVED:
+            case STATE_ARRIVED_LATE:
                 stateStr = "已到场";
                 break;
             case STATE_PENDING_UPLOAD:
+            case STATE_PENDING_UPLOAD_LATE:
                 stateStr = "去上传";
                 break;
             case STATE_VIEW_ORDER:

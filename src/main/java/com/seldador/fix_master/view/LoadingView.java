@@ -55,6 +55,8 @@ public class LoadingView extends FrameLayout {
 
     public LoadingView(Context context) {
         this(context, null);
+        // Built in code, so no inflater calls onFinishInflate to add the stubs.
+        onFinishInflate();
     }
 
     public LoadingView(Context context, AttributeSet attrs) {
@@ -89,7 +91,7 @@ public class LoadingView extends FrameLayout {
             errorStub.setLayoutResource(errorResId);
         }
         // Any value other than 0 to 3 leaves viewState at STATE_CONTENT. Only the field is set
-        // here; no state view is inflated or shown until updateStateViews runs.
+        // here; onFinishInflate shows its view once the stubs are added.
         switch (ta.getInt(R.styleable.LoadingView_lv3_viewState, 0)) {
             case 0:
                 viewState = STATE_CONTENT;
@@ -123,6 +125,7 @@ public class LoadingView extends FrameLayout {
         if (errorStub != null) {
             addView(errorStub, lp);
         }
+        updateStateViews();
     }
 
     /**
@@ -191,20 +194,20 @@ public class LoadingView extends FrameLayout {
                 }
                 break;
             case STATE_ERROR:
-                // The retry click is wired only on this first inflation. It reads retryListener at
-                // click time, so setRetryListener may be called before or after.
+                // The retry click is wired each time, also when getStateView inflated the view. It
+                // reads retryListener at click time, so setRetryListener may be called before or after.
                 if (errorView == null) {
                     errorView = errorStub.inflate();
-                    View retryButton = errorView.findViewById(R.id.btn_retry);
-                    retryButton.setOnClickListener(new OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            if (retryListener != null) {
-                                retryListener.onRetry();
-                            }
-                        }
-                    });
                 }
+                View retryButton = errorView.findViewById(R.id.btn_retry);
+                retryButton.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (retryListener != null) {
+                            retryListener.onRetry();
+                        }
+                    }
+                });
                 errorView.setVisibility(View.VISIBLE);
                 if (loadingView != null) {
                     loadingView.setVisibility(View.GONE);

@@ -323,14 +323,17 @@ public class AcceptOrderTest {
         AppHost.waitFor(() -> done[0]);
     }
 
-    /** Serves the seed with more open orders around Hangzhou (farther than the seed's), so the list has 2 pages. */
+    /**
+     * Serves the seed with more open orders around Hangzhou (farther than the seed's), so the list has 2 pages.
+     * Their ids (from 100) are digits of 1001, which the list test marks seen.
+     */
     private void serveExtraOrders(int extra) throws Exception {
         JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get(BackendServer.DEFAULT_SEED)), StandardCharsets.UTF_8));
         JSONArray orders = seed.getJSONArray("orders");
         JSONObject model = orders.getJSONObject(0);
         for (int i = 0; i < extra; i++) {
             JSONObject o = (JSONObject) model.clone();
-            o.put("id", 1100 + i);
+            o.put("id", 100 + i);
             o.put("lat", 30.30 + i * 0.002);
             o.put("address", "杭州市拱墅区莫干山路" + (i + 1) + "号");
             orders.add(o);

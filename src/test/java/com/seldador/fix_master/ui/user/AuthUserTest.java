@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -159,6 +160,25 @@ public class AuthUserTest {
         assertTrue(auth.isFinishing());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutStorageAccessTheRefillAsksForItAndCloseLeaves() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.server.reviewCertification("13800000001", false, "姓名与身份证不符");
+        AppHost.signIn("13800000001", "abc123");
+        Activity edit;
+        synchronized (host.server) { // the server answers once the leave prompt is up
+            edit = open(AuthUserActivity.MODE_EDIT);
+            edit.onBackPressed();
+        }
+        AppHost.waitFor(() -> "请给app读写存储卡的权限，避免影响app的正常使用。".equals(dialogMessage()));
+        Button close = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("关闭", close.getText().toString());
+        close.performClick();
+        AppHost.idle(0);
+        assertTrue(edit.isFinishing());
     }
 
     @Test
