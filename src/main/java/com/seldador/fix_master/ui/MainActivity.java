@@ -113,9 +113,9 @@ public class MainActivity extends BaseActivity {
         isEnabled = true;
         setContentView(R.layout.activity_main);
         if (savedInstanceState != null) {
-            // Falls back to R.id.tv_home when the key is absent; onSaveInstanceState writes it
+            // Falls back to the home tab when the key is absent; onSaveInstanceState writes it
             // under the same "chooseId" key.
-            selectedId = savedInstanceState.getInt("chooseId", R.id.tv_home);
+            selectedId = savedInstanceState.getInt("chooseId", R.id.group_home);
             homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getSimpleName());
             orderFragment = (AcceptOrderFragment) getSupportFragmentManager().findFragmentByTag(AcceptOrderFragment.class.getSimpleName());
             personFragment = (PersonFragment) getSupportFragmentManager().findFragmentByTag(PersonFragment.class.getSimpleName());
@@ -198,7 +198,8 @@ public class MainActivity extends BaseActivity {
         PushHelper.init(currentActivity);
         PushHelper.enablePush(currentActivity);
         EventBus.getDefault().register(this);
-        click(findView(R.id.group_home));
+        // A recreated activity opens the tab saved in onSaveInstanceState.
+        click(findView(selectedId != 0 ? selectedId : R.id.group_home));
         startDnsCache();
         loadCityList();
 

@@ -137,6 +137,7 @@ public class UpdateService extends IntentService {
     private void finishDownload() {
         // Stops new progress ticks, and drops queued ones, before the final notification is chosen.
         timer.cancel();
+        timer = null;
         handler.removeMessages(MSG_PROGRESS);
         File apkFile = new File(apkPath);
         // Installs only a full-length file for this package whose signer set exactly matches the
@@ -190,6 +191,10 @@ public class UpdateService extends IntentService {
 
     @Override
     public void onStart(Intent intent, int startId) {
+        // A start while a download runs is dropped: the fields below belong to that download.
+        if (timer != null) {
+            return;
+        }
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         timer = new Timer();
         downloadUrl = intent.getStringExtra("url");
@@ -225,12 +230,13 @@ public class UpdateService extends IntentService {
             file.delete();
         }
         FileOutputStream fos = null;
+        InputStream is = null;
         byte[] buf = new byte[BUFFER_SIZE];
         try {
             URL url = new URL(downloadUrl);
             URLConnection ucon = url.openConnection();
             fileSize = ucon.getContentLength();
-            InputStream is = ucon.getInputStream();
+            is = ucon.getInputStream();
             fos = new FileOutputStream(apkPath);
             int ch;
             while ((ch = is.read(buf)) != -1) {
@@ -245,6 +251,13 @@ public class UpdateService extends IntentService {
             if (fos != null) {
                 try {
                     fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

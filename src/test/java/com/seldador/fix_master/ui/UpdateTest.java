@@ -96,7 +96,8 @@ public class UpdateTest {
         }
 
         synchronized (host.server) { // the server holds the file back until the progress shows
-            Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+            Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1)
+                    .startCommand(0, 2); // a second tap on the offer while it downloads
             AppHost.waitFor(() -> ticker().equals("开始下载小装小修师傅端"));
         }
         AppHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -106,7 +107,10 @@ public class UpdateTest {
         assertEquals("com.seldador.fix_master.fileprovider", install.getData().getAuthority());
         assertEquals("/external_cache/" + file.getName(), install.getData().getPath());
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        Thread.sleep(1100); // two progress ticks, had a timer outlived the download
+        AppHost.idle(0);
         assertEquals("", ticker());
+        assertNull("installed once", shadowOf(app).getNextStartedActivity());
     }
 
     @Test

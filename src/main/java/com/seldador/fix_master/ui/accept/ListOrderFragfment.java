@@ -135,6 +135,7 @@ public class ListOrderFragfment extends BaseFragment implements XRecyclerView.Lo
     public void onItemClick(int position) {
         UnAcceptOrderBean.UnAcceptOrderItemBean item = mAdapter.getItem(position);
         if (!item.isLooked) {
+            item.isLooked = true;
             OrderIdCache.addOrderId(activity, item.id);
             OrderIdCache.saveToCache(activity);
             mUnreadCount--;
@@ -173,8 +174,8 @@ public class ListOrderFragfment extends BaseFragment implements XRecyclerView.Lo
             if (loading) {
                 mLoadingView.setViewState(3);
             }
-            // onStart requests at once with the last known coordinates. A later fix requests again
-            // only when there is no activity or the city is open.
+            // A fix requests only when there is no activity or the city is open. onStart, which the
+            // tracker calls instead when locating fails, requests with the last known coordinates.
             LocationTracker.getInstance().registerCallback(this, new LocationListener() {
                 @Override
                 public void onLocation(double longitude, double latitude, String province, String city, String district, String cityCode) {

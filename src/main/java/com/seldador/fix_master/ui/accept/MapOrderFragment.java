@@ -1,7 +1,6 @@
 package com.seldador.fix_master.ui.accept;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -109,18 +108,13 @@ public class MapOrderFragment extends BaseFragment implements HttpResponseListen
     private SparseArray<TextView> numberViews = new SparseArray<>();
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
     public int getLayoutId() {
         return R.layout.fragment_map_order;
     }
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
         //初始化地图
         map = mMapView.getMap();
         map.setOnMapCameraChangeListener(this);
@@ -185,7 +179,7 @@ public class MapOrderFragment extends BaseFragment implements HttpResponseListen
     @Override
     public void onDestroyView() {
         mMapView.onDestroyView();
-        // This pairs with the register in onAttach.
+        // This pairs with the register in initData, which runs again when the view is recreated.
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
@@ -225,6 +219,8 @@ public class MapOrderFragment extends BaseFragment implements HttpResponseListen
                 mGroupCard.setVisibility(View.GONE);
                 mGroupNavi.setVisibility(View.GONE);
             }
+            // The markers are drawn again, so their index tags follow the shortened list.
+            drawOrderMarkers();
         }
     }
 
@@ -580,7 +576,7 @@ public class MapOrderFragment extends BaseFragment implements HttpResponseListen
         if (tag != null) {
             int index = (int) tag;
             // The first tap on a marker selects its index. Tapping the already selected marker
-            // sets selectedIndex to 0, or to -1 when there are no orders.
+            // sets selectedIndex to 0, or to -1 when there are no orders. The card follows it.
             if (selectedIndex != index) {
                 selectedIndex = index;
             } else {
@@ -592,7 +588,7 @@ public class MapOrderFragment extends BaseFragment implements HttpResponseListen
             }
             //内容更新
             if (unAcceptOrders != null && !CommonUtils.isListEmpty(unAcceptOrders.orders)) {
-                selectedItem = unAcceptOrders.orders.get(index);
+                selectedItem = unAcceptOrders.orders.get(selectedIndex);
                 //更新卡片
                 updateCard();
                 //更新图标

@@ -420,9 +420,10 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
                 mTvOrderMoney.setText(Html.fromHtml("酬金："+ "<font color='#F8421F'>￥" + PriceFormat.formatTwoDecimals(myOrderListBean.totalMasterFee) + "</font>"));
                 // The count is reset before counting, so a previous result never adds to it.
                 acceptedCount = 0;
-                // An empty result shows the empty view and returns before the adapter and
-                // MsgTipEvent are updated.
+                // An empty result clears the rows and the tip, shows the empty view and returns.
                 if (size == 0) {
+                    adapter.replaceAll(myOrderListBean.order);
+                    EventBus.getDefault().post(new Events.MsgTipEvent(1, acceptedCount));
                     mLoadingView.setViewState(2);
                     mLoadingView.setEmptyAction("您当前没有订单", "前往接单", new View.OnClickListener() {
                         @Override

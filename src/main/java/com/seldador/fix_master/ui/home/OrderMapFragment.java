@@ -591,7 +591,7 @@ public class OrderMapFragment extends BaseFragment implements
             Logger.logDebug("点击了marker,choosePos:" + selectedPos);
 
             if (orderList != null && !CommonUtils.isListEmpty(orderList.order)) {
-                selectedOrder = orderList.order.get(pos);
+                selectedOrder = orderList.order.get(selectedPos);
                 updateOrderCard();
                 showOrderMarkers();
 

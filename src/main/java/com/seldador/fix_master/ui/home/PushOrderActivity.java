@@ -215,7 +215,7 @@ public class PushOrderActivity extends BaseActivity implements IndexListener, It
               @Override public void onSuccess2(Object obj)
               {
                 hideLoading();
-                adapter.removeAt(position);
+                adapter.removeItem(order);
                 Bundle bundle = OrderDetailActivity.buildArguments(1, order.id);
                 CommonUtils.startActivityWithLogin(currentActivity, OrderDetailActivity.class,
                     bundle);
@@ -226,8 +226,8 @@ public class PushOrderActivity extends BaseActivity implements IndexListener, It
               {
                 hideLoading();
                 // The item is removed from the adapter after a failed join as well, so the same
-                // order cannot be retried.
-                adapter.removeAt(position);
+                // order cannot be retried. It is removed by value, as the tick may have moved it.
+                adapter.removeItem(order);
                 showToast(msg);
               }
             });

@@ -181,9 +181,12 @@ public class AcceptOrderTest {
         View tab = acceptTab(main);
         tab.findViewById(R.id.iv_back).performClick();
         TextView name = tab.findViewById(R.id.tv_name);
+        TencentMap map = ((MapView) tab.findViewById(R.id.mapview)).getMap();
         AppHost.waitFor(() -> name.getText().toString().startsWith("水管维修"));
+        assertEquals(7, map.getMarkers().size());
         tab.findViewById(R.id.btn_accept).performClick();
         AppHost.waitFor(() -> name.getText().toString().startsWith("电路维修 2027-01-10"));
+        assertEquals(6, map.getMarkers().size());
         Activity detail = AppHost.follow();
         assertEquals(1001, detail.getIntent().getIntExtra("orderId", 0));
 

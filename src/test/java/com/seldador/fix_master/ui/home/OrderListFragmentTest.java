@@ -4,10 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -138,11 +136,7 @@ public class OrderListFragmentTest {
     }
 
     private void pullToRefresh() {
-        View rows = list().findViewById(R.id.listview);
-        long t = SystemClock.uptimeMillis();
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 100, 600, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 600, 0));
+        AppHost.pull(list().findViewById(R.id.listview));
     }
 
     /** Waits for the message the list shows (a snackbar). */
@@ -342,6 +336,23 @@ public class OrderListFragmentTest {
         pullToRefresh();
         AppHost.waitFor(() -> row("清泰街60号") != null);
         assertNull("the server dropped it too", row("体育场路20号"));
+    }
+
+    @Test
+    public void whenTheLastOrderIsGoneARefreshEmptiesTheListAndClearsTheTip() {
+        AppHost.signIn("13800000001", "abc123");
+        join(1001);
+        open();
+        AppHost.waitFor(() -> row("解放路100号") != null);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_home_tip).getVisibility());
+        call(cb -> ForemanApi.getInstance().giveUpOrder(null, 1001, "临时有事", cb));
+        for (int finished : new int[]{1001, 2001, 2002}) {
+            call(cb -> ForemanApi.getInstance().deleteOrder(null, finished, cb));
+        }
+        pullToRefresh();
+        AppHost.waitFor(() -> AppHost.screen(main).contains("您当前没有订单"));
+        assertNull(row("解放路100号"));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.tv_home_tip).getVisibility());
     }
 
     @Test
