@@ -34,6 +34,12 @@ public class FragmentAdapter  extends FragmentPagerAdapter {
         return CommonUtils.getListSize(fragments);
     }
 
+    /** Each fragment gets its own id, so one put in place of another is not taken for it. */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragments.get(position));
+    }
+
     @Override
     public int getItemPosition(Object object) {
         return PagerAdapter.POSITION_NONE;

@@ -199,10 +199,10 @@ public class HomeListAdapter extends RecyclerListAdapter<MyOrderListBean.OrderBe
 
         /**
          * Shows a grey dot and label, then two non-breaking spaces and the content, e.g.
-         * buildLabel("服务", x) reads "· 服务  x". The content is parsed as HTML too.
+         * buildLabel("服务", x) reads "· 服务  x". The content is escaped, so it shows as typed.
          */
         private Spanned buildLabel(String label, String content) {
-            return Html.fromHtml("<font color='#969696'>·&nbsp;" + label + "</font>&nbsp;&nbsp;" + content);
+            return Html.fromHtml("<font color='#969696'>·&nbsp;" + label + "</font>&nbsp;&nbsp;" + TextUtils.htmlEncode(String.valueOf(content)));
         }
 
     }

@@ -65,8 +65,7 @@ public class LevelListAdapter extends RecyclerListAdapter<MasterLevelBean.LevelB
 
         @Override
         public void bind(int position, MasterLevelBean.LevelBean item) {
-            // Binding the current-level row records its position. Rows bound before that still
-            // compare against the earlier value.
+            // Binding the current-level row records its position.
             if (item.islevel) {
                 selectedPosition = position;
                 group.setSelected(true);
@@ -76,9 +75,8 @@ public class LevelListAdapter extends RecyclerListAdapter<MasterLevelBean.LevelB
                 level.setText(item.levelName);
             }
             ImageLoader.loadUrl(img, item.levelPic);
-            // getUpdateText receives true only when this row's position equals the recorded
-            // current-level position.
-            update_condition.setText(Html.fromHtml(item.getUpdateText(position == selectedPosition)));
+            // getUpdateText receives true only for the current-level row, as getRewardText does.
+            update_condition.setText(Html.fromHtml(item.getUpdateText(item.islevel)));
             String r = item.getRewardText(item.islevel);
             // A null or empty reward text hides the description, the divider and the reward view
             // together.

@@ -18,7 +18,7 @@ import com.seldador.fix_master.utils.CommonUtils;
 import java.util.List;
 
 /**
- * Always reports five rows, whatever list is passed in, and every row uses the type-one layout.
+ * One row per message in the list passed in, and every row uses the type-one layout.
  */
 public class MessageListAdapter extends RecyclerListAdapter<String> {
 
@@ -33,7 +33,7 @@ public class MessageListAdapter extends RecyclerListAdapter<String> {
 
     @Override
     public int getItemCount() {
-        return 5;
+        return super.getItemCount();
     }
 
     @Override

@@ -102,8 +102,8 @@ public class MsgAdapter extends RecyclerListAdapter<MsgBean> {
 
     private void markRead(int position, MsgBean item, View isNew) {
         // The bean's isRead is left unchanged, so the row's read look comes only from
-        // pendingReadPositions. A row tapped again is added again.
-        if (item.isRead != 1) { //标记为已读
+        // pendingReadPositions. A row tapped again is not added again.
+        if (item.isRead != 1 && !pendingReadPositions.contains(position)) { //标记为已读
             pendingReadPositions.add(position);
             isNew.setVisibility(View.INVISIBLE);
             // Hiding the dot alone would leave the indent in place, so the full rebind reapplies

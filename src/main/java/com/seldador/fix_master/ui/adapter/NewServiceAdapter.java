@@ -246,6 +246,9 @@ public class NewServiceAdapter extends RecyclerListAdapter<PriceListDataBean.Ser
                             notifyDataSetChanged();
                         }
                     });
+                } else {
+                    // A recycled holder must not keep the tap of the row it showed before.
+                    title.setOnClickListener(null);
                 }
                 // Every quantity change goes to updateArea; the programmatically flag is not
                 // checked.

@@ -172,6 +172,9 @@ public class ServiceAdapter extends RecyclerListAdapter<PriceListDataBean.Servic
                             notifyDataSetChanged();
                         }
                     });
+                } else {
+                    // A recycled holder must not keep the tap of the row it showed before.
+                    title.setOnClickListener(null);
                 }
                 // The listener is replaced before setQuantity, so any callback it raises refers to
                 // this row's position and not to the row the holder showed before.

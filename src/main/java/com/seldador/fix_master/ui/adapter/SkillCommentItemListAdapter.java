@@ -139,7 +139,7 @@ public class SkillCommentItemListAdapter extends RecyclerListAdapter<OrderCommen
                 @Override
                 public void onClick(View view) {
                     //判断评论是否展开显示
-                    if (expandedPosition > -1) {
+                    if (expandedPosition == position) {
                         expandedPosition = -1;
                     } else {
                         expandedPosition = position;

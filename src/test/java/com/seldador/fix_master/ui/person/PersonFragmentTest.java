@@ -1,10 +1,14 @@
 package com.seldador.fix_master.ui.person;
 
 import android.app.Activity;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.widget.TextView;
 
 import com.seldador.fix_master.AppHost;
 import com.seldador.fix_master.R;
 import com.seldador.fix_master.ui.MainActivity;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -13,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +53,16 @@ public class PersonFragmentTest {
         String screen = AppHost.screen(levels);
         assertTrue(screen, screen.contains("初级师傅\u00a0\u00a0\u00a0(当前等级)"));
         assertTrue(screen, screen.contains("| 中级师傅 | 累计完成订单≥10单"));
+
+        // a first level not reached is not the current one, so its unmet condition is not marked
+        host.server.setSeed("levels", "[{\"id\": 1, \"levelName\": \"初级师傅\", \"countFinishOrder\": 5,"
+                + " \"monthCancelOrder\": 5, \"totalAvgScore\": 0, \"levelReward\": []}]");
+        XRecyclerView list = levels.findViewById(R.id.listview);
+        list.refresh();
+        AppHost.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        AppHost.idle(100);
+        Spanned condition = (Spanned) ((TextView) list.getChildAt(0).findViewById(R.id.update_condition)).getText();
+        assertTrue(condition.toString(), condition.toString().startsWith("累计完成订单≥5单"));
+        assertEquals(0, condition.getSpans(0, condition.length(), ForegroundColorSpan.class).length);
     }
 }

@@ -6,13 +6,16 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.seldador.fix_master.AppData;
 import com.seldador.fix_master.AppHost;
 import com.seldador.fix_master.R;
+import com.seldador.fix_master.api.ForemanApi;
 import com.seldador.fix_master.ui.MainActivity;
 import com.seldador.fix_master.ui.common.ImageActivity;
 import com.seldador.fix_master.ui.user.ChooseSkillsActivity;
+import com.seldador.fix_master.ui.valuate.PriceListTest;
 import com.seldador.fix_master.utils.CacheUtil;
 
 import org.junit.Rule;
@@ -45,6 +48,22 @@ public class UserSkillsTest {
         AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
         AppHost.idle(100);
         return list;
+    }
+
+    private static TextView replyToggle(RecyclerView reviews, int row) {
+        reviews.scrollToPosition(row);
+        AppHost.idle(100);
+        return reviews.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.hide);
+    }
+
+    private static void toggle(RecyclerView reviews, int row) {
+        replyToggle(reviews, row).performClick();
+        AppHost.idle(100);
+    }
+
+    /** The reply toggles of the first two reviews. */
+    private static String toggles(RecyclerView reviews) {
+        return replyToggle(reviews, 0).getText() + " | " + replyToggle(reviews, 1).getText();
     }
 
     @Test
@@ -107,6 +126,11 @@ public class UserSkillsTest {
                 server.customerStep(5000 + i);
             }
             AppHost.signIn("13800000001", "abc123");
+            for (int order : new int[]{2001, 2002}) { // six replies more each: more than five are partly hidden
+                for (int i = 0; i < 6; i++) {
+                    PriceListTest.call(cb -> ForemanApi.getInstance().sendComment(null, order, 0, "谢谢", cb));
+                }
+            }
             Activity skills = Robolectric.buildActivity(UserSkillsActivity.class).setup().get();
             loadedList(skills, 1).getChildAt(0).findViewById(R.id.content).performClick();
             Activity reviews = AppHost.follow();
@@ -128,6 +152,12 @@ public class UserSkillsTest {
             assertTrue(image instanceof ImageActivity);
             assertEquals(Arrays.asList("http://127.0.0.1:" + server.port() + "/files/ad.png"),
                     image.getIntent().getStringArrayListExtra("imgs"));
+
+            // opening the second review's replies closes the first one's
+            toggle(all, 0);
+            assertEquals("收起 | 已隐藏1条", toggles(all));
+            toggle(all, 1);
+            assertEquals("已隐藏2条 | 收起", toggles(all));
 
             pager.setCurrentItem(2, false);
             AppHost.waitFor(() -> AppHost.screen(reviews).contains("按时到达，但收尾不够干净"));
