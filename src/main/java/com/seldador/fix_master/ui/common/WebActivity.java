@@ -198,7 +198,7 @@ public class WebActivity extends BaseActivity {
         public boolean onJsConfirm(WebView view, String url, String message,
                                    JsResult result) {
             Logger.logDebug("onJsConfirm, url:" + url + ", message:" + message);
-            return true;
+            return super.onJsConfirm(view, url, message, result);
         }
 
         @Override
@@ -210,7 +210,7 @@ public class WebActivity extends BaseActivity {
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
                                   JsPromptResult result) {
             Logger.logDebug("onJsPrompt, url:" + url + ", message:" + message + ", defaultValue:" + defaultValue);
-            return true;
+            return super.onJsPrompt(view, url, message, defaultValue, result);
         }
 
         @Override

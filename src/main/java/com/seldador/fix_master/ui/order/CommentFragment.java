@@ -125,8 +125,9 @@ public class CommentFragment extends BaseFragment implements XRecyclerView.Loadi
                         replyUserId = ownerId;
                     }
                 }
-                // Returning false leaves the event unconsumed, so normal list handling still runs.
-                return false;
+                // The shared intercept listener, which this one replaces on the list, still decides
+                // whether the list handles the event.
+                return touchListener.onTouch(v, event);
             }
         });
 

@@ -902,7 +902,12 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
             }
             if (hasPermission) {
                 // 有权限则开启拍摄
-                QupaiRecorder.startRecording(currentActivity);
+                try {
+                    QupaiRecorder.startRecording(currentActivity);
+                } catch (Exception e) {
+                    // 短视频兼容问题
+                    showToast("视频拍摄暂不支持您的设备");
+                }
             } else {
                 showToast("照相、录音和读取手机信息权限需要同时开启，才可以使用该功能");
             }

@@ -177,6 +177,7 @@ public class CardManagerActivity extends BaseActivity
                     // With an empty list the cached card is cleared, so CashActivity does not show
                     // a card that is no longer listed. The empty state offers its own add button.
                     mLoadingView.setViewState(2);
+                    if (cardAdapter != null) cardAdapter.replaceAll(bean.withdrawAccounts);
                     AppData.card = null;
                     mLoadingView.setEmptyAction("您还没有添加任何银行卡~", "+  添加银行卡", new View.OnClickListener() {
                         @Override

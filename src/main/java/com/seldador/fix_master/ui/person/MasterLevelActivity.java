@@ -77,6 +77,7 @@ public class MasterLevelActivity extends BaseActivity implements XRecyclerView.L
 			// With no network, the error state shows at once without a request. Its retry runs
 			// this method again.
 			if (!CommonUtils.isNetworkConnected(currentActivity)) {
+				mListView.refreshComplete();
 				mLoadingView.setViewState(1);
 			} else {
 				ForemanApi.getInstance().getForemanLevel(currentActivity, new BaseApiClient.ResultCallback() {

@@ -188,7 +188,8 @@ public class UserDataActivity extends BaseActivity {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
-                avaterPath = s;
+                // A picture the user picked meanwhile is kept.
+                if (avaterPath == null) avaterPath = s;
             }
         }, new Action1<Throwable>() {
             @Override

@@ -130,6 +130,7 @@ public class UserSkillsActivity extends BaseActivity implements XRecyclerView.Lo
 
             @Override
             public void onFailure2(String message) {
+                mListView.refreshComplete();
                 mLoadingView.setViewState(1);
                 showToast(message);
             }

@@ -183,7 +183,7 @@ public class UserWalletActivity extends BaseActivity implements XRecyclerView.Lo
 
     /**
      * isShowLoading only changes the loading view before the request. Both early-exit branches
-     * send no request and stop the refresh spinner.
+     * send no request, stop the refresh and load-more, and step pageIndex back as a failure does.
      */
     private void loadWallet(final boolean isShowLoading) {
         if (isShowLoading) {
@@ -199,11 +199,13 @@ public class UserWalletActivity extends BaseActivity implements XRecyclerView.Lo
                 mLoadingView.setViewState(0);
             }
             showToast("当前网络无法使用，稍后再试~");
-            mSwipeRefreshLayout.setRefreshing(false);
+            finishRefresh();
+            pageIndex = Math.max(1, pageIndex - 1);
             return;
         } else if (CommonUtils.isLoggedOut()) {
             CommonUtils.startLoginOrActivity(currentActivity, LoginActivity.class);
-            mSwipeRefreshLayout.setRefreshing(false);
+            finishRefresh();
+            pageIndex = Math.max(1, pageIndex - 1);
             return;
         }
         ForemanApi.getInstance().getWalletInfo(currentActivity, pageIndex, new BaseApiClient.ResultCallback() {

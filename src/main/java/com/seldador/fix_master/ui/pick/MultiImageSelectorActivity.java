@@ -145,9 +145,14 @@ public class MultiImageSelectorActivity extends BaseActivity implements
         bundle.putBoolean("show_camera", isShow);
         bundle.putStringArrayList("default_result", selectedImages);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.image_grid, Fragment.instantiate(this, MultiImageSelectorFragment.class.getName(), bundle))
-                .commit();
+        // A recreated screen keeps the grid the fragment manager restored, and its own choice.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.image_grid, Fragment.instantiate(this, MultiImageSelectorFragment.class.getName(), bundle))
+                    .commit();
+        } else {
+            selectedImages = savedInstanceState.getStringArrayList(EXTRA_DEFAULT_LIST);
+        }
 
         // 返回按钮
         TextView title = (TextView) findViewById(R.id.tv_title);
@@ -192,6 +197,11 @@ public class MultiImageSelectorActivity extends BaseActivity implements
         });
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList(EXTRA_DEFAULT_LIST, selectedImages);
+    }
 
     /**
      * 单选时选中图片，直接返回结果

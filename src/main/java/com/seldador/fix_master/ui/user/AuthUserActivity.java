@@ -246,6 +246,9 @@ public class AuthUserActivity extends BaseActivity {
             mIvCard.setOnClickListener(null);
             ImageLoader.loadPlaceholder(mIvCard, authBean.takeImg, 0);
         } else {
+            // The rejected slot is marked as not replaced before its image arrives, so a submit
+            // still asks for a new one if the image is late or never loads.
+            imagePaths.put(2, handCardPath);
             ImageLoader.loadWithErrorListener(mIvCard, authBean.takeImg, 0, new Callback() {
                 @Override
                 public void onSuccess() {
@@ -254,7 +257,7 @@ public class AuthUserActivity extends BaseActivity {
                     if (currentActivity != null && !isFinishing()) {
                         Drawable drawable = mIvCard.getDrawable();
                         // Only a BitmapDrawable exposes the bitmap to save. With any other
-                        // drawable nothing is recorded, and the slot stays absent from imagePaths.
+                        // drawable nothing is recorded, and the slot keeps its not-replaced mark.
                         if (drawable != null && drawable instanceof BitmapDrawable) {
                             BitmapDrawable bmpDraw = (BitmapDrawable) drawable;
                             Bitmap bmp = bmpDraw.getBitmap();
@@ -282,6 +285,7 @@ public class AuthUserActivity extends BaseActivity {
             mIvFrontCard.setOnClickListener(null);
             ImageLoader.loadPlaceholder(mIvFrontCard, authBean.frontCardImg, 0);
         } else {
+            imagePaths.put(0, frontCardPath);
             ImageLoader.loadWithErrorListener(mIvFrontCard, authBean.frontCardImg, 0, new Callback() {
                 @Override
                 public void onSuccess() {
@@ -308,6 +312,7 @@ public class AuthUserActivity extends BaseActivity {
             mIvBackCard.setOnClickListener(null);
             ImageLoader.loadPlaceholder(mIvBackCard, authBean.reverseCardImg, 0);
         } else {
+            imagePaths.put(1, backCardPath);
             ImageLoader.loadWithErrorListener(mIvBackCard, authBean.reverseCardImg, 0, new Callback() {
                 @Override
                 public void onSuccess() {

@@ -98,6 +98,15 @@ public class UserSkillsTest {
         AppHost.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertFalse(AppData.skillList.isCanAcceptOrder(201));
         assertFalse(CacheUtil.getSkill(skills).isCanAcceptOrder(201));
+
+        // a pull whose request fails ends, so the next pull reloads the list
+        String token = AppData.user.token;
+        AppData.user.token = "expired";
+        AppHost.pull(list);
+        AppHost.waitFor(() -> "请先登录".equals(snack(skills)));
+        AppData.user.token = token;
+        AppHost.pull(list);
+        AppHost.waitFor(() -> !skills.findViewById(R.id.btn_retry).isShown());
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.seldador.fix_master.ui.person;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import server.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -49,8 +53,15 @@ public class WalletTest {
             AppHost.idle(100);
             assertTrue(AppHost.screen(wallet).contains("订单收入 | +120.0"));
 
+            // offline, the load-more asks nothing and ends; back online it loads page 2
+            ConnectivityManager network = (ConnectivityManager) wallet.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo online = network.getActiveNetworkInfo();
+            shadowOf(network).setActiveNetworkInfo(null);
             list.scrollToPosition(19);
             AppHost.idle(100);
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            assertEquals("当前网络无法使用，稍后再试~", AppHost.snack(wallet));
+            shadowOf(network).setActiveNetworkInfo(online);
             list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
             AppHost.waitFor(() -> list.getAdapter().getItemCount() == 21);
 

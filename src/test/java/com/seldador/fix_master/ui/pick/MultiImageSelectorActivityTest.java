@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -40,6 +41,7 @@ public class MultiImageSelectorActivityTest {
     @Rule
     public final AppHost host = new AppHost();
     private Activity caller;
+    private ActivityController<MultiImageSelectorActivity> pickerController;
 
     /** The device's media store holding these pictures, newest first. */
     public static class MediaStoreProvider extends ContentProvider {
@@ -70,9 +72,9 @@ public class MultiImageSelectorActivityTest {
 
     private MultiImageSelectorActivity openPicker() {
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
-        MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, intent).setup().get();
+        pickerController = Robolectric.buildActivity(MultiImageSelectorActivity.class, intent).setup();
         AppHost.idle(0);
-        return picker;
+        return pickerController.get();
     }
 
     private static GridView grid(Activity picker) {
@@ -94,6 +96,14 @@ public class MultiImageSelectorActivityTest {
         assertFalse(done.isEnabled());
 
         tap(grid, 2);
+        // the screen turns: one grid, and the choice kept
+        pickerController.recreate();
+        picker = pickerController.get();
+        AppHost.idle(0);
+        assertEquals(1, picker.getSupportFragmentManager().getFragments().size());
+        grid = grid(picker);
+        done = picker.findViewById(R.id.tv_right_text);
+        assertEquals("完成(1/3)", done.getText().toString());
         tap(grid, 4);
         assertEquals("完成(2/3)", done.getText().toString());
         done.performClick();

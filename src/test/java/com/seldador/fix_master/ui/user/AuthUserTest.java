@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.seldador.fix_master.AppData;
 import com.seldador.fix_master.AppHost;
 import com.seldador.fix_master.R;
@@ -186,9 +187,11 @@ public class AuthUserTest {
         AppHost.signIn("13800000002", "abc123");
         submitNew(open(0));
         host.server.reviewCertification("13800000002", false, "照片模糊");
+        // the server no longer has the rejected hand-held photo, so it never loads
+        String hand = ((JSONObject) host.server.workerValue("13800000002", "_auth")).getString("takeImg");
+        host.server.putFile(hand.substring(hand.lastIndexOf('/') + 1), null);
         Activity edit = open(AuthUserActivity.MODE_EDIT);
-        AppHost.waitFor(() -> ((ImageView) edit.findViewById(R.id.iv_card)).getDrawable() != null
-                && ((ImageView) edit.findViewById(R.id.iv_front_card)).getDrawable() != null
+        AppHost.waitFor(() -> ((ImageView) edit.findViewById(R.id.iv_front_card)).getDrawable() != null
                 && ((ImageView) edit.findViewById(R.id.iv_back_card)).getDrawable() != null);
         AppHost.idle(100);
         assertTrue(AppHost.screen(edit).contains("照片模糊 | 李明 | 11010519491231002X"));

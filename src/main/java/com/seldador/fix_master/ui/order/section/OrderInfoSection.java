@@ -187,7 +187,9 @@ public class OrderInfoSection implements View.OnClickListener, OrderSection {
 
     @Override
     public void onClick(View v) {
-        // Calls the phone number saved by the last bind.
-        activity.confirmCall(phone);
+        // Calls the phone number saved by the last bind, unless release() already ran.
+        if (activity != null) {
+            activity.confirmCall(phone);
+        }
     }
 }
