@@ -117,7 +117,7 @@ public class ChooseMaterialActivity extends BaseActivity implements SelectListen
                 if (chooseBean.isCustomeMaterial()) {
                     lockedData.add(chooseBean);
                 } else {
-                    if (!CommonUtils.isListEmpty(all)) {
+                    if (all != null) {
                         for (PriceListDataBean.GenreBean genreBean : all) {
                             index++;
                             // A genreId of 0 or below never matches, so such a material always
@@ -143,8 +143,8 @@ public class ChooseMaterialActivity extends BaseActivity implements SelectListen
                                 break;
                             }
                         }
-                        // If all is null or empty, the loop above is skipped and non-custom chosen
-                        // materials are not added anywhere.
+                        // An empty all gets a new genre for the material. If all is null, non-custom
+                        // chosen materials are not added anywhere.
                         if (!foundGenre) {
                             PriceListDataBean.GenreBean genreBean = new PriceListDataBean.GenreBean();
                             genreBean.id = chooseBean.genreId;
@@ -327,8 +327,11 @@ public class ChooseMaterialActivity extends BaseActivity implements SelectListen
                         int index = 0;
                         boolean isExist = false;
                         // Duplicates are detected by getMaterialBeanId, and picking one again
-                        // bumps its area by 1 rather than adding a row. The pending genre's
-                        // materials list must be non-null here.
+                        // bumps its area by 1 rather than adding a row. A genre that came without
+                        // a materials list gets one.
+                        if (((PriceListDataBean.GenreBean) adapter.getItems().get(pendingGenrePos)).materials == null) {
+                            ((PriceListDataBean.GenreBean) adapter.getItems().get(pendingGenrePos)).materials = new ArrayList<>();
+                        }
                         for (PriceListDataBean.MaterialBean materialBean: ((PriceListDataBean.GenreBean) adapter.getItems().get(pendingGenrePos)).materials) {
                             if (materialBean.getMaterialBeanId() == bean.getMaterialBeanId()) {
                                 isExist = true;

@@ -84,7 +84,7 @@ public class GoodsFragment extends BaseFragment implements XRecyclerView.Loading
         materialActivity.setRightText("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                materialActivity.onMaterialSelected(adapter.getSelectedMaterial());
+                materialActivity.onMaterialSelected(adapter == null ? null : adapter.getSelectedMaterial());
             }
         });
         mLoadingView.setRetryListener(new LoadingView.RetryListener() {
@@ -109,7 +109,7 @@ public class GoodsFragment extends BaseFragment implements XRecyclerView.Loading
         materialActivity.setRightText("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                materialActivity.onMaterialSelected(adapter.getSelectedMaterial());
+                materialActivity.onMaterialSelected(adapter == null ? null : adapter.getSelectedMaterial());
             }
         });
         loadMaterials(true);
@@ -141,10 +141,11 @@ public class GoodsFragment extends BaseFragment implements XRecyclerView.Loading
                         // Called on both paths, so the pull-to-refresh indicator always stops.
                         mListView.refreshComplete();
                         MaterialListBean result = (MaterialListBean) object;
-                        // An empty result shows the empty state but leaves the adapter's previous
-                        // data as it was.
+                        // An empty result shows the empty state and empties the adapter, so no
+                        // material of an earlier brand can be confirmed.
                         if (CommonUtils.isListEmpty(result.materials)) {
                             mLoadingView.setViewState(2);
+                            if (adapter != null) adapter.replaceAll(result.materials);
                         }
                         else {
                             if (adapter == null) {

@@ -34,6 +34,7 @@ import com.seldador.fix_master.view.AdapterCallbacks;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
@@ -91,6 +92,14 @@ public class MaterialFragment extends BaseFragment implements SelectListener,Ada
     private List<Integer> mChosenServices;
     //编辑模式下保存删除的材料，生成记录用
     private List<PriceListDataBean.MaterialBean> mDeletedMaterials;
+
+    /** Orders the places of materials to remove from the highest genre and child index down. */
+    private static final Comparator<Point> POINTS_LAST_FIRST = new Comparator<Point>() {
+        @Override
+        public int compare(Point a, Point b) {
+            return a.x != b.x ? b.x - a.x : b.y - a.y;
+        }
+    };
     /**
      * Null until buildChangeString runs; each call clears and refills it.
      */
@@ -801,11 +810,11 @@ public class MaterialFragment extends BaseFragment implements SelectListener,Ada
                             }
                         }
 
-                        // Points are removed starting from the last one collected, so an earlier
-                        // removal doesn't shift a later index. For example, if (0,1) and then
-                        // (0,3) are collected, child 3 is removed first and child 1 still names
-                        // the same material.
-                        Collections.reverse(indexPoint);
+                        // Points are removed from the highest index down, so an earlier removal
+                        // doesn't shift a later index. For example, if (0,3) and then (0,1) are
+                        // collected, child 3 is removed first and child 1 still names the same
+                        // material.
+                        Collections.sort(indexPoint, POINTS_LAST_FIRST);
 
                         for(Point point : indexPoint){
                             Logger.logDebug("del point  x:" + point.x + ", y:" + point.y);
@@ -860,10 +869,17 @@ public class MaterialFragment extends BaseFragment implements SelectListener,Ada
                                     }
                                 }
 
-                                // In mode 3 a missing genre is added as the service's own object,
-                                // not as a clone.
-                                if(!contains)
-                                    mAdapter.getItems().add(genre);
+                                // In mode 3 a missing genre is added as a copy holding the service's
+                                // own materials, so a later removal leaves the service's list whole.
+                                if(!contains) {
+                                    try {
+                                        PriceListDataBean.GenreBean copy = (PriceListDataBean.GenreBean) genre.clone();
+                                        if (genre.materials != null) copy.materials = new ArrayList<>(genre.materials);
+                                        mAdapter.getItems().add(copy);
+                                    } catch (CloneNotSupportedException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
                             }
                         }
                     }
@@ -924,7 +940,7 @@ public class MaterialFragment extends BaseFragment implements SelectListener,Ada
                             }
                         }
 
-                        Collections.reverse(indexPoint);
+                        Collections.sort(indexPoint, POINTS_LAST_FIRST);
 
                         if(mDeletedMaterials == null)
                             mDeletedMaterials = new ArrayList<>();

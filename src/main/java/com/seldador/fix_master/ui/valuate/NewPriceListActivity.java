@@ -714,7 +714,9 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
             hideAdviseViews();
             mGroupImgs.setVisibility(View.GONE);
         } else {
-            mViewAdvise.setVisibility(View.GONE);
+            // A package is edited with its advice view in place of the image pager.
+            mViewAdvise.setVisibility(View.VISIBLE);
+            mGroupImgs.setVisibility(View.GONE);
         }
         if (!CommonUtils.isListEmpty(mEditData.baseServiceDetails)) {
             // 将已提交的数量和材料回填到服务列表
@@ -789,7 +791,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
         // Totals are computed from the edited adapter data, not taken from serviceDetail.
         double constructionCosts = getServicesTotal();
         double materialCosts = getMaterialsTotal();
-        double sumMoney = constructionCosts + materialCosts;
+        double sumMoney = PriceFormat.roundToTwoDecimals(constructionCosts + materialCosts);
         String style = mStyleName;
         String orderService = buildServiceSummary();
         // A quotation totalling 0 is rejected before any request.
@@ -860,7 +862,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
                         }
                         boolean exist = false;
                         for (PriceListDataBean.MaterialBean chosen : oMaterials) {
-                            if (chosen.materialId == material.materialId) {
+                            if (chosen.getMaterialBeanId() == material.getMaterialBeanId()) {
                                 exist = true;
                                 chosen.area += material.area;
                             }
@@ -890,7 +892,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
                         }
                         boolean exist = false;
                         for (PriceListDataBean.MaterialBean chosen : nMaterials) {
-                            if (chosen.id == material.id) {
+                            if (chosen.getMaterialBeanId() == material.getMaterialBeanId()) {
                                 exist = true;
                                 chosen.area += material.area;
                             }
@@ -1082,7 +1084,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
         final String orderName = mPriceListData.orderService.name;
         double servicePay = getServicesTotal();
         double materialPay = getMaterialsTotal();
-        final double payed = servicePay + materialPay;
+        final double payed = PriceFormat.roundToTwoDecimals(servicePay + materialPay);
         String style = mStyleName;
         String orderService = buildServiceSummary();
         String remark = getRemark();
@@ -1113,7 +1115,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
         final String orderName = mPriceListData.orderService.name;
         double servicePay = getServicesTotal();
         double materialPay = getMaterialsTotal();
-        final double payed = servicePay + materialPay;
+        final double payed = PriceFormat.roundToTwoDecimals(servicePay + materialPay);
         String style = mStyleName;
         String orderService = buildServiceSummary();
         if (payed == 0) {
@@ -1156,6 +1158,10 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
      * named in the toast. Hidden services are not checked.
      */
     public boolean validateServiceQuantities() {
+        // Nothing can be submitted before the services have loaded.
+        if (mServiceAdapter == null) {
+            return false;
+        }
         List<PriceListDataBean.ServiceItemBean> list = mServiceAdapter.getItems();
         // 确保显示的服务都填写了数量
         if (!CommonUtils.isListEmpty(list)) {
@@ -1294,7 +1300,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
      */
     public double getServicesTotal() {
         double total = 0;
-        if (!CommonUtils.isListEmpty(mServiceAdapter.getItems())) {
+        if (mServiceAdapter != null && !CommonUtils.isListEmpty(mServiceAdapter.getItems())) {
             for (PriceListDataBean.ServiceItemBean item : mServiceAdapter.getItems()) {
                 if (item.isShow() && item.area > 0) {
                     total += item.getPayMoney();
@@ -1310,7 +1316,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
      */
     public double getMaterialsTotal() {
         double total = 0;
-        if (!CommonUtils.isListEmpty(mServiceAdapter.getItems())) {
+        if (mServiceAdapter != null && !CommonUtils.isListEmpty(mServiceAdapter.getItems())) {
             for (PriceListDataBean.ServiceItemBean item : mServiceAdapter.getItems()) {
                 if (!item.isShow() || item.area <= 0) {
                     continue;

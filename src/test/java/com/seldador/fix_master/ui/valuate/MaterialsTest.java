@@ -140,6 +140,19 @@ public class MaterialsTest {
     public void goodsNeedAPickBackReturnsToBrandsAndAPickAgainAddsOne() {
         chooseForSecondService();
         Activity choose = AppHost.follow();
+        // a confirm while the brand's goods still load picks nothing
+        tap(((RecyclerView) choose.findViewById(R.id.listview)).getChildAt(0).findViewById(R.id.add));
+        AddMaterialActivity early = (AddMaterialActivity) AppHost.follow();
+        RecyclerView brands = early.findViewById(R.id.listview);
+        AppHost.waitFor(() -> brands.getChildCount() > 0);
+        synchronized (host.server) {
+            tap(brands.getChildAt(0));
+            tap(early.findViewById(R.id.tv_right_text));
+        }
+        assertTrue(!early.isFinishing());
+        early.finish();
+        returnResult(early, choose);
+
         AddMaterialActivity add = pick(choose, 0, -1);
         assertTrue("nothing picked: stays", !add.isFinishing());
         add.onBackPressed();

@@ -192,6 +192,20 @@ public class PriceListTest {
         tap(quote.findViewById(R.id.tv_right_text));
         AppHost.waitFor(() -> AppHost.screen(quote).contains("订单状态已变化，请刷新后重试"));
         assertFalse(quote.isFinishing());
+
+        // a submit tap while the price list still loads, or for one without services, sends nothing
+        host.server.setSeed("priceLists", "{\"999\": {\"orderService\": {\"id\": 9, \"repairTypeId\": 999,"
+                + " \"name\": \"水管维修\", \"baseServices\": []}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewPriceListActivity.class)
+                .putExtras(PriceListActivity.createArgs(1, 999, 1001, "水管维修"));
+        NewPriceListActivity empty;
+        synchronized (host.server) {
+            empty = Robolectric.buildActivity(NewPriceListActivity.class, intent).setup().get();
+            tap(empty.findViewById(R.id.tv_right_text));
+        }
+        AppHost.waitFor(() -> text(empty, R.id.tv_pay_desc).equals("服务费 ￥0.0+ 材料费 ￥0.0"));
+        tap(empty.findViewById(R.id.tv_right_text));
+        assertFalse(empty.isFinishing());
     }
 
     @Test

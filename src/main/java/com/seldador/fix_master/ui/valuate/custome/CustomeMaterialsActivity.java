@@ -122,15 +122,17 @@ public class CustomeMaterialsActivity extends BaseActivity implements XRecyclerV
                 MaterialListBean materialListBean = (MaterialListBean) data;
                 int size = CommonUtils.getListSize(materialListBean.materials);
                 if (size > 0) {
-                    // The first non-empty page creates and attaches the adapter. Later pages
-                    // replace its contents through replaceAll.
+                    // The first non-empty page creates and attaches the adapter. A later page 1
+                    // replaces its contents, and further pages are appended.
                     if (adapter == null) {
                         adapter = new CustomeMaterialAdapter(materialListBean.materials);
                         adapter.setListener(CustomeMaterialsActivity.this);
                         adapter.setStateListener(touchListener);
                         mListView.setAdapter(adapter);
-                    } else {
+                    } else if (pageIndex == 1) {
                         adapter.replaceAll(materialListBean.materials);
+                    } else {
+                        adapter.addAll(materialListBean.materials);
                     }
                     mLoadingView.setViewState(0);
                 } else {
@@ -154,13 +156,13 @@ public class CustomeMaterialsActivity extends BaseActivity implements XRecyclerV
             @Override public void onFailure2(String message) {
                 stopRefreshing();
                 showToast(message);
-                // Steps the page number back after a failed request, never below 1. For example, a
-                // failed page 3 leaves 2, and a failed page 1 stays 1.
-                pageIndex = Math.max(1, --pageIndex);
-                // The error view (state 1), with its retry, is shown only at page 1.
+                // The error view (state 1), with its retry, is shown only when page 1 failed.
                 if (pageIndex == 1) {
                     mLoadingView.setViewState(1);
                 }
+                // Steps the page number back after a failed request, never below 1. For example, a
+                // failed page 3 leaves 2, and a failed page 1 stays 1.
+                pageIndex = Math.max(1, --pageIndex);
             }
         });
     }

@@ -204,6 +204,7 @@ public class EditMaterialActivity extends BaseActivity {
 
                                     @Override public void onError(Throwable e) {
                                         hideLoading();
+                                        showToast("图片保存失败");
                                     }
 
                                     public void uploadFile(File file) {
@@ -300,6 +301,7 @@ public class EditMaterialActivity extends BaseActivity {
 
                                     @Override public void onError(Throwable e) {
                                         hideLoading();
+                                        showToast("图片保存失败");
                                     }
 
                                     public void uploadFile(File file) {

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.seldador.fix_master.AppData;
 import com.seldador.fix_master.AppHost;
 import com.seldador.fix_master.R;
 import com.seldador.fix_master.api.ForemanApi;
@@ -149,6 +150,29 @@ public class CustomeMaterialsTest {
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         AppHost.waitFor(() -> rows(list).getChildCount() == 0);
         assertTrue(stored().materials.isEmpty());
+    }
+
+    @Test
+    public void moreMaterialsAreAddedPageByPageAndAFailedPageKeepsTheList() {
+        for (int i = 0; i < 21; i++) {
+            String name = "角阀" + i;
+            call(cb -> ForemanApi.getInstance().addMaterial(null, name, "自带", 25, "个", "管材", "DN15", "铜", "", cb));
+        }
+        Activity list = Robolectric.buildActivity(CustomeMaterialsActivity.class).setup().get();
+        RecyclerView rows = rows(list);
+        AppHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 20);
+
+        String token = AppData.user.token;
+        AppData.user.token = "expired";
+        rows.scrollToPosition(19);
+        AppHost.idle(100);
+        rows.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        AppHost.waitFor(() -> "请先登录".equals(AppHost.snack(list)));
+        assertFalse("the rows stay in view", list.findViewById(R.id.btn_retry) != null && list.findViewById(R.id.btn_retry).isShown());
+
+        AppData.user.token = token;
+        rows.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        AppHost.waitFor(() -> rows.getAdapter().getItemCount() == 21);
     }
 
     @Test
