@@ -89,12 +89,12 @@ public class ChatInfoManager {
                             tmpMsg.getImgUri().toString()));
                 } else if (content instanceof VoiceMessage) {
                     VoiceMessage tmpMsg = (VoiceMessage) content;
-                    // The voice file is built from the URI string. Its position in uploadVoices is
+                    // The voice file is built from the URI's path. Its position in uploadVoices is
                     // stored with the ChatInfo so the entry can be matched to its file in the same
                     // batch. For example, the third voice added since the last sendData gets index
                     // 2. indexOf compares File paths, so a path already in the batch gets the
                     // index of its first occurrence.
-                    File file = new File(tmpMsg.getUri().toString());
+                    File file = new File(tmpMsg.getUri().getPath());
                     uploadVoices.add(file);
                     chats.add(ChatInfo.createVoice(sendUserId, targetId, msgId, sendTime,
                             tmpMsg.getUri().toString(), tmpMsg.getDuration(), uploadVoices.indexOf(file)));
@@ -119,7 +119,7 @@ public class ChatInfoManager {
             if (uploadVoices != null && uploadVoices.size() > 0) {
                 for (File file : uploadVoices) {
                     builder.append("第")
-                            .append(1)
+                            .append(uploadVoices.indexOf(file) + 1)
                             .append("文件, path:")
                             .append(file.getAbsolutePath()).append("\n");
                 }

@@ -93,10 +93,11 @@ public class ContactInfoManager {
      */
     public void readContacts(Context context) {
         String fileContent = "";
+        InputStreamReader reader = null;
         try {
             File file = new File(context.getCacheDir(), PATH);
             if (file.isFile() && file.exists()) {
-                InputStreamReader reader = new InputStreamReader(new FileInputStream(file), CHARSET);
+                reader = new InputStreamReader(new FileInputStream(file), CHARSET);
                 BufferedReader bufferedReader = new BufferedReader(reader);
                 String line = "";
                 while ((line = bufferedReader.readLine()) != null) {
@@ -106,6 +107,14 @@ public class ContactInfoManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         if (fileContent.length() > 0) {

@@ -84,12 +84,14 @@ public class Api extends FixHttpClient {
                 if (!TextUtils.isEmpty(responseString)) {
                     ContactInfoBean contactInfoBean = JSONObject.parseObject(responseString, ContactInfoBean.class);
                     try {
-                        Uri uri = Uri.parse(formatUrl(contactInfoBean.userpic));
+                        // A user without a picture is stored without a portrait.
+                        Uri uri = contactInfoBean.userpic == null ? null : Uri.parse(formatUrl(contactInfoBean.userpic));
                         UserInfo userInfo = new UserInfo(String.valueOf(contactInfoBean.userid), contactInfoBean.username, uri);
                         ContactInfoManager.get().addContact(userInfo);
                         RongIM.getInstance().refreshUserInfoCache(userInfo);
                         RongEvents.sendNotifyMsg(10006);
                     } catch (Exception e) {
+                        RongUtil.log("getUserInfo, error:" + e.getMessage());
                     }
                 }
             }
@@ -114,12 +116,14 @@ public class Api extends FixHttpClient {
                 if (!TextUtils.isEmpty(responseString)) {
                     ContactInfoBean contactInfoBean = JSONObject.parseObject(responseString, ContactInfoBean.class);
                     try {
-                        Uri uri = Uri.parse(formatUrl(contactInfoBean.userpic));
+                        // A user without a picture is stored without a portrait.
+                        Uri uri = contactInfoBean.userpic == null ? null : Uri.parse(formatUrl(contactInfoBean.userpic));
                         UserInfo userInfo = new UserInfo(String.valueOf(contactInfoBean.userid), contactInfoBean.username, uri);
                         ContactInfoManager.get().addContact(userInfo);
                         RongIM.getInstance().refreshUserInfoCache(userInfo);
                         RongEvents.sendNotifyMsg(10006);
                     } catch (Exception e) {
+                        RongUtil.log("getUserInfo, error:" + e.getMessage());
                     }
                 }
             }

@@ -119,7 +119,7 @@ public abstract class FixHttpClient {
                         && throwable.getClass().getSimpleName().toLowerCase(Locale.ENGLISH).contains("timeout")) {
                     errorCode = ERR_CODE_TIMEOUT;
                 }
-                sendNgMsg(handler, errorCode, "");
+                sendNgMsg(handler, errorCode);
             }
 
             @Override
@@ -135,7 +135,7 @@ public abstract class FixHttpClient {
                     @Override
                     public void run() {
                         if (TextUtils.isEmpty(responseString)) {
-                            sendNgMsg(handler, ERR_CODE_OTHER, responseString);
+                            sendNgMsg(handler, ERR_CODE_OTHER);
                             return;
                         }
 
