@@ -117,9 +117,10 @@ public class ChatInfoManager {
             builder.append(jsonRequrst);
 
             if (uploadVoices != null && uploadVoices.size() > 0) {
+                int number = 0;
                 for (File file : uploadVoices) {
                     builder.append("第")
-                            .append(uploadVoices.indexOf(file) + 1)
+                            .append(++number)
                             .append("文件, path:")
                             .append(file.getAbsolutePath()).append("\n");
                 }

@@ -37,8 +37,8 @@ public class BlackListAdapter extends BaseAdapter {
         return position;
     }
 
-    public void removeItem(int position) {
-        mUserInfos.remove(position);
+    public void removeItem(UserInfo userInfo) {
+        mUserInfos.remove(userInfo);
         notifyDataSetChanged();
     }
 

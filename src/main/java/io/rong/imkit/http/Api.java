@@ -73,29 +73,7 @@ public class Api extends FixHttpClient {
         final String url = getBaseUrl() + USER_INFO_SERVER;
         RequestParams params = new RequestParams();
         params.put("userId", userid);
-        mSyncClient.post(url, params, new TextHttpResponseHandler() {
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                RongUtil.log("getUserInfo, error:" + responseString);
-            }
-
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, final String responseString) {
-                if (!TextUtils.isEmpty(responseString)) {
-                    ContactInfoBean contactInfoBean = JSONObject.parseObject(responseString, ContactInfoBean.class);
-                    try {
-                        // A user without a picture is stored without a portrait.
-                        Uri uri = contactInfoBean.userpic == null ? null : Uri.parse(formatUrl(contactInfoBean.userpic));
-                        UserInfo userInfo = new UserInfo(String.valueOf(contactInfoBean.userid), contactInfoBean.username, uri);
-                        ContactInfoManager.get().addContact(userInfo);
-                        RongIM.getInstance().refreshUserInfoCache(userInfo);
-                        RongEvents.sendNotifyMsg(10006);
-                    } catch (Exception e) {
-                        RongUtil.log("getUserInfo, error:" + e.getMessage());
-                    }
-                }
-            }
-        });
+        mSyncClient.post(url, params, userInfoHandler());
     }
 
     /**
@@ -105,7 +83,15 @@ public class Api extends FixHttpClient {
         final String url = getBaseUrl() + USER_INFO_SERVER;
         RequestParams params = new RequestParams();
         params.put("userId", userid);
-        mClient.post(url, params, new TextHttpResponseHandler() {
+        mClient.post(url, params, userInfoHandler());
+    }
+
+    /**
+     * The reply of either user-info request: the user is stored as a contact and the IM cache is
+     * refreshed.
+     */
+    private TextHttpResponseHandler userInfoHandler() {
+        return new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 RongUtil.log("getUserInfo, error:" + responseString);
@@ -127,7 +113,7 @@ public class Api extends FixHttpClient {
                     }
                 }
             }
-        });
+        };
     }
 
 }

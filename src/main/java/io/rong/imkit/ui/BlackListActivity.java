@@ -117,13 +117,8 @@ public class BlackListActivity extends FragmentActivity implements SwipeMenuList
             @Override
             public void onSuccess() {
                 RongUtil.log("BlackListActivity,removeBlackList,userId:" + item.getUserId() + ", 成功");
-                // Removed where the entry is now: an earlier removal may have moved it.
-                for (int i = 0; i < mAdapter.getCount(); i++) {
-                    if (mAdapter.getItem(i) == item) {
-                        mAdapter.removeItem(i);
-                        break;
-                    }
-                }
+                // Removed by entry, not by position: an earlier removal may have moved it.
+                mAdapter.removeItem(item);
                 if (mAdapter.getCount() == 0) {
                     showEmptyView();
                 }

@@ -25,11 +25,6 @@ import java.util.List;
  */
 public class LevelListAdapter extends RecyclerListAdapter<MasterLevelBean.LevelBean> {
 
-    /**
-     * Position of the last bound row whose item had islevel; it is 0 until such a row is bound.
-     */
-    private int selectedPosition = 0;
-
     public LevelListAdapter(List<MasterLevelBean.LevelBean> data) {
         super(data);
     }
@@ -65,9 +60,7 @@ public class LevelListAdapter extends RecyclerListAdapter<MasterLevelBean.LevelB
 
         @Override
         public void bind(int position, MasterLevelBean.LevelBean item) {
-            // Binding the current-level row records its position.
             if (item.islevel) {
-                selectedPosition = position;
                 group.setSelected(true);
                 level.setText(buildCurrentLevelLabel(item.levelName));
             } else {

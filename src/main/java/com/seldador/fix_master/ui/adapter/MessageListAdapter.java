@@ -32,11 +32,6 @@ public class MessageListAdapter extends RecyclerListAdapter<String> {
     }
 
     @Override
-    public int getItemCount() {
-        return super.getItemCount();
-    }
-
-    @Override
     public int getItemViewType(int position) {
         return super.getItemViewType(position);
     }

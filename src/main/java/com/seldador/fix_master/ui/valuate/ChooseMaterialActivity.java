@@ -329,8 +329,9 @@ public class ChooseMaterialActivity extends BaseActivity implements SelectListen
                         // Duplicates are detected by getMaterialBeanId, and picking one again
                         // bumps its area by 1 rather than adding a row. A genre that came without
                         // a materials list gets one.
-                        if (((PriceListDataBean.GenreBean) adapter.getItems().get(pendingGenrePos)).materials == null) {
-                            ((PriceListDataBean.GenreBean) adapter.getItems().get(pendingGenrePos)).materials = new ArrayList<>();
+                        PriceListDataBean.GenreBean pendingGenre = (PriceListDataBean.GenreBean) adapter.getItems().get(pendingGenrePos);
+                        if (pendingGenre.materials == null) {
+                            pendingGenre.materials = new ArrayList<>();
                         }
                         for (PriceListDataBean.MaterialBean materialBean: ((PriceListDataBean.GenreBean) adapter.getItems().get(pendingGenrePos)).materials) {
                             if (materialBean.getMaterialBeanId() == bean.getMaterialBeanId()) {
