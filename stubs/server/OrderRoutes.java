@@ -31,7 +31,7 @@ class OrderRoutes {
     static void register(BackendServer s) {
         JSONObject seed = s.seed;
         for (JSONObject o : list(seed, "orders")) {
-            JSONObject order = (JSONObject) o.clone();
+            JSONObject order = o.clone();
             JSONObject type = repairType(s, order.getIntValue("repairTypeId"));
             JSONObject customer = byId(list(seed, "customers"), order.getIntValue("userId"));
             order.put("name", type.getString("name"));
@@ -472,7 +472,7 @@ class OrderRoutes {
             JSONArray genres = new JSONArray();
             for (JSONObject genre : list(s.seed, "genres")) {
                 if (service.getJSONArray("genreIds").contains(genre.getIntValue("id"))) {
-                    JSONObject g = (JSONObject) genre.clone();
+                    JSONObject g = genre.clone();
                     List<JSONObject> materials = new ArrayList<>();
                     for (JSONObject m : list(s.seed, "materials")) {
                         if (m.getIntValue("genreId") == genre.getIntValue("id")) {
@@ -491,7 +491,7 @@ class OrderRoutes {
 
     /** A catalogue material with its brand and genre names. */
     private static JSONObject material(BackendServer s, JSONObject m) {
-        JSONObject shown = (JSONObject) m.clone();
+        JSONObject shown = m.clone();
         JSONObject genre = byId(list(s.seed, "genres"), m.getIntValue("genreId"));
         shown.put("brandName", byId(list(s.seed, "brands"), m.getIntValue("brandId")).getString("brandName"));
         shown.put("genre", genre.getString("name"));
@@ -541,7 +541,7 @@ class OrderRoutes {
             if (base == null) {
                 throw new Fail("报价服务不存在");
             }
-            JSONObject service = (JSONObject) base.clone();
+            JSONObject service = base.clone();
             service.remove("genres");
             service.put("id", s.newId());
             service.put("baseServiceId", base.getIntValue("id"));
@@ -596,7 +596,7 @@ class OrderRoutes {
         for (JSONObject u : s.users) {
             m = byId(list(u, "_diy"), id);
             if (m != null) {
-                return (JSONObject) m.clone();
+                return m.clone();
             }
         }
         throw new Fail("材料不存在");

@@ -153,7 +153,7 @@ class UserRoutes {
             return o;
         });
         s.on("app/fetchHomeAd", false, r -> {
-            JSONObject ad = (JSONObject) seed.getJSONObject("ad").clone();
+            JSONObject ad = seed.getJSONObject("ad").clone();
             ad.put("appImg", "http://127.0.0.1:" + s.port() + "/" + ad.getString("appImg"));
             return ok("ad", ad);
         });
@@ -254,7 +254,7 @@ class UserRoutes {
                         && cancel <= level.getIntValue("monthCancelOrder") && finish >= level.getIntValue("countFinishOrder")) {
                     reached = levels.size();
                 }
-                levels.add((JSONObject) level.clone());
+                levels.add(level.clone());
             }
             for (int i = 0; i < levels.size(); i++) {
                 levels.get(i).put("islevel", i == reached);
