@@ -107,7 +107,7 @@ public class Api extends FixHttpClient {
                         UserInfo userInfo = new UserInfo(String.valueOf(contactInfoBean.userid), contactInfoBean.username, uri);
                         ContactInfoManager.get().addContact(userInfo);
                         RongIM.getInstance().refreshUserInfoCache(userInfo);
-                        RongEvents.sendNotifyMsg(10006);
+                        RongEvents.sendNotifyMsg(RongEvents.CODE_USER_INFO);
                     } catch (Exception e) {
                         RongUtil.log("getUserInfo, error:" + e.getMessage());
                     }

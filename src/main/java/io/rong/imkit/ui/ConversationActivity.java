@@ -38,7 +38,7 @@ public class ConversationActivity extends FragmentActivity {
     protected void onDestroy() {
         RongUtil.chat_tip = "";
         super.onDestroy();
-        RongEvents.sendNotifyMsg(10008);
+        RongEvents.sendNotifyMsg(RongEvents.CODE_SEND_DATA);
     }
 
 }
