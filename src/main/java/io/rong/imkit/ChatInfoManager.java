@@ -75,29 +75,29 @@ public class ChatInfoManager {
                 long sendTime = msg.getSentTime();
 
                 if (content instanceof TextMessage) {
-                    TextMessage tmpMsg = (TextMessage) content;
-                    chats.add(ChatInfo.createText(sendUserId, targetId, msgId, sendTime, tmpMsg.getContent()));
+                    TextMessage textMessage = (TextMessage) content;
+                    chats.add(ChatInfo.createText(sendUserId, targetId, msgId, sendTime, textMessage.getContent()));
                 } else if (content instanceof ImageMessage) {
-                    ImageMessage tmpMsg = (ImageMessage) content;
-                    chats.add(ChatInfo.createImage(sendUserId, targetId, msgId, sendTime, tmpMsg.getRemoteUri().toString()));
+                    ImageMessage imageMessage = (ImageMessage) content;
+                    chats.add(ChatInfo.createImage(sendUserId, targetId, msgId, sendTime, imageMessage.getRemoteUri().toString()));
                 } else if (content instanceof FileMessage) {
-                    FileMessage tmpMsg = (FileMessage) content;
-                    chats.add(ChatInfo.createFile(sendUserId, targetId, msgId, sendTime, tmpMsg.getName(), tmpMsg.getFileUrl().toString()));
+                    FileMessage fileMessage = (FileMessage) content;
+                    chats.add(ChatInfo.createFile(sendUserId, targetId, msgId, sendTime, fileMessage.getName(), fileMessage.getFileUrl().toString()));
                 } else if (content instanceof LocationMessage) {
-                    LocationMessage tmpMsg = (LocationMessage) content;
-                    chats.add(ChatInfo.createLocation(sendUserId, targetId, msgId, sendTime, tmpMsg.getLat(), tmpMsg.getLng(), tmpMsg.getPoi(),
-                            tmpMsg.getImgUri().toString()));
+                    LocationMessage locationMessage = (LocationMessage) content;
+                    chats.add(ChatInfo.createLocation(sendUserId, targetId, msgId, sendTime, locationMessage.getLat(), locationMessage.getLng(), locationMessage.getPoi(),
+                            locationMessage.getImgUri().toString()));
                 } else if (content instanceof VoiceMessage) {
-                    VoiceMessage tmpMsg = (VoiceMessage) content;
+                    VoiceMessage voiceMessage = (VoiceMessage) content;
                     // The voice file is built from the URI's path. Its position in uploadVoices is
                     // stored with the ChatInfo so the entry can be matched to its file in the same
                     // batch. For example, the third voice added since the last sendData gets index
                     // 2. indexOf compares File paths, so a path already in the batch gets the
                     // index of its first occurrence.
-                    File file = new File(tmpMsg.getUri().getPath());
+                    File file = new File(voiceMessage.getUri().getPath());
                     uploadVoices.add(file);
                     chats.add(ChatInfo.createVoice(sendUserId, targetId, msgId, sendTime,
-                            tmpMsg.getUri().toString(), tmpMsg.getDuration(), uploadVoices.indexOf(file)));
+                            voiceMessage.getUri().toString(), voiceMessage.getDuration(), uploadVoices.indexOf(file)));
                 }
             }
         } else {
@@ -111,10 +111,10 @@ public class ChatInfoManager {
      */
     public void sendData() {
         if (chats != null && chats.size() > 0) {
-            String jsonRequrst = JSONArray.toJSONString(chats);
+            String json = JSONArray.toJSONString(chats);
             chats.clear();
             StringBuilder builder = new StringBuilder("sendData:");
-            builder.append(jsonRequrst);
+            builder.append(json);
 
             if (uploadVoices != null && uploadVoices.size() > 0) {
                 int number = 0;
