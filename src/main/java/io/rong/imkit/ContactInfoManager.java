@@ -50,16 +50,16 @@ public class ContactInfoManager {
      * only when a portrait URI is given, so a missing portrait keeps the old picture.
      */
     public void addContact(UserInfo userInfo) {
-        boolean isEqual = false;
+        boolean found = false;
         int pos = 0;
-        NativeUserInfo tmpUser = NativeUserInfo.format(userInfo);
+        NativeUserInfo newContact = NativeUserInfo.format(userInfo);
         if (contacts == null) {
             contacts = new ArrayList<>();
-            contacts.add(tmpUser);
+            contacts.add(newContact);
         } else {
-            for (NativeUserInfo infoUser : contacts) {
-                if (TextUtils.equals(infoUser.getUserId(), tmpUser.getUserId())) {
-                    isEqual = true;
+            for (NativeUserInfo contact : contacts) {
+                if (TextUtils.equals(contact.getUserId(), newContact.getUserId())) {
+                    found = true;
                     break;
                 }
                 // pos counts the entries before the match, so after a break it is the index of the
@@ -67,8 +67,8 @@ public class ContactInfoManager {
                 pos++;
             }
 
-            if (!isEqual) {
-                contacts.add(tmpUser);
+            if (!found) {
+                contacts.add(newContact);
             } else {
                 contacts.get(pos).setUserName(userInfo.getName());
                 if (userInfo.getPortraitUri() != null) {
@@ -123,8 +123,8 @@ public class ContactInfoManager {
             // dropped. Fresh user info is then requested for every stored id.
             contacts = JSONObject.parseArray(fileContent, NativeUserInfo.class);
             if (contacts != null && contacts.size() > 0) {
-                for (NativeUserInfo infoUser : contacts) {
-                    RongUtil.getUserInfoById(infoUser.getUserId());
+                for (NativeUserInfo contact : contacts) {
+                    RongUtil.getUserInfoById(contact.getUserId());
                 }
             }
         }
@@ -136,7 +136,7 @@ public class ContactInfoManager {
      */
     public void saveContacts(Context context) {
         BufferedWriter writer = null;
-        OutputStreamWriter write = null;
+        OutputStreamWriter streamWriter = null;
         String json = "";
         if (contacts != null) {
             json = JSONArray.toJSONString(contacts);
@@ -147,8 +147,8 @@ public class ContactInfoManager {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            write = new OutputStreamWriter(new FileOutputStream(file), CHARSET);
-            writer = new BufferedWriter(write);
+            streamWriter = new OutputStreamWriter(new FileOutputStream(file), CHARSET);
+            writer = new BufferedWriter(streamWriter);
             writer.write(json);
             writer.close();
         } catch (Exception e) {
@@ -161,9 +161,9 @@ public class ContactInfoManager {
                     e.printStackTrace();
                 }
             }
-            if (write != null) {
+            if (streamWriter != null) {
                 try {
-                    write.close();
+                    streamWriter.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -194,9 +194,9 @@ public class ContactInfoManager {
             return null;
         }
 
-        for (NativeUserInfo infoUser : contacts) {
-            if (TextUtils.equals(id, infoUser.getUserId())) {
-                return infoUser.toUserInfo();
+        for (NativeUserInfo contact : contacts) {
+            if (TextUtils.equals(id, contact.getUserId())) {
+                return contact.toUserInfo();
             }
         }
         return null;
@@ -207,10 +207,10 @@ public class ContactInfoManager {
             RongUtil.log("contacts is null");
         } else {
             StringBuilder builder = new StringBuilder();
-            for (NativeUserInfo infoUser : contacts) {
-                builder.append("[id:").append(infoUser.getUserId())
-                        .append(",name:").append(infoUser.getUserName())
-                        .append(",avater:").append(infoUser.getUserPic()).append("]\n");
+            for (NativeUserInfo contact : contacts) {
+                builder.append("[id:").append(contact.getUserId())
+                        .append(",name:").append(contact.getUserName())
+                        .append(",avater:").append(contact.getUserPic()).append("]\n");
             }
             RongUtil.log(builder.toString());
         }
