@@ -82,11 +82,11 @@ public abstract class FixHttpClient {
         }
     }
 
-    protected void post(final Activity context, final String webServiceName, RequestParams params, final ResponseListener listener, final Class<?> clazz) {
+    protected void post(final Activity context, final String url, RequestParams params, final ResponseListener listener, final Class<?> clazz) {
         if (null == params) {
-            RongUtil.log("post url:"+webServiceName);
+            RongUtil.log("post url:"+url);
         } else {
-            RongUtil.log("post url:"+webServiceName+"?"+params.toString());
+            RongUtil.log("post url:"+url+"?"+params.toString());
         }
 
         mClient.removeAllHeaders();
@@ -97,10 +97,10 @@ public abstract class FixHttpClient {
                 mClient.addHeader(key, headers.get(key));
             }
         }
-        RequestHandle rq = mClient.post(context, webServiceName, params,
+        RequestHandle handle = mClient.post(context, url, params,
                 getResponseHandler(context, getJsonParseHandler(listener), clazz));
         if (null != context) {
-            rq.setTag(context);
+            handle.setTag(context);
         }
     }
 
@@ -123,8 +123,8 @@ public abstract class FixHttpClient {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, final String responseString) {
-                RongUtil.log("onSuccess: statusCode=" + i + ", responseString=" + responseString);
+            public void onSuccess(int statusCode, Header[] headers, final String responseString) {
+                RongUtil.log("onSuccess: statusCode=" + statusCode + ", responseString=" + responseString);
                 if (null != context && ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context.isDestroyed())
                         || context.isFinishing())) { // Activity回收, 丢弃下面的请求处理。
                     return;
@@ -167,8 +167,7 @@ public abstract class FixHttpClient {
                         listener.onOK(message.obj);
                         break;
                     case MSG_NG:
-                        String errorMsg = (String) message.obj;
-                        listener.onNg(errorMsg);
+                        listener.onNg((String) message.obj);
                         break;
                 }
                 return false;
@@ -222,20 +221,20 @@ public abstract class FixHttpClient {
     private HashMap<String, String> getHeader() {
         HashMap<String, String> map = new HashMap<String, String>();
         long nonce = new Random(System.currentTimeMillis() * 100).nextLong();
-        long times = System.currentTimeMillis();
+        long timestamp = System.currentTimeMillis();
         map.put("App-Key", "YOUR_APP_KEY");
         map.put("Nonce", "" + nonce);
-        map.put("Timestamp", "" + times);
+        map.put("Timestamp", "" + timestamp);
 
         // 请求包头签名: SHA1(secret + nonce + timestamp)
         StringBuilder sb = new StringBuilder();
-        sb.append("YOUR_APP_SECRET").append(nonce).append(times);
+        sb.append("YOUR_APP_SECRET").append(nonce).append(timestamp);
         String signature = getSha1(sb.toString());
         map.put("Signature", signature);
 
         RongUtil.log("App-Key:YOUR_APP_KEY");
         RongUtil.log("Nonce:" + nonce);
-        RongUtil.log("Timestamp:" + times);
+        RongUtil.log("Timestamp:" + timestamp);
         RongUtil.log("Signature:" + signature);
         return map;
     }
@@ -249,17 +248,17 @@ public abstract class FixHttpClient {
         }
         char[] hexDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
         try {
-            MessageDigest mdTemp = MessageDigest.getInstance("SHA1");
-            mdTemp.update(str.getBytes("UTF-8"));
+            MessageDigest messageDigest = MessageDigest.getInstance("SHA1");
+            messageDigest.update(str.getBytes("UTF-8"));
 
-            byte[] md = mdTemp.digest();
-            int j = md.length;
+            byte[] hash = messageDigest.digest();
+            int j = hash.length;
             char[] buf = new char[j * 2];
             int k = 0;
             for (int i = 0; i < j; i++) {
-                byte byte0 = md[i];
-                buf[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                buf[k++] = hexDigits[byte0 & 0xf];
+                byte b = hash[i];
+                buf[k++] = hexDigits[b >>> 4 & 0xf];
+                buf[k++] = hexDigits[b & 0xf];
             }
             return new String(buf);
         } catch (NoSuchAlgorithmException e) {
