@@ -69,20 +69,20 @@ public class Api extends FixHttpClient {
     /**
      * 获取userinfo方法，此方法为同步请求。
      */
-    public void getUserInfo(String userid) {
+    public void getUserInfo(String userId) {
         final String url = getBaseUrl() + USER_INFO_SERVER;
         RequestParams params = new RequestParams();
-        params.put("userId", userid);
+        params.put("userId", userId);
         mSyncClient.post(url, params, userInfoHandler());
     }
 
     /**
      * 获取userinfo方法，此方法为异步请求。
      */
-    public void getUserInfoAsync(String userid) {
+    public void getUserInfoAsync(String userId) {
         final String url = getBaseUrl() + USER_INFO_SERVER;
         RequestParams params = new RequestParams();
-        params.put("userId", userid);
+        params.put("userId", userId);
         mClient.post(url, params, userInfoHandler());
     }
 
