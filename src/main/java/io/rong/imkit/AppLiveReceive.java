@@ -20,7 +20,7 @@ public class AppLiveReceive implements RongIMClient.OnReceiveMessageListener {
     }
 
     @Override
-    public boolean onReceived(Message message, int i) {
+    public boolean onReceived(Message message, int left) {
         logMsg(message);
 
         // A null message is only logged here. appContext is set once in the constructor and never
