@@ -72,11 +72,11 @@ public class BlackListActivity extends FragmentActivity implements SwipeMenuList
         showLoading();
         BlackListManager.get().getBlackList(new RongIMClient.GetBlacklistCallback() {
             @Override
-            public void onSuccess(String[] strings) {
+            public void onSuccess(String[] userIds) {
                 hideLoading();
                 hideErrorView();
-                if (null != strings && strings.length > 0) {
-                    for (String  userId : strings) {
+                if (null != userIds && userIds.length > 0) {
+                    for (String  userId : userIds) {
                         if (null == mUserInfos) {
                             mUserInfos = new ArrayList<UserInfo>();
                         }
