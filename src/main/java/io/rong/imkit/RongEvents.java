@@ -35,19 +35,16 @@ public class RongEvents {
      * The string form leaves extra at 0, and the int form leaves msg null.
      */
     public static void sendNotifyMsg(int type, String msg) {
-        RongEvents messageEvent = new RongEvents(type, msg);
-        EventBus.getDefault().post(messageEvent);
+        EventBus.getDefault().post(new RongEvents(type, msg));
     }
 
     public static void sendNotifyMsg(int type) {
         // Posts an empty msg rather than null, so subscribers can read it without a null check.
-        RongEvents messageEvent = new RongEvents(type, "");
-        EventBus.getDefault().post(messageEvent);
+        EventBus.getDefault().post(new RongEvents(type, ""));
     }
 
     public static void sendNotifyMsg(int type, int extra) {
-        RongEvents messageEvent = new RongEvents(type, extra);
-        EventBus.getDefault().post(messageEvent);
+        EventBus.getDefault().post(new RongEvents(type, extra));
     }
 
     /**
