@@ -75,7 +75,7 @@ public class AdviseRecordActivity extends BaseActivity implements XRecyclerView.
     private void loadAdvises(boolean showLoading) {
         if (showLoading) {
             // loading state
-            mLoadingView.setViewState(3);
+            mLoadingView.setViewState(LoadingView.STATE_LOADING);
         }
 
         ForemanApi.getInstance().getMySuggestions(currentActivity, new BaseApiClient.ResultCallback() {
@@ -90,7 +90,7 @@ public class AdviseRecordActivity extends BaseActivity implements XRecyclerView.
                 // behind the empty state.
                 if (CommonUtils.isListEmpty(result.list)) {
                     // empty state
-                    mLoadingView.setViewState(2);
+                    mLoadingView.setViewState(LoadingView.STATE_EMPTY);
                     mLoadingView.setEmptyHint("您还没有提过任何意见~");
                     return;
                 }
@@ -108,14 +108,14 @@ public class AdviseRecordActivity extends BaseActivity implements XRecyclerView.
                 }
 
                 // content state
-                mLoadingView.setViewState(0);
+                mLoadingView.setViewState(LoadingView.STATE_CONTENT);
             }
 
             @Override
             public void onFailure2(String message) {
                 mListView.refreshComplete();
                 // error state
-                mLoadingView.setViewState(1);
+                mLoadingView.setViewState(LoadingView.STATE_ERROR);
 
                 showToast(message);
             }

@@ -133,7 +133,7 @@ public class CardManagerActivity extends BaseActivity
      */
     private void loadCards(boolean loading) {
         if (loading)
-            mLoadingView.setViewState(3);
+            mLoadingView.setViewState(LoadingView.STATE_LOADING);
 
         ForemanApi.getInstance().getWithdrawAccounts(currentActivity, new BaseApiClient.ResultCallback() {
             @Override
@@ -171,12 +171,12 @@ public class CardManagerActivity extends BaseActivity
                         cardAdapter.replaceAll(bean.withdrawAccounts);
                     }
 
-                    mLoadingView.setViewState(0);
+                    mLoadingView.setViewState(LoadingView.STATE_CONTENT);
 
                 } else {
                     // With an empty list the cached card is cleared, so CashActivity does not show
                     // a card that is no longer listed. The empty state offers its own add button.
-                    mLoadingView.setViewState(2);
+                    mLoadingView.setViewState(LoadingView.STATE_EMPTY);
                     if (cardAdapter != null) cardAdapter.replaceAll(bean.withdrawAccounts);
                     AppData.card = null;
                     mLoadingView.setEmptyAction("您还没有添加任何银行卡~", "+  添加银行卡", new View.OnClickListener() {
@@ -193,7 +193,7 @@ public class CardManagerActivity extends BaseActivity
                 mListView.refreshComplete();
                 // A failure uses the same view state as an empty list, and the message is shown as
                 // a toast.
-                mLoadingView.setViewState(2);
+                mLoadingView.setViewState(LoadingView.STATE_EMPTY);
                 showToast(msg);
             }
         });

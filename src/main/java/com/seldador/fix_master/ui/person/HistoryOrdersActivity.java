@@ -174,7 +174,7 @@ public class HistoryOrdersActivity extends BaseActivity implements XRecyclerView
 	 * retry, not on list gestures.
 	 */
 	private void loadOrders(boolean showLoading) {
-		if (showLoading) mLoadingView.setViewState(3);
+		if (showLoading) mLoadingView.setViewState(LoadingView.STATE_LOADING);
 		if (fromDate == null) {
 			showToast("请选择开始日期");
 		} else if (toDate == null) {
@@ -191,7 +191,7 @@ public class HistoryOrdersActivity extends BaseActivity implements XRecyclerView
 					// Only an empty first page shows the empty hint. An empty later page falls
 					// through, appends nothing and turns load more off.
 					if (pageIndex == 1 && size == 0) {// 没有任何记录
-						mLoadingView.setViewState(2);
+						mLoadingView.setViewState(LoadingView.STATE_EMPTY);
 						mLoadingView.setEmptyHint("您没有任何历史订单记录~");
 					} else {
 						if (pageIndex == 1) {// 如果是查询，重新绑数据
@@ -206,7 +206,7 @@ public class HistoryOrdersActivity extends BaseActivity implements XRecyclerView
 						} else {
 							mListView.setLoadingMoreEnabled(true);
 						}
-						mLoadingView.setViewState(0);
+						mLoadingView.setViewState(LoadingView.STATE_CONTENT);
 					}
 				}
 
@@ -216,9 +216,9 @@ public class HistoryOrdersActivity extends BaseActivity implements XRecyclerView
 					// Keep the rows already shown if there are any; otherwise show the error
 					// state.
 					if (adapter.getItemCount() > 0) {
-						mLoadingView.setViewState(0);
+						mLoadingView.setViewState(LoadingView.STATE_CONTENT);
 					} else {
-						mLoadingView.setViewState(1);
+						mLoadingView.setViewState(LoadingView.STATE_ERROR);
 					}
 					// roll back the page that failed to load
 					pageIndex = Math.max(1, pageIndex - 1);

@@ -73,12 +73,12 @@ public class MasterLevelActivity extends BaseActivity implements XRecyclerView.L
 		if (CommonUtils.isLoggedOut()) {
 			CommonUtils.startLoginOrActivity(currentActivity, LoginActivity.class);
 		} else {
-			if (showLoading) mLoadingView.setViewState(3);
+			if (showLoading) mLoadingView.setViewState(LoadingView.STATE_LOADING);
 			// With no network, the error state shows at once without a request. Its retry runs
 			// this method again.
 			if (!CommonUtils.isNetworkConnected(currentActivity)) {
 				mListView.refreshComplete();
-				mLoadingView.setViewState(1);
+				mLoadingView.setViewState(LoadingView.STATE_ERROR);
 			} else {
 				ForemanApi.getInstance().getForemanLevel(currentActivity, new BaseApiClient.ResultCallback() {
 					@Override
@@ -96,14 +96,14 @@ public class MasterLevelActivity extends BaseActivity implements XRecyclerView.L
 							} else {
 								adapter.replaceAll(levelBean.masterlevel);
 							}
-							mLoadingView.setViewState(0);
+							mLoadingView.setViewState(LoadingView.STATE_CONTENT);
 						}
 					}
 
 					@Override
 					public void onFailure2(String errorMsg) {
 						mListView.refreshComplete();
-						mLoadingView.setViewState(1);
+						mLoadingView.setViewState(LoadingView.STATE_ERROR);
 						showToast(errorMsg);
 					}
 				});

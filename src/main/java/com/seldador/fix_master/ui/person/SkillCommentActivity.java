@@ -65,7 +65,7 @@ public class SkillCommentActivity extends BaseActivity {
     }
 
     private void loadComments() {
-        mLoadingView.setViewState(3);
+        mLoadingView.setViewState(LoadingView.STATE_LOADING);
         // Requests only page 1 with grade 0 to read the per-grade totals for the tab titles. The
         // evaluations in this response are not shown here.
         ForemanApi.getInstance().getOrderComments(currentActivity, skillId, 0, 1, new BaseApiClient.ResultCallback() {
@@ -90,13 +90,13 @@ public class SkillCommentActivity extends BaseActivity {
                 commentsAdapter = new CommentsPageAdapter(getSupportFragmentManager(), titles, fragments);
                 mViewPager.setAdapter(commentsAdapter);
                 mTabLayout.setupWithViewPager(mViewPager);
-                mLoadingView.setViewState(0);
+                mLoadingView.setViewState(LoadingView.STATE_CONTENT);
             }
 
             @Override
             public void onFailure2(String message) {
                 // On failure no adapter is set; the retry listener calls loadComments again.
-                mLoadingView.setViewState(1);
+                mLoadingView.setViewState(LoadingView.STATE_ERROR);
                 showToast(message);
             }
         });

@@ -99,7 +99,7 @@ public class SkillCommentItemFragment extends BaseLazyFragment implements XRecyc
 
     private void loadData(boolean isInit) {
         if (isInit){
-            mLoadingView.setViewState(3);
+            mLoadingView.setViewState(LoadingView.STATE_LOADING);
         }
         ForemanApi.getInstance().getOrderComments(activity, skillId, grade, page, new BaseApiClient.ResultCallback() {
             @Override
@@ -112,7 +112,7 @@ public class SkillCommentItemFragment extends BaseLazyFragment implements XRecyc
                 // The empty state is shown only for an empty first page. An empty later page
                 // appends nothing and turns off load-more.
                 if (page == 1 && listSize == 0){
-                    mLoadingView.setViewState(2);
+                    mLoadingView.setViewState(LoadingView.STATE_EMPTY);
                     if (grade == 0 || grade == 1){
                         mLoadingView.setEmptyImageHint(tryLoadData(), R.drawable.ic_no_data1);
                     }else {
@@ -138,7 +138,7 @@ public class SkillCommentItemFragment extends BaseLazyFragment implements XRecyc
                     }else {
                         mListView.setLoadingMoreEnabled(true);
                     }
-                    mLoadingView.setViewState(0);
+                    mLoadingView.setViewState(LoadingView.STATE_CONTENT);
                 }
             }
 
@@ -147,9 +147,9 @@ public class SkillCommentItemFragment extends BaseLazyFragment implements XRecyc
                 // If items were already loaded, the list stays visible; the error state is shown
                 // only when there is nothing to show.
                 if (listAdapter != null && listAdapter.getItemCount() > 0){
-                    mLoadingView.setViewState(0);
+                    mLoadingView.setViewState(LoadingView.STATE_CONTENT);
                 }else {
-                    mLoadingView.setViewState(1);
+                    mLoadingView.setViewState(LoadingView.STATE_ERROR);
                 }
                 // Undoes the increment from onLoadMore, floored at 1, so a failed first page stays
                 // at 1 (1 to 0, then max 1).

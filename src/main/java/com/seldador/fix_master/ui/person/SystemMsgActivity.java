@@ -105,7 +105,7 @@ public class SystemMsgActivity extends BaseActivity implements XRecyclerView.Loa
 
     private void loadMessages(boolean isInit) {
         if (isInit){
-            mLoadingView.setViewState(3);
+            mLoadingView.setViewState(LoadingView.STATE_LOADING);
         }
         ForemanApi.getInstance().getMessageList(currentActivity, page, new BaseApiClient.ResultCallback() {
             @Override
@@ -125,23 +125,23 @@ public class SystemMsgActivity extends BaseActivity implements XRecyclerView.Loa
                     // An empty first page shows the empty hint and returns early, without clearing
                     // the adapter's earlier items.
                     if (page == 1){
-                        mLoadingView.setViewState(2);
+                        mLoadingView.setViewState(LoadingView.STATE_EMPTY);
                         mLoadingView.setEmptyHint("您没有任何消息记录~");
                         return;
                     }else {
                         mListView.setLoadingMoreEnabled(false);
                     }
                 }
-                mLoadingView.setViewState(0);
+                mLoadingView.setViewState(LoadingView.STATE_CONTENT);
             }
 
             @Override
             public void onFailure2(String message) {
                 finishLoading();
                 if (msgAdapter != null && msgAdapter.getItemCount() != 0){
-                    mLoadingView.setViewState(0);
+                    mLoadingView.setViewState(LoadingView.STATE_CONTENT);
                 }else {
-                    mLoadingView.setViewState(1);
+                    mLoadingView.setViewState(LoadingView.STATE_ERROR);
                 }
                 // Undoes the increment from onLoadMore, floored at 1, so a retry asks for the same
                 // page again.

@@ -92,7 +92,7 @@ public class UserSkillsActivity extends BaseActivity implements XRecyclerView.Lo
 
     private void loadSkills(boolean isShowLoading){
         if(isShowLoading){
-            mLoadingView.setViewState(3);
+            mLoadingView.setViewState(LoadingView.STATE_LOADING);
         }
         ForemanApi.getInstance().getMySkills(currentActivity, new BaseApiClient.ResultCallback() {
             @Override
@@ -106,7 +106,7 @@ public class UserSkillsActivity extends BaseActivity implements XRecyclerView.Lo
                 AppData.skillList.getNewAllSkills();
                 CacheUtil.saveSkill(currentActivity, AppData.skillList);
                 if(CommonUtils.isListEmpty(skillListBean.skills)){
-                    mLoadingView.setViewState(2);
+                    mLoadingView.setViewState(LoadingView.STATE_EMPTY);
                     mLoadingView.setEmptyAction("您还没有设置任何技能~", "+  添加技能", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -124,14 +124,14 @@ public class UserSkillsActivity extends BaseActivity implements XRecyclerView.Lo
                     }else{
                         skillAdapter.replaceAll(skillListBean.skills);
                     }
-                    mLoadingView.setViewState(0);
+                    mLoadingView.setViewState(LoadingView.STATE_CONTENT);
                 }
             }
 
             @Override
             public void onFailure2(String message) {
                 mListView.refreshComplete();
-                mLoadingView.setViewState(1);
+                mLoadingView.setViewState(LoadingView.STATE_ERROR);
                 showToast(message);
             }
         });
@@ -158,7 +158,7 @@ public class UserSkillsActivity extends BaseActivity implements XRecyclerView.Lo
                         AppData.skillList.getNewAllSkills();
                         CacheUtil.saveSkill(currentActivity, AppData.skillList);
                         if(skillAdapter.getItemCount()==0){
-                            mLoadingView.setViewState(2);
+                            mLoadingView.setViewState(LoadingView.STATE_EMPTY);
                         }
                     }
 

@@ -187,16 +187,16 @@ public class UserWalletActivity extends BaseActivity implements XRecyclerView.Lo
      */
     private void loadWallet(final boolean isShowLoading) {
         if (isShowLoading) {
-            mLoadingView.setViewState(3);
+            mLoadingView.setViewState(LoadingView.STATE_LOADING);
         }
         if (checkNetwork()) {
             // Loading view state 1 is used only when the list has no rows. Otherwise state 0 is
             // used, so rows already shown stay visible.
             int totalCount = walletAdapter == null ? 0 : walletAdapter.getItemCount();
             if (mLoadingView != null && totalCount == 0) {
-                mLoadingView.setViewState(1);
+                mLoadingView.setViewState(LoadingView.STATE_ERROR);
             } else {
-                mLoadingView.setViewState(0);
+                mLoadingView.setViewState(LoadingView.STATE_CONTENT);
             }
             showToast("当前网络无法使用，稍后再试~");
             finishRefresh();
@@ -249,7 +249,7 @@ public class UserWalletActivity extends BaseActivity implements XRecyclerView.Lo
                     mListView.setLoadingMoreEnabled(true);
                 }
 
-                mLoadingView.setViewState(0);
+                mLoadingView.setViewState(LoadingView.STATE_CONTENT);
             }
 
             @Override
@@ -257,9 +257,9 @@ public class UserWalletActivity extends BaseActivity implements XRecyclerView.Lo
                 finishRefresh();
                 int totalCount = walletAdapter == null ? 0 : walletAdapter.getItemCount();
                 if (mLoadingView != null && totalCount == 0) {
-                    mLoadingView.setViewState(1);
+                    mLoadingView.setViewState(LoadingView.STATE_ERROR);
                 } else {
-                    mLoadingView.setViewState(0);
+                    mLoadingView.setViewState(LoadingView.STATE_CONTENT);
                 }
                 showToast(erroMsg);
                 // A failed page does not count as loaded. If page 3 fails, the index returns to 2,
