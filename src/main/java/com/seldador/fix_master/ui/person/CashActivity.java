@@ -2,6 +2,7 @@ package com.seldador.fix_master.ui.person;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -379,8 +380,8 @@ public class CashActivity extends BaseActivity {
             mTvCardNumber.setText(StringMasker.maskNumber(selectedCard.account));
             mTvCardName.setText(selectedCard.userName);
         } else {
-            // ColorDrawable(0) is transparent, which clears the logo.
-            mIvLogo.setImageDrawable(new ColorDrawable(0));
+            // A transparent ColorDrawable clears the logo.
+            mIvLogo.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
             mTvCardNumber.setText("");
             mTvCardName.setText("");
         }

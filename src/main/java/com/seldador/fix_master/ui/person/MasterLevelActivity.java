@@ -47,7 +47,7 @@ public class MasterLevelActivity extends BaseActivity implements XRecyclerView.L
 		});
 		
 		mListView.setLayoutManager(new WrapContentLinearLayoutManager(currentActivity));
-		mListView.addItemDecoration(new DividerItemDecoration(currentActivity, 1));
+		mListView.addItemDecoration(new DividerItemDecoration(currentActivity, DividerItemDecoration.VERTICAL));
 		// The level request takes no page argument, so load more stays off and onLoadMore does
 		// nothing.
 		mListView.setLoadingMoreEnabled(false);

@@ -64,7 +64,7 @@ public class SkillCommentItemFragment extends BaseLazyFragment implements XRecyc
         mListView.setLayoutManager(new WrapContentLinearLayoutManager(activity));
         mListView.setPullRefreshEnabled(true);
         mListView.setLoadingMoreEnabled(true);
-        mListView.addItemDecoration(new DividerItemDecoration(activity, 1));
+        mListView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         mListView.setLoadingListener(this);
         touchListener = new TouchInterceptListener();
         mListView.setOnTouchListener(touchListener);

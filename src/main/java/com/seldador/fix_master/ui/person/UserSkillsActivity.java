@@ -46,7 +46,7 @@ public class UserSkillsActivity extends BaseActivity implements XRecyclerView.Lo
         setRightHead(getResources().getDrawable(R.drawable.ic_add_card), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.startActivityWithLogin(currentActivity, ChooseSkillsActivity.class, ChooseSkillsActivity.createModeBundle(2));
+                CommonUtils.startActivityWithLogin(currentActivity, ChooseSkillsActivity.class, ChooseSkillsActivity.createModeBundle(ChooseSkillsActivity.MODE_EDIT));
             }
         });
 
@@ -110,7 +110,7 @@ public class UserSkillsActivity extends BaseActivity implements XRecyclerView.Lo
                     mLoadingView.setEmptyAction("您还没有设置任何技能~", "+  添加技能", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CommonUtils.startActivityWithLogin(currentActivity, ChooseSkillsActivity.class, ChooseSkillsActivity.createModeBundle(2));
+                            CommonUtils.startActivityWithLogin(currentActivity, ChooseSkillsActivity.class, ChooseSkillsActivity.createModeBundle(ChooseSkillsActivity.MODE_EDIT));
                         }
                     });
                 }else{
