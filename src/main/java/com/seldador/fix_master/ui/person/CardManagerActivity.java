@@ -229,7 +229,7 @@ public class CardManagerActivity extends BaseActivity
     public void onPosition(final int position) {
         // The card is read when the menu is tapped, so the delete uses that card's id even though
         // the request runs later from the dialog.
-        final CardListBean.CardBean card = (CardListBean.CardBean) cardAdapter.getItem(position);
+        final CardListBean.CardBean card = cardAdapter.getItem(position);
 
         showConfirmDialog("是否删除该银行卡？", new DialogInterface.OnClickListener() {
             @Override
@@ -259,7 +259,7 @@ public class CardManagerActivity extends BaseActivity
     @Override
     public void onGroupClick(int position) {
         // On RESULT_OK, CashActivity reads the returned card from the "result" extra.
-        finishWithResult((CardListBean.CardBean) cardAdapter.getItem(position));
+        finishWithResult(cardAdapter.getItem(position));
     }
 
     @Override

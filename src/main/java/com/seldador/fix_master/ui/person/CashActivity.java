@@ -359,7 +359,7 @@ public class CashActivity extends BaseActivity {
                 final SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
 
                 CommonUtils.startActivityWithLogin(currentActivity, CashSuccessActivity.class,
-                        CashSuccessActivity.createArguments(sdf.format(new Date()), cashTypeName, accountCopy, "" + cashAmount));
+                        CashSuccessActivity.createArguments(sdf.format(new Date()), cashTypeName, accountCopy, cashAmount));
                 // Posted before finishing so that subscribers to OrderEvent receive it.
                 EventBus.getDefault().post(new Events.OrderEvent());
                 finish();

@@ -1,6 +1,5 @@
 package com.seldador.fix_master.ui.person;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -93,7 +92,7 @@ public class SettingActivity extends BaseActivity {
         // Dismissing the dialog before super.onDestroy keeps a showing dialog from outliving its
         // window.
         if (serverPicker != null) {
-            serverPicker.dismiss();;
+            serverPicker.dismiss();
         }
 
         super.onDestroy();
@@ -113,7 +112,7 @@ public class SettingActivity extends BaseActivity {
             serverPicker = new OptionsDialog(currentActivity, servers, new OptionsDialog.OnPlatformSelectedListener() {
                 @Override
                 public void onPlatformSelected(int position) {
-                    serverPicker.dismiss();;
+                    serverPicker.dismiss();
                     ForemanApi.baseUrl = servers.get(position);
                     mTvIp.setText(ForemanApi.baseUrl);
                     CacheUtil.setServer(currentActivity, ForemanApi.baseUrl);
@@ -122,7 +121,7 @@ public class SettingActivity extends BaseActivity {
             });
         }
 
-        serverPicker.show();;
+        serverPicker.show();
     }
 
     @OnClick(R.id.tv_account_manager)
@@ -212,9 +211,9 @@ public class SettingActivity extends BaseActivity {
         AppData.clearCachedUser();
         PushHelper.disablePush(currentActivity);
         //删除user数据
-        CacheUtil.clearUser((Context) currentActivity);
-        CacheUtil.clearSkill((Context) currentActivity);
-        CacheUtil.clearAutoGetTip((Context) currentActivity);
+        CacheUtil.clearUser(currentActivity);
+        CacheUtil.clearSkill(currentActivity);
+        CacheUtil.clearAutoGetTip(currentActivity);
 
         LocationAlarms.cancelAlarm(currentActivity);
         EventBus.getDefault().post(new Events.LoginOutEvent("login_out"));

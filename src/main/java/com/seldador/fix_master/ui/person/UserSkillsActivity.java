@@ -145,7 +145,7 @@ public class UserSkillsActivity extends BaseActivity implements XRecyclerView.Lo
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showLoading();
-                MySkillListBean.SkillBean skill = (MySkillListBean.SkillBean) skillAdapter.getItem(position);
+                MySkillListBean.SkillBean skill = skillAdapter.getItem(position);
                 ForemanApi.getInstance().deleteSkill(currentActivity, skill.id, new BaseApiClient.ResultCallback() {
                     @Override
                     public void onSuccess2(Object data) {
