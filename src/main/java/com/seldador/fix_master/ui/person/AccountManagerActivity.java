@@ -113,8 +113,8 @@ public class AccountManagerActivity extends BaseActivity {
                 public void onPlatformSelected(int position) {
                     dialog.dismiss();
 
-                    AccountListBean.AccountBean info = (AccountListBean.AccountBean) tag;
-                    unbindAccount(info.id, false);
+                    AccountListBean.AccountBean account = (AccountListBean.AccountBean) tag;
+                    unbindAccount(account.id, false);
                 }
             });
         } else {
@@ -125,8 +125,8 @@ public class AccountManagerActivity extends BaseActivity {
 
                     ShareHelper.login(currentActivity, false, new InfoListener() {
                         @Override
-                        public void onInfo(String openId, String nickname, String headPic, String unionId) {
-                            bindAccount(false, openId, nickname, unionId);
+                        public void onInfo(String openId, String nickname, String gender, String headPic) {
+                            bindAccount(false, openId, nickname, headPic);
                         }
                     });
                 }
@@ -143,8 +143,8 @@ public class AccountManagerActivity extends BaseActivity {
                 public void onPlatformSelected(int position) {
                     dialog.dismiss();
 
-                    AccountListBean.AccountBean info = (AccountListBean.AccountBean) tag;
-                    unbindAccount(info.id, true);
+                    AccountListBean.AccountBean account = (AccountListBean.AccountBean) tag;
+                    unbindAccount(account.id, true);
                 }
             });
         } else {
@@ -155,8 +155,8 @@ public class AccountManagerActivity extends BaseActivity {
 
                     ShareHelper.login(currentActivity, true, new InfoListener() {
                         @Override
-                        public void onInfo(String openId, String nickname, String headPic, String unionId) {
-                            bindAccount(true, openId, nickname, unionId);
+                        public void onInfo(String openId, String nickname, String gender, String headPic) {
+                            bindAccount(true, openId, nickname, headPic);
                         }
                     });
                 }
@@ -243,15 +243,15 @@ public class AccountManagerActivity extends BaseActivity {
                 // Only sets texts and tags. A platform missing from the list leaves its view as it
                 // was, and a failed load changes nothing on screen.
                 if (!CommonUtils.isListEmpty(accountInfo.list)) {
-                    // The loop variable shadows the accountInfo field inside the loop.
-                    for (AccountListBean.AccountBean accountInfo : accountInfo.list) {
-                        if (accountInfo.type == 0) {
-                            mTvWeixin.setText(TextHelper.concat("已绑定(", accountInfo.name, ")"));
-                            mTvWeixin.setTag(accountInfo);
-                        } else if (accountInfo.type == 1) {
-                            mTvQQ.setText(TextHelper.concat("已绑定(", accountInfo.name, ")"));
-                            mTvQQ.setTag(accountInfo);
-                        } else if (accountInfo.type == 2) {
+                    // Each account's type picks the platform view it fills.
+                    for (AccountListBean.AccountBean account : accountInfo.list) {
+                        if (account.type == 0) {
+                            mTvWeixin.setText(TextHelper.concat("已绑定(", account.name, ")"));
+                            mTvWeixin.setTag(account);
+                        } else if (account.type == 1) {
+                            mTvQQ.setText(TextHelper.concat("已绑定(", account.name, ")"));
+                            mTvQQ.setTag(account);
+                        } else if (account.type == 2) {
                         }
                     }
                 }
@@ -269,12 +269,12 @@ public class AccountManagerActivity extends BaseActivity {
         // loadAccounts has stored the response.
         if (!CommonUtils.isListEmpty(accountInfo.list)) {
             AccountListBean.AccountBean targetAccount = null;
-            for (AccountListBean.AccountBean accountInfo : accountInfo.list) {
-                if (isQQ && accountInfo.type == 1) {
-                    targetAccount = accountInfo;
+            for (AccountListBean.AccountBean account : accountInfo.list) {
+                if (isQQ && account.type == 1) {
+                    targetAccount = account;
                     break;
-                } else if (accountInfo.type == 0){
-                    targetAccount = accountInfo;
+                } else if (account.type == 0){
+                    targetAccount = account;
                 }
             }
 
