@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity {
                 personFragment = new PersonFragment();
                 // Arguments are set only when the fragment is created, so they hold msgBean as it
                 // was at the first visit to this tab. msgBean may still be null then.
-                personFragment.setArguments(PersonFragment.newInstance(msgBean));
+                personFragment.setArguments(PersonFragment.newArguments(msgBean));
             }
             if (!personFragment.isAdded()) {
                 transaction.add(R.id.fragment_container, personFragment, PersonFragment.class.getSimpleName());

@@ -25,7 +25,7 @@ public class CashSuccessActivity$$ViewBinder<T extends CashSuccessActivity> impl
         target.mTvInfo = finder.castView(view, R.id.tv_info, "field 'mTvInfo'");
         view = finder.findRequiredView(source, R.id.tv_money, "field 'mTvMoney'");
         target.mTvMoney = finder.castView(view, R.id.tv_money, "field 'mTvMoney'");
-        view = finder.findRequiredView(source, R.id.btn_comfirm, "method 'comfirm'");
+        view = finder.findRequiredView(source, R.id.btn_comfirm, "method 'confirm'");
         // The debouncing listener ignores repeat clicks that come in quick succession.
         view.setOnClickListener(new DebouncingOnClickListener()
         {
@@ -33,7 +33,7 @@ public class CashSuccessActivity$$ViewBinder<T extends CashSuccessActivity> impl
             @Override
             public void doClick(View v)
             {
-                target.comfirm();
+                target.confirm();
             }
         });
     }

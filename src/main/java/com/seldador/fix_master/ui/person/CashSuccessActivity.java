@@ -54,7 +54,7 @@ public class CashSuccessActivity extends BaseActivity
     }
 
     @OnClick(R.id.btn_comfirm)
-    protected void comfirm()
+    protected void confirm()
     {
         finish();
     }

@@ -155,10 +155,10 @@ public class ChangePhoneActivity extends BaseActivity
                                     {
                                         // Shows the server's info text when present, otherwise a
                                         // generic retry message.
-                                        String response = oldCodeResponse != null
+                                        String message = oldCodeResponse != null
                                                 && !TextUtils.isEmpty(oldCodeResponse.info) ? oldCodeResponse.info
                                                 : "获取验证码失败，请重试";
-                                        showToast(response);
+                                        showToast(message);
                                     }
                                 }
                             }
@@ -297,15 +297,15 @@ public class ChangePhoneActivity extends BaseActivity
             CommonUtils.startLoginOrActivity(currentActivity, LoginActivity.class);
             return;
         }
-        final String oldcode = getTextValue(mEditOldCode);
+        final String oldCode = getTextValue(mEditOldCode);
         final String newCode = getTextValue(mEditNewCode);
         final String newPhone = getTextValue(mEditNewPhone);
-        if (TextUtils.isEmpty(oldcode))
+        if (TextUtils.isEmpty(oldCode))
         {
             showToast("请先获取旧手机号验证码");
             return;
         }
-        if (!InputValidator.isSmsCode(oldcode))
+        if (!InputValidator.isSmsCode(oldCode))
         {
             showToast("旧手机验证码错误");
             return;
@@ -334,7 +334,7 @@ public class ChangePhoneActivity extends BaseActivity
         // The button stays disabled until a reply arrives, so the update is not sent twice.
         view.setClickable(false);
         // Both codes are sent as typed. isSmsCode checked only their format.
-        ForemanApi.getInstance().updatePhone(currentActivity, oldcode, newPhone, newCode, new ResultCallback()
+        ForemanApi.getInstance().updatePhone(currentActivity, oldCode, newPhone, newCode, new ResultCallback()
         {
             @Override
             public void onSuccess2(Object data)

@@ -70,7 +70,7 @@ public class PersonFragment extends BaseFragment {
     /**
      * Builds the arguments bundle carrying the given message data.
      */
-    public static Bundle newInstance(MsgBean messageSumBean) {
+    public static Bundle newArguments(MsgBean messageSumBean) {
        // Returns only the arguments Bundle. The caller must attach it to the fragment, because
        // initData reads "data" back from getArguments().
        Bundle args = new Bundle();

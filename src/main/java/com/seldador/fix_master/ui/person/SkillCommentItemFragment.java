@@ -22,7 +22,7 @@ public class SkillCommentItemFragment extends BaseLazyFragment implements XRecyc
 
     /**
      * grade selects the comments to load (0 all, 1 positive, 2 moderate, 3 negative), matching the
-     * activity's tab order and the hints in tryLoadData.
+     * activity's tab order and the hints in emptyHint.
      */
     public static SkillCommentItemFragment newInstance(int skillId, int grade) {
         SkillCommentItemFragment fragment = new SkillCommentItemFragment();
@@ -84,7 +84,7 @@ public class SkillCommentItemFragment extends BaseLazyFragment implements XRecyc
     }
 
     // Hint shown when the current grade has no comments
-    private String tryLoadData(){
+    private String emptyHint(){
         // Any grade other than 0, 1 or 2 falls through to the last hint.
         if (grade == 0){
             return "您当前没有收到评价，请加油！";
@@ -114,9 +114,9 @@ public class SkillCommentItemFragment extends BaseLazyFragment implements XRecyc
                 if (page == 1 && listSize == 0){
                     mLoadingView.setViewState(LoadingView.STATE_EMPTY);
                     if (grade == 0 || grade == 1){
-                        mLoadingView.setEmptyImageHint(tryLoadData(), R.drawable.ic_no_data1);
+                        mLoadingView.setEmptyImageHint(emptyHint(), R.drawable.ic_no_data1);
                     }else {
-                        mLoadingView.setEmptyImageHint(tryLoadData(), R.drawable.ic_no_data);
+                        mLoadingView.setEmptyImageHint(emptyHint(), R.drawable.ic_no_data);
                     }
                 }else {
                     if (listAdapter == null) {

@@ -187,9 +187,9 @@ public class UserDataActivity extends BaseActivity {
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
-            public void call(String s) {
+            public void call(String savedPath) {
                 // A picture the user picked meanwhile is kept.
-                if (avaterPath == null) avaterPath = s;
+                if (avaterPath == null) avaterPath = savedPath;
             }
         }, new Action1<Throwable>() {
             @Override

@@ -253,7 +253,7 @@ public class UserWalletActivity extends BaseActivity implements XRecyclerView.Lo
             }
 
             @Override
-            public void onFailure2(String erroMsg) {
+            public void onFailure2(String errorMsg) {
                 finishRefresh();
                 int totalCount = walletAdapter == null ? 0 : walletAdapter.getItemCount();
                 if (mLoadingView != null && totalCount == 0) {
@@ -261,7 +261,7 @@ public class UserWalletActivity extends BaseActivity implements XRecyclerView.Lo
                 } else {
                     mLoadingView.setViewState(LoadingView.STATE_CONTENT);
                 }
-                showToast(erroMsg);
+                showToast(errorMsg);
                 // A failed page does not count as loaded. If page 3 fails, the index returns to 2,
                 // so the next load-more asks for page 3 again. A failure on page 1 stays at 1.
                 pageIndex -= 1;
