@@ -68,9 +68,9 @@ public class LocationService extends Service implements LocationListener {
         stopSelf();
     }
 
-    private void uploadLocation(double longitude,double latitude,String adCode){
+    private void uploadLocation(double latitude,double longitude,String adCode){
         // No retry: both outcomes end locating.
-        ForemanApi.getInstance().updateForemanLocation(null, longitude, latitude, adCode, new BaseApiClient.ResultCallback() {
+        ForemanApi.getInstance().updateForemanLocation(null, latitude, longitude, adCode, new BaseApiClient.ResultCallback() {
             @Override
             public void onSuccess2(Object data) {
                 Logger.logDebug(LOG_TAG, "LocationService 后台定位信息上传成功");
@@ -86,12 +86,12 @@ public class LocationService extends Service implements LocationListener {
     }
 
     @Override
-    public void onLocation(double longitude, double latitude, String provice, String city, String district, String adCode) {
+    public void onLocation(double latitude, double longitude, String address, String province, String city, String adCode) {
         // Stored in AppData before the upload, so it holds the latest fix even if the upload
         // fails.
-        AppData.longitude = longitude;
-        AppData.latitude = latitude;
-        uploadLocation(longitude,latitude,adCode);
+        AppData.longitude = latitude;
+        AppData.latitude = longitude;
+        uploadLocation(latitude,longitude,adCode);
     }
 
     @Override

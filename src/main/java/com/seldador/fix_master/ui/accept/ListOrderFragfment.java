@@ -178,12 +178,12 @@ public class ListOrderFragfment extends BaseFragment implements XRecyclerView.Lo
             // tracker calls instead when locating fails, requests with the last known coordinates.
             LocationTracker.getInstance().registerCallback(this, new LocationListener() {
                 @Override
-                public void onLocation(double longitude, double latitude, String province, String city, String district, String cityCode) {
-                    AppData.longitude = longitude;
-                    AppData.latitude = latitude;
+                public void onLocation(double latitude, double longitude, String address, String province, String city, String cityCode) {
+                    AppData.longitude = latitude;
+                    AppData.latitude = longitude;
                     MainActivity activity = (MainActivity) getActivity();
                     if (activity == null || activity.isCityOpen(cityCode)) {
-                        requestOrders(longitude, latitude);
+                        requestOrders(latitude, longitude);
                     }
                 }
 
@@ -196,9 +196,9 @@ public class ListOrderFragfment extends BaseFragment implements XRecyclerView.Lo
         }
     }
 
-    private void requestOrders(double longitude, double latitude) {
+    private void requestOrders(double latitude, double longitude) {
         mLoading = true;
-        ForemanApi.getInstance().getUnacceptedOrders(activity, longitude, latitude, false, mPage, new BaseApiClient.ResultCallback() {
+        ForemanApi.getInstance().getUnacceptedOrders(activity, latitude, longitude, false, mPage, new BaseApiClient.ResultCallback() {
             @Override
             public void onSuccess2(Object resultList) {
                 finishLoading();

@@ -276,9 +276,9 @@ public class MapOrderFragment extends BaseFragment implements HttpResponseListen
             }
             LocationTracker.getInstance().registerCallback(this, new LocationListener() {
                 @Override
-                public void onLocation(double lng, double lat, String province, String city, String area, String street) {
-                    centerLat = AppData.longitude = lng;
-                    centerLng = AppData.latitude = lat;
+                public void onLocation(double latitude, double longitude, String address, String province, String city, String cityCode) {
+                    centerLat = AppData.longitude = latitude;
+                    centerLng = AppData.latitude = longitude;
                     moveCenter(centerLat, centerLng);
                     loadOrders(centerLat, centerLng, showLoading);
                 }

@@ -380,21 +380,21 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
         // come from the last fix or AppData's defaults.
         LocationTracker.getInstance().registerCallback(this,new LocationListener() {
             @Override
-            public void onLocation(double longitude, double latitude, String address, String address2,
-                                   String streetNum, String city) {
+            public void onLocation(double latitude, double longitude, String address, String province,
+                                   String city, String cityCode) {
                 if (!locationReported) {
                     locationReported = true;
-                    reportLocation(longitude, latitude, city);
+                    reportLocation(latitude, longitude, cityCode);
                     MainActivity mainActivity = (MainActivity) getActivity();
                     // getActivity() is null once detached. The cast assumes the host is
                     // MainActivity.
-                    if (mainActivity!=null) mainActivity.isCityOpen(city);
+                    if (mainActivity!=null) mainActivity.isCityOpen(cityCode);
                 }
-                AppData.longitude = longitude;
-                AppData.latitude = latitude;
+                AppData.longitude = latitude;
+                AppData.latitude = longitude;
                 // The coordinates are stored before loading, so later onStart calls reuse the
                 // latest fix.
-                loadNearbyOrders(longitude, latitude);
+                loadNearbyOrders(latitude, longitude);
             }
 
             @Override
@@ -406,9 +406,9 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
         LocationTracker.getInstance().requestLocation(this);
 
     }
-    private void loadNearbyOrders(double longitude, double latitude) {
+    private void loadNearbyOrders(double latitude, double longitude) {
         orderLoading = true;
-        ForemanApi.getInstance().getMyOrders(activity, longitude, latitude, new BaseApiClient.ResultCallback() {
+        ForemanApi.getInstance().getMyOrders(activity, latitude, longitude, new BaseApiClient.ResultCallback() {
             @Override
             public void onSuccess2(Object object) {
                 // The pull-refresh header is stopped in both outcomes.
@@ -465,8 +465,8 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
     /**
      * The upload is fire-and-forget: both outcomes are only logged and never retried.
      */
-    private void reportLocation(double longitude, double latitude, String city) {
-        ForemanApi.getInstance().updateForemanLocation(activity, longitude, latitude, city, new BaseApiClient.ResultCallback() {
+    private void reportLocation(double latitude, double longitude, String cityCode) {
+        ForemanApi.getInstance().updateForemanLocation(activity, latitude, longitude, cityCode, new BaseApiClient.ResultCallback() {
             @Override
             public void onSuccess2(Object object) {
                 Logger.logDebug("LocationService 后台定位信息上传成功");

@@ -257,8 +257,8 @@ public class OrderMapFragment extends BaseFragment implements
         }
         LocationTracker.getInstance().registerCallback(this, new LocationListener() {
             @Override
-            public void onLocation(double latitude, double longitude, String province, String city,
-                                   String district, String street) {
+            public void onLocation(double latitude, double longitude, String address, String province,
+                                   String city, String cityCode) {
                 AppData.longitude = currentLat = latitude;
                 AppData.latitude = currentLng = longitude;
 
