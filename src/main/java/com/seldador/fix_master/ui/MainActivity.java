@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity {
                 @Override public void onSuccess2(Object o) {
                     MsgBean data = (MsgBean) o;
                     msgBean = data;
-                    RongEvents.sendNotifyMsg(10004, data.messageNum);
+                    RongEvents.sendNotifyMsg(RongEvents.CODE_SET_MSG_TIP, data.messageNum);
                     unreadMsgCount = data.messageNum;
                     EventBus.getDefault().post(new Events.MsgEvent(data));
                     // Assumes AppData.user is non-null whenever the response carries a user. The
@@ -551,7 +551,7 @@ public class MainActivity extends BaseActivity {
     public void onEventMainThread(RongEvents event) {
         // Event 10001 shows a dialog that cannot be cancelled. Its button resets AppData, opens
         // login and finishes this activity.
-        if (RongEvents.isSameEvent(10001, event)) {
+        if (RongEvents.isSameEvent(RongEvents.RE_LOGIN, event)) {
             loginConflictDialog = DialogUtil.createAlertDialog(currentActivity, "提示",
                     "您的账号在其他设备登录，请重新登录帐号。", new DialogInterface.OnClickListener() {
                         @Override
@@ -567,7 +567,7 @@ public class MainActivity extends BaseActivity {
             loginConflictDialog.setCancelable(false);
             loginConflictDialog.setCanceledOnTouchOutside(false);
             loginConflictDialog.show();
-        } else if (RongEvents.isSameEvent(10002, event)) {
+        } else if (RongEvents.isSameEvent(RongEvents.UN_READ_COUNT, event)) {
             // Event 10002 carries the count for the message tab badge; 0 or less hides the badge.
             if (event.getExtra() > 0) {
                 mTvMsgTip.setText("" + event.getExtra());
@@ -575,7 +575,7 @@ public class MainActivity extends BaseActivity {
             } else {
                 mTvMsgTip.setVisibility(View.INVISIBLE);
             }
-        } else if (RongEvents.isSameEvent(10005, event)) {
+        } else if (RongEvents.isSameEvent(RongEvents.CODE_LAUNCHER_SYS, event)) {
             CommonUtils.startLoginOrActivity(currentActivity, SystemMsgActivity.class);
         }
     }

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import butterknife.Bind;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.seldador.fix_master.AppConstants;
 import com.seldador.fix_master.AppData;
 import com.seldador.fix_master.R;
 import com.seldador.fix_master.api.BaseApiClient;
@@ -162,9 +163,9 @@ public class ListOrderFragfment extends BaseFragment implements XRecyclerView.Lo
             mSelectedPosition = -1;
 
             if (mAdapter.getItemCount() == 0) {
-                mLoadingView.setViewState(2);
+                mLoadingView.setViewState(LoadingView.STATE_EMPTY);
             } else {
-                mLoadingView.setViewState(0);
+                mLoadingView.setViewState(LoadingView.STATE_CONTENT);
             }
         }
     }
@@ -172,7 +173,7 @@ public class ListOrderFragfment extends BaseFragment implements XRecyclerView.Lo
     private void loadOrders(boolean loading) {
         if (!mLoading) {
             if (loading) {
-                mLoadingView.setViewState(3);
+                mLoadingView.setViewState(LoadingView.STATE_LOADING);
             }
             // A fix requests only when there is no activity or the city is open. onStart, which the
             // tracker calls instead when locating fails, requests with the last known coordinates.
@@ -208,7 +209,7 @@ public class ListOrderFragfment extends BaseFragment implements XRecyclerView.Lo
                 }
                 // The page size is 20, so a shorter page is the last one. For example, 35 orders
                 // arrive as 20 and then 15, and load-more is turned off after the second.
-                if (CommonUtils.getListSize(bean.orders) < 20)
+                if (CommonUtils.getListSize(bean.orders) < AppConstants.PAGE_SIZE)
                     mListView.setLoadingMoreEnabled(false);
                 else
                     mListView.setLoadingMoreEnabled(true);
@@ -216,11 +217,11 @@ public class ListOrderFragfment extends BaseFragment implements XRecyclerView.Lo
                 // page keeps the rows already shown.
                 if (CommonUtils.isListEmpty(bean.orders)) {
                     if (mPage == 1) {
-                        mLoadingView.setViewState(2);
+                        mLoadingView.setViewState(LoadingView.STATE_EMPTY);
                         mLoadingView.setEmptyHint("暂时没有订单");
                         EventBus.getDefault().post(new Events.MsgTipEvent(2, 0));
                     } else {
-                        mLoadingView.setViewState(0);
+                        mLoadingView.setViewState(LoadingView.STATE_CONTENT);
                     }
                 } else {
                     // The count was reset to 0 on page 1, so each refresh recounts from scratch.
@@ -245,7 +246,7 @@ public class ListOrderFragfment extends BaseFragment implements XRecyclerView.Lo
                             mAdapter.addAll(bean.orders);
                         }
                     }
-                    mLoadingView.setViewState(0);
+                    mLoadingView.setViewState(LoadingView.STATE_CONTENT);
                 }
             }
 
@@ -255,7 +256,7 @@ public class ListOrderFragfment extends BaseFragment implements XRecyclerView.Lo
                 // A failed first page shows the retry state. A failed later page steps mPage back,
                 // so the next load-more asks for the same page again.
                 if (mPage == 1) {
-                    mLoadingView.setViewState(1);
+                    mLoadingView.setViewState(LoadingView.STATE_ERROR);
                 } else {
                     mPage--;
                     showToast(errorMsg);

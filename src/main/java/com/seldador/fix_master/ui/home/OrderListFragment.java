@@ -373,7 +373,7 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
             return;
         }
         if (showProgress) {
-            mLoadingView.setViewState(3);
+            mLoadingView.setViewState(LoadingView.STATE_LOADING);
         }
         Logger.logDebug("home list  getData");
         // Either callback starts the order request. onStart uses the stored coordinates, which
@@ -424,7 +424,7 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
                 if (size == 0) {
                     adapter.replaceAll(myOrderListBean.order);
                     EventBus.getDefault().post(new Events.MsgTipEvent(1, acceptedCount));
-                    mLoadingView.setViewState(2);
+                    mLoadingView.setViewState(LoadingView.STATE_EMPTY);
                     mLoadingView.setEmptyAction("您当前没有订单", "前往接单", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -444,7 +444,7 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
                 }
                 adapter.replaceAll(myOrderListBean.order);
                 EventBus.getDefault().post(new Events.MsgTipEvent(1, acceptedCount));
-                mLoadingView.setViewState(0);
+                mLoadingView.setViewState(LoadingView.STATE_CONTENT);
             }
 
             @Override
@@ -454,9 +454,9 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
                 // On failure, rows already shown are kept (state 0). An empty list switches to
                 // state 1, whose retry calls loadOrders(true).
                 if (adapter!=null && adapter.getItemCount()>0) {
-                    mLoadingView.setViewState(0);
+                    mLoadingView.setViewState(LoadingView.STATE_CONTENT);
                 } else {
-                    mLoadingView.setViewState(1);
+                    mLoadingView.setViewState(LoadingView.STATE_ERROR);
                 }
                 showToast(errMsg);
             }

@@ -138,7 +138,7 @@ public class PriceFeedBackActivity extends BaseActivity
   {
     // State 3 is set before the request. Afterwards the state is 0 once rows are filled, 2 when
     // quoteFeedback is null, and 1 on failure, which is also where the retry listener reloads.
-    mLoadingView.setViewState(3);
+    mLoadingView.setViewState(LoadingView.STATE_LOADING);
     ForemanApi.getInstance()
         .getQuoteFeedback(currentActivity, orderId, new BaseApiClient.ResultCallback()
         {
@@ -149,19 +149,19 @@ public class PriceFeedBackActivity extends BaseActivity
             feedInfo = bean.quoteFeedback;
             if (feedInfo == null)
             {
-              mLoadingView.setViewState(2);
+              mLoadingView.setViewState(LoadingView.STATE_EMPTY);
             } else
             {
               // The adapter is attached before the state switches to 0, so the list is never shown
               // empty.
               populateList();
-              mLoadingView.setViewState(0);
+              mLoadingView.setViewState(LoadingView.STATE_CONTENT);
             }
           }
 
           @Override public void onFailure2(String msg)
           {
-            mLoadingView.setViewState(1);
+            mLoadingView.setViewState(LoadingView.STATE_ERROR);
             showToast(msg);
           }
         });
