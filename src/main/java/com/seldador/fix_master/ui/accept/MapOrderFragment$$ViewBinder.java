@@ -1,12 +1,10 @@
 package com.seldador.fix_master.ui.accept;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.tencent.tencentmap.mapsdk.map.MapView;
 import com.seldador.fix_master.R;
 
 /**
@@ -17,9 +15,9 @@ public class MapOrderFragment$$ViewBinder<T extends com.seldador.fix_master.ui.a
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.mapview, "field 'mMapView'");
-    target.mMapView = (MapView) finder.castView(view, R.id.mapview, "field 'mMapView'");
-    view = (View) finder.findRequiredView(source, R.id.group_card, "field 'mGroupCard' and method 'showDetail'");
+    view = finder.findRequiredView(source, R.id.mapview, "field 'mMapView'");
+    target.mMapView = finder.castView(view, R.id.mapview, "field 'mMapView'");
+    view = finder.findRequiredView(source, R.id.group_card, "field 'mGroupCard' and method 'showDetail'");
     target.mGroupCard = view;
     // DebouncingOnClickListener ignores further clicks until the current one has been handled, so
     // a quick double tap runs showDetail once.
@@ -29,22 +27,22 @@ public class MapOrderFragment$$ViewBinder<T extends com.seldador.fix_master.ui.a
         target.showDetail();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.tv_name, "field 'mTvName'");
-    target.mTvName = (TextView) finder.castView(view, R.id.tv_name, "field 'mTvName'");
-    view = (View) finder.findRequiredView(source, R.id.tv_address, "field 'mTVAddress'");
-    target.mTVAddress = (TextView) finder.castView(view, R.id.tv_address, "field 'mTVAddress'");
-    view = (View) finder.findRequiredView(source, R.id.group_navi, "field 'mGroupNavi'");
+    view = finder.findRequiredView(source, R.id.tv_name, "field 'mTvName'");
+    target.mTvName = finder.castView(view, R.id.tv_name, "field 'mTvName'");
+    view = finder.findRequiredView(source, R.id.tv_address, "field 'mTVAddress'");
+    target.mTVAddress = finder.castView(view, R.id.tv_address, "field 'mTVAddress'");
+    view = finder.findRequiredView(source, R.id.group_navi, "field 'mGroupNavi'");
     target.mGroupNavi = view;
-    view = (View) finder.findRequiredView(source, R.id.tv_walk_navi, "field 'mTvWalkNavi' and method 'walkNavi'");
-    target.mTvWalkNavi = (TextView) finder.castView(view, R.id.tv_walk_navi, "field 'mTvWalkNavi'");
+    view = finder.findRequiredView(source, R.id.tv_walk_navi, "field 'mTvWalkNavi' and method 'walkNavi'");
+    target.mTvWalkNavi = finder.castView(view, R.id.tv_walk_navi, "field 'mTvWalkNavi'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.walkNavi();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.tv_car_navi, "field 'mTvCarNavi' and method 'carNavi'");
-    target.mTvCarNavi = (TextView) finder.castView(view, R.id.tv_car_navi, "field 'mTvCarNavi'");
+    view = finder.findRequiredView(source, R.id.tv_car_navi, "field 'mTvCarNavi' and method 'carNavi'");
+    target.mTvCarNavi = finder.castView(view, R.id.tv_car_navi, "field 'mTvCarNavi'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -52,7 +50,7 @@ public class MapOrderFragment$$ViewBinder<T extends com.seldador.fix_master.ui.a
       }
     });
     // btn_accept has no field, so only its click handler is bound.
-    view = (View) finder.findRequiredView(source, R.id.btn_accept, "method 'acceptOrder'");
+    view = finder.findRequiredView(source, R.id.btn_accept, "method 'acceptOrder'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {

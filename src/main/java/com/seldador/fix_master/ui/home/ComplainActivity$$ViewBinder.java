@@ -22,8 +22,8 @@ public class ComplainActivity$$ViewBinder<T extends ComplainActivity> implements
     target.mEditComplain = finder.castView(view, R.id.edit_complain, "field 'mEditComplain'");
     view = finder.findRequiredView(source, R.id.listview, "field 'mListView'");
     target.mListView = finder.castView(view, R.id.listview, "field 'mListView'");
-    view = finder.findRequiredView(source, R.id.btn_submit, "field 'mBtnComfirm' and method 'chooseSubmit'");
-    target.mBtnComfirm = finder.castView(view, R.id.btn_submit, "field 'mBtnComfirm'");
+    view = finder.findRequiredView(source, R.id.btn_submit, "field 'mBtnConfirm' and method 'chooseSubmit'");
+    target.mBtnConfirm = finder.castView(view, R.id.btn_submit, "field 'mBtnConfirm'");
     // Debouncing drops rapid repeat taps, so one tap sends one submit request.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,7 +48,7 @@ public class ComplainActivity$$ViewBinder<T extends ComplainActivity> implements
   public void unbind(T target) {
     target.mEditComplain = null;
     target.mListView = null;
-    target.mBtnComfirm = null;
+    target.mBtnConfirm = null;
     target.mBtnCancel = null;
   }
 }

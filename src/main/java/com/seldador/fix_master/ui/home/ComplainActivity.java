@@ -36,7 +36,7 @@ public class ComplainActivity extends BaseActivity {
 	@Bind(R.id.listview)
 	protected RecyclerView mListView;
 	@Bind(R.id.btn_submit)
-	protected Button mBtnComfirm;
+	protected Button mBtnConfirm;
 	@Bind(R.id.btn_cancel)
 	protected Button mBtnCancel;
 
@@ -64,12 +64,12 @@ public class ComplainActivity extends BaseActivity {
 		if(mode==MODE_COMPLAIN){
 			setTitleText(getString(R.string.complain));
 			mEditComplain.setHint(R.string.complain_content_tip);
-			mBtnComfirm.setText(R.string.submit_complain);
+			mBtnConfirm.setText(R.string.submit_complain);
 			mBtnCancel.setText(R.string.cancel);
 		}else{
 			setTitleText(getString(R.string.cacel_order));
 			mEditComplain.setHint("请说明放弃原因");
-			mBtnComfirm.setText("确定");
+			mBtnConfirm.setText("确定");
 			mBtnCancel.setText("取消");
 		}
 		initBackButton();

@@ -22,10 +22,10 @@ public class PriceFeedBackActivity$$ViewBinder<T extends PriceFeedBackActivity> 
         target.changePriceList();
       }
     });
-    view = finder.findRequiredView(source, R.id.btn_comfirm, "method 'comfirmPriceList'");
+    view = finder.findRequiredView(source, R.id.btn_comfirm, "method 'confirmPriceList'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
-        target.comfirmPriceList();
+        target.confirmPriceList();
       }
     });
   }

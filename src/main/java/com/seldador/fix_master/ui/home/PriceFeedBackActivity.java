@@ -110,7 +110,7 @@ public class PriceFeedBackActivity extends BaseActivity
     finish();
   }
 
-  @OnClick(R.id.btn_comfirm) protected void comfirmPriceList()
+  @OnClick(R.id.btn_comfirm) protected void confirmPriceList()
   {
     showLoading();
     ForemanApi.getInstance()
