@@ -62,17 +62,17 @@ public class GuideActivity extends BaseActivity {
             img.setImageResource(data);
 
             // Only the last guide page shows the enter button
-            View btn_go = item.findViewById(R.id.btn_go);
+            View goButton = item.findViewById(R.id.btn_go);
             // Compared with the page count, so adding or removing images keeps the button on the
             // final page.
             if (position == this.getCount() - 1) {
-                btn_go.setVisibility(View.VISIBLE);
+                goButton.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE rather than GONE, so every page keeps the same layout space for the
                 // button.
-                btn_go.setVisibility(View.INVISIBLE);
+                goButton.setVisibility(View.INVISIBLE);
             }
-            btn_go.setOnClickListener(new View.OnClickListener() {
+            goButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Every page gets this listener, so only a visible button acts on a tap.

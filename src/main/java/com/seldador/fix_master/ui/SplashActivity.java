@@ -49,7 +49,7 @@ public class SplashActivity extends BaseActivity {
      * Created on the main thread, so ticks never run at the same time as onCreate or the click
      * handlers.
      */
-    private Handler handler2 = new Handler() {
+    private Handler tickHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (currentActivity == null) return;
@@ -60,9 +60,9 @@ public class SplashActivity extends BaseActivity {
                 Logger.logDebug("WHAT time:" + elapsedTime);
                 if (elapsedTime >= 3000) {
                     navigateNext();
-                    handler2.removeMessages(timeWhat);
+                    tickHandler.removeMessages(timeWhat);
                 } else {
-                    handler2.sendEmptyMessageDelayed(timeWhat, 1000);
+                    tickHandler.sendEmptyMessageDelayed(timeWhat, 1000);
                 }
             } else if (msg.what == counterWhat) {
                 // The count starts at 3000 while the label already shows 3. Ticks then show 2,
@@ -71,10 +71,10 @@ public class SplashActivity extends BaseActivity {
                 Logger.logDebug("COUNTER time:" + countdown);
                 if (countdown > 0) {
                     mTvGo.setText(skipLabel(countdown / 1000));
-                    handler2.sendEmptyMessageDelayed(counterWhat, 1000);
+                    tickHandler.sendEmptyMessageDelayed(counterWhat, 1000);
                 } else {
                     navigateNext();
-                    handler2.removeMessages(counterWhat);
+                    tickHandler.removeMessages(counterWhat);
                 }
             }
         }
@@ -89,7 +89,7 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
         ForemanApi.baseUrl = CacheUtil.getServer(currentActivity);
         ensureLocationEnabled();
-        handler2.sendEmptyMessage(timeWhat);
+        tickHandler.sendEmptyMessage(timeWhat);
         if (!checkNetwork()) {
             ForemanApi.getInstance().fetchHomeAd(currentActivity, new BaseApiClient.ResultCallback() {
                 @Override
@@ -112,9 +112,9 @@ public class SplashActivity extends BaseActivity {
                                         mTvGo.setVisibility(View.VISIBLE);
                                         // The countdown replaces the plain timer, so the total
                                         // wait is the image load time plus 3 s.
-                                        handler2.removeMessages(timeWhat);
+                                        tickHandler.removeMessages(timeWhat);
                                         mTvGo.setText(skipLabel(3));
-                                        handler2.sendEmptyMessageDelayed(counterWhat, 1000);
+                                        tickHandler.sendEmptyMessageDelayed(counterWhat, 1000);
                                     }
                                 }
 
@@ -145,11 +145,11 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        handler2.removeMessages(counterWhat);
-        handler2.removeMessages(timeWhat);
+        tickHandler.removeMessages(counterWhat);
+        tickHandler.removeMessages(timeWhat);
         // A null token clears every pending message, so no tick reaches navigateNext after
         // destruction.
-        handler2.removeCallbacksAndMessages(null);
+        tickHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -176,8 +176,8 @@ public class SplashActivity extends BaseActivity {
             finish();
             return;
         } else {
-            handler2.removeMessages(counterWhat);
-            handler2.removeMessages(timeWhat);
+            tickHandler.removeMessages(counterWhat);
+            tickHandler.removeMessages(timeWhat);
         }
         boolean isFirst = CacheUtil.isFirstRun(currentActivity);
         if (isFirst) {   //首次进入应用的时候显示欢迎界面，不需要登陆

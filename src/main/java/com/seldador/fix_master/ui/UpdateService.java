@@ -117,7 +117,6 @@ public class UpdateService extends IntentService {
             views.setTextViewText(R.id.status, "下载失败！");
             notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
             notification.contentIntent = null;
-            notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
         } else {
             Intent intent = new Intent();
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
@@ -238,9 +237,9 @@ public class UpdateService extends IntentService {
             fileSize = ucon.getContentLength();
             is = ucon.getInputStream();
             fos = new FileOutputStream(apkPath);
-            int ch;
-            while ((ch = is.read(buf)) != -1) {
-                fos.write(buf, 0, ch);
+            int count;
+            while ((count = is.read(buf)) != -1) {
+                fos.write(buf, 0, count);
             }
         } catch (Exception e) {
             if (file.exists()) {
