@@ -128,7 +128,7 @@ public class AcceptOrderFragment extends BaseFragment {
                 // selected position before the quote or detail screen opens.
                 ForemanApi.getInstance().joinOrder(activity, event.item.id, new BaseApiClient.ResultCallback() {
                     @Override
-                    public void onSuccess2(Object resultList) {
+                    public void onSuccess2(Object result) {
                         hideLoading();
                         EventBus.getDefault().post(new Events.RefreshOrderEvent());
                         OrderStateUtils.openQuoteOrDetail(activity, event.item.money, event.item.id, event.item.repairTypeId, event.item.name);

@@ -201,9 +201,9 @@ public class ListOrderFragfment extends BaseFragment implements XRecyclerView.Lo
         mLoading = true;
         ForemanApi.getInstance().getUnacceptedOrders(activity, latitude, longitude, false, mPage, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object resultList) {
+            public void onSuccess2(Object result) {
                 finishLoading();
-                UnAcceptOrderBean bean = (UnAcceptOrderBean) resultList;
+                UnAcceptOrderBean bean = (UnAcceptOrderBean) result;
                 if (mPage == 1) {
                     mUnreadCount = 0;
                 }
@@ -276,9 +276,9 @@ public class ListOrderFragfment extends BaseFragment implements XRecyclerView.Lo
      * and posts RefreshOrderEvent.
      */
     @Override
-    public void onIndex(int i) {
-        UnAcceptOrderBean.UnAcceptOrderItemBean item = mAdapter.getItem(i);
-        mSelectedPosition = i;
+    public void onIndex(int position) {
+        UnAcceptOrderBean.UnAcceptOrderItemBean item = mAdapter.getItem(position);
+        mSelectedPosition = position;
         if (item != null) {
             EventBus.getDefault().post(new Events.UnAcceptOrderEvent(item));
         }

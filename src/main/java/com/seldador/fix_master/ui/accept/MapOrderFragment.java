@@ -558,11 +558,11 @@ public class MapOrderFragment extends BaseFragment implements HttpResponseListen
     }
 
     private List<LatLng> toLatLngs(List<Location> list) {
-        List<LatLng> ls = new ArrayList<>();
+        List<LatLng> latLngs = new ArrayList<>();
         for (Location location : list) {
-            ls.add(new LatLng(location.lat, location.lng));
+            latLngs.add(new LatLng(location.lat, location.lng));
         }
-        return ls;
+        return latLngs;
     }
 
     @Override
@@ -661,7 +661,7 @@ public class MapOrderFragment extends BaseFragment implements HttpResponseListen
                     Logger.logDebug("address:" + object.result.address);
                     // The adcode from the geocoder is turned into the city code that isCityOpen
                     // expects.
-                    String city = LocationTracker.toCityCode(object.result.ad_info.adcode);
+                    String cityCode = LocationTracker.toCityCode(object.result.ad_info.adcode);
                     // getActivity returns null once the fragment is detached, so a late response
                     // then does nothing.
                     MainActivity mainActivity = (MainActivity) getActivity();
@@ -669,7 +669,7 @@ public class MapOrderFragment extends BaseFragment implements HttpResponseListen
                         // Orders are loaded only for cities MainActivity reports as open.
                         // Otherwise the map is just recentred, and that also clears the old order
                         // markers.
-                        if (mainActivity.isCityOpen(city)) {
+                        if (mainActivity.isCityOpen(cityCode)) {
                             loadOrders(lat, lng, true);
                         } else {
                             moveCenter(lat, lng);
