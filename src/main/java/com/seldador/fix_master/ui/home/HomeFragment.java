@@ -39,7 +39,7 @@ public class HomeFragment extends BaseFragment {
 	private int mode;
 
 	private boolean active = true;
-	private AlertDialog dialog2;
+	private AlertDialog submittedDialog;
 
 	@Override
 	public int getLayoutId() {
@@ -103,7 +103,7 @@ public class HomeFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
-		DialogUtil.dismissDialog(dialog2);
+		DialogUtil.dismissDialog(submittedDialog);
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
@@ -124,34 +124,34 @@ public class HomeFragment extends BaseFragment {
 	 */
 	private void showChildFragment() {
 		FragmentManager fm = getChildFragmentManager();
-		FragmentTransaction ft2 = fm.beginTransaction();
+		FragmentTransaction transaction = fm.beginTransaction();
 		if (mode == MODE_LIST) {
 			if (mapFragment != null) {
-				ft2.hide(mapFragment);
+				transaction.hide(mapFragment);
 			}
 			if (listFragment == null) {
 				listFragment = new OrderListFragment();
 				if (!listFragment.isAdded()) {
-					ft2.add(R.id.child, listFragment);
+					transaction.add(R.id.child, listFragment);
 				}
 			}
-			ft2.show(listFragment);
+			transaction.show(listFragment);
 		} else {
 			if (mapFragment == null) {
 				mapFragment = new OrderMapFragment();
 				if (!mapFragment.isAdded()) {
-					ft2.add(R.id.child, mapFragment);
+					transaction.add(R.id.child, mapFragment);
 				}
 			}
 			if (listFragment != null) {
-				ft2.hide(listFragment);
+				transaction.hide(listFragment);
 			}
-			ft2.show(mapFragment);
+			transaction.show(mapFragment);
 		}
 		// commitAllowingStateLoss lets a toggle run after state is saved.
 		// executePendingTransactions applies it at once, so refreshData's visibility checks see
 		// the new state.
-		ft2.commitAllowingStateLoss();
+		transaction.commitAllowingStateLoss();
 		fm.executePendingTransactions();
 	}
 
@@ -168,13 +168,13 @@ public class HomeFragment extends BaseFragment {
 	private void showSubmittedDialog(int type) {
 		// Type 1 shows nothing. The event handler always passes 2.
 		if (type != 1) {
-			dialog2 = DialogUtil.createAlertDialog(activity, "已提交给客户", "受人之托忠人之事，请务必准时开工！", new DialogInterface.OnClickListener() {
+			submittedDialog = DialogUtil.createAlertDialog(activity, "已提交给客户", "受人之托忠人之事，请务必准时开工！", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 				}
 			});
-			dialog2.show();
+			submittedDialog.show();
 
 		}
 	}

@@ -437,8 +437,8 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
                 }
                 // Only pending-state orders are counted. For example, 5 orders with 2 pending post
                 // MsgTipEvent(1, 2).
-                for (MyOrderListBean.OrderBean ob : myOrderListBean.order) {
-                    if (OrderStateUtils.isPendingState(ob.foremanState)) {
+                for (MyOrderListBean.OrderBean order : myOrderListBean.order) {
+                    if (OrderStateUtils.isPendingState(order.foremanState)) {
                         acceptedCount++;
                     }
                 }
@@ -487,7 +487,7 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 2007) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                VirtualPhoneManager.getInstance().callVirtualPhone((Activity) activity);
+                VirtualPhoneManager.getInstance().callVirtualPhone(activity);
             }
         } else if (requestCode == 2005) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

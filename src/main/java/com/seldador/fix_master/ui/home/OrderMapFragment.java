@@ -468,17 +468,17 @@ public class OrderMapFragment extends BaseFragment implements
      * The route runs from the current position to the given point. All coordinates are narrowed to
      * float. Results arrive in onSuccess or onFailure.
      */
-    private void searchWalkRoute(float latShop, float lngShop) {
+    private void searchWalkRoute(float toLat, float toLng) {
         WalkingParam param = new WalkingParam();
-        param.from(new Location((float) currentLat, (float) currentLng)).to(new Location(latShop, lngShop));
+        param.from(new Location((float) currentLat, (float) currentLng)).to(new Location(toLat, toLng));
 
         showLoading();
         search.getDirection(param, this);
     }
 
-    private void searchDrivingRoute(float latShop, float lngShop) {
+    private void searchDrivingRoute(float toLat, float toLng) {
         DrivingParam param = new DrivingParam();
-        param.from(new Location((float) currentLat, (float) currentLng)).to(new Location(latShop, lngShop));
+        param.from(new Location((float) currentLat, (float) currentLng)).to(new Location(toLat, toLng));
         // Driving routes use the shortest-distance policy.
         param.policy(RoutePlanningParam.DrivingPolicy.LEAST_DISTANCE);
 
@@ -486,9 +486,9 @@ public class OrderMapFragment extends BaseFragment implements
         search.getDirection(param, this);
     }
 
-    private void searchTransitRoute(float latShop, float lngShop) {
+    private void searchTransitRoute(float toLat, float toLng) {
         TransitParam param = new TransitParam();
-        param.from(new Location((float) currentLat, (float) currentLng)).to(new Location(latShop, lngShop));
+        param.from(new Location((float) currentLat, (float) currentLng)).to(new Location(toLat, toLng));
         param.policy(RoutePlanningParam.TransitPolicy.LEAST_TIME);
 
         showLoading();
@@ -523,7 +523,7 @@ public class OrderMapFragment extends BaseFragment implements
      * is drawn.
      */
     @Override
-    public void onSuccess(int i, BaseObject baseObject) {
+    public void onSuccess(int statusCode, BaseObject baseObject) {
         hideLoading();
         if (baseObject == null) {
             return;
@@ -549,10 +549,10 @@ public class OrderMapFragment extends BaseFragment implements
         } else if (object instanceof TransitResultObject) {
             transitRoutes = ((TransitResultObject) object).result.routes;
             if (!CommonUtils.isListEmpty(transitRoutes)) {
-                for (TransitResultObject.Route item : transitRoutes) {
+                for (TransitResultObject.Route route : transitRoutes) {
                     // Walking legs of a transit route are drawn dotted. For a transit leg, only
                     // its first line is drawn.
-                    for (TransitResultObject.Segment segment : item.steps) {
+                    for (TransitResultObject.Segment segment : route.steps) {
                         if (segment instanceof TransitResultObject.Walking) {
                             addDottedPolyline(((TransitResultObject.Walking) segment).polyline);
                         }
@@ -569,7 +569,7 @@ public class OrderMapFragment extends BaseFragment implements
      * Only hides the loading view. walkNaviShown and carNaviShown keep the value set by the tap.
      */
     @Override
-    public void onFailure(int i, String message, Throwable throwable) {
+    public void onFailure(int statusCode, String message, Throwable throwable) {
         hideLoading();
     }
 

@@ -1,6 +1,5 @@
 package com.seldador.fix_master.ui.home;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -174,22 +173,22 @@ public class PriceFeedBackActivity extends BaseActivity
     // Rows are separated by '@', cells within a row by ','
     if (!TextUtils.isEmpty(feedInfo.content))
     {
-      String[] strs = feedInfo.content.split("@");
+      String[] rows = feedInfo.content.split("@");
       // A content made only of '@' splits to an empty array, because trailing empty strings are
       // dropped, so no rows are added.
-      if (strs.length > 0)
+      if (rows.length > 0)
       {
-        for (String str : strs)
+        for (String row : rows)
         {
-          if (str.length() > 0)
+          if (row.length() > 0)
           {
-            String[] inner = str.split(",");
+            String[] cells = row.split(",");
             // A segment made only of commas splits to length 0 and adds no row. This differs from
             // an empty segment, which adds a blank row.
-            if (inner.length > 0)
+            if (cells.length > 0)
             {
-              beans.add(new FeedBackBean.WrapInfoBean(getPart(inner, 0), getPart(inner, 1),
-                  getPart(inner, 2), getPart(inner, 3)));
+              beans.add(new FeedBackBean.WrapInfoBean(getPart(cells, 0), getPart(cells, 1),
+                  getPart(cells, 2), getPart(cells, 3)));
             }
           } else
           {
@@ -206,13 +205,13 @@ public class PriceFeedBackActivity extends BaseActivity
   /**
    * Returns null past the end, so a row with fewer than four cells fills the rest with null.
    */
-  private String getPart(String[] strs, int index)
+  private String getPart(String[] cells, int index)
   {
-    if (index >= strs.length)
+    if (index >= cells.length)
     {
       return null;
     }
-    return strs[index];
+    return cells[index];
   }
 
   @Override
@@ -225,7 +224,7 @@ public class PriceFeedBackActivity extends BaseActivity
     if (requestCode == 2007 && grantResults.length > 0
         && grantResults[0] == PackageManager.PERMISSION_GRANTED)
     {
-      VirtualPhoneManager.getInstance().callVirtualPhone((Activity) currentActivity);
+      VirtualPhoneManager.getInstance().callVirtualPhone(currentActivity);
     }
   }
 }

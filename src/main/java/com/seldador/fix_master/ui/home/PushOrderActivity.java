@@ -131,16 +131,16 @@ public class PushOrderActivity extends BaseActivity implements IndexListener, It
   {
     if (!CommonUtils.isListEmpty(orders))
     {
-      List<PushOrderBean> tempOrders = new ArrayList<>();
+      List<PushOrderBean> expiredOrders = new ArrayList<>();
       for (PushOrderBean order : orders)
       {
         order.counter--;
         if (order.counter <= 0)
         {
-          tempOrders.add(order);
+          expiredOrders.add(order);
         }
       }
-      for (PushOrderBean order : tempOrders)
+      for (PushOrderBean order : expiredOrders)
       {
         orders.remove(order);
         if (AppData.pushOrders != null && AppData.pushOrders.contains(order))
