@@ -233,9 +233,9 @@ public class UpdateService extends IntentService {
         byte[] buf = new byte[BUFFER_SIZE];
         try {
             URL url = new URL(downloadUrl);
-            URLConnection ucon = url.openConnection();
-            fileSize = ucon.getContentLength();
-            is = ucon.getInputStream();
+            URLConnection connection = url.openConnection();
+            fileSize = connection.getContentLength();
+            is = connection.getInputStream();
             fos = new FileOutputStream(apkPath);
             int count;
             while ((count = is.read(buf)) != -1) {

@@ -84,7 +84,7 @@ public class ComplainActivity extends BaseActivity {
 			public void onItemClick(int position) {
 				// Tapping a reason overwrites whatever was typed with that reason's text, which
 				// the user can still edit.
-				ComplainReasonListBean.ComlainReasonBean bean = (ComplainReasonListBean.ComlainReasonBean) adapter.getItem(position);
+				ComplainReasonListBean.ComlainReasonBean bean = adapter.getItem(position);
 				adapter.setSelectedPosition(position);
 				mEditComplain.setText(bean.content);
 			}
