@@ -233,11 +233,6 @@ public class MainActivity extends BaseActivity {
         }
         UpdateChecker.checkUpdate(currentActivity, false); // 检查更新
         LocationAlarms.startAlarm(currentActivity);
-        initPlaceholder();
-    }
-
-    private void initPlaceholder() {
-
     }
 
     private void startDnsCache() {
