@@ -18,8 +18,8 @@ public class MsgAdapter$Holder1$$ViewBinder<T extends com.seldador.fix_master.ui
     target.group_wrap = view;
     view = finder.findRequiredView(source, R.id.time, "field 'time'");
     target.time = finder.castView(view, R.id.time, "field 'time'");
-    view = finder.findRequiredView(source, R.id.iv_new, "field 'isNew'");
-    target.isNew = finder.castView(view, R.id.iv_new, "field 'isNew'");
+    view = finder.findRequiredView(source, R.id.iv_new, "field 'unreadDot'");
+    target.unreadDot = finder.castView(view, R.id.iv_new, "field 'unreadDot'");
     view = finder.findRequiredView(source, R.id.title, "field 'title'");
     target.title = finder.castView(view, R.id.title, "field 'title'");
     view = finder.findRequiredView(source, R.id.content, "field 'content'");
@@ -32,7 +32,7 @@ public class MsgAdapter$Holder1$$ViewBinder<T extends com.seldador.fix_master.ui
   @Override public void unbind(T target) {
     target.group_wrap = null;
     target.time = null;
-    target.isNew = null;
+    target.unreadDot = null;
     target.title = null;
     target.content = null;
   }

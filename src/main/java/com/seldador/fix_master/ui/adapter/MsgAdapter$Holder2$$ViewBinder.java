@@ -18,8 +18,8 @@ public class MsgAdapter$Holder2$$ViewBinder<T extends com.seldador.fix_master.ui
     // group_wrap and more are kept as plain Views, so they are assigned without a cast.
     view = finder.findRequiredView(source, R.id.group_wrap, "field 'group_wrap'");
     target.group_wrap = view;
-    view = finder.findRequiredView(source, R.id.dot, "field 'isNew'");
-    target.isNew = finder.castView(view, R.id.dot, "field 'isNew'");
+    view = finder.findRequiredView(source, R.id.dot, "field 'unreadDot'");
+    target.unreadDot = finder.castView(view, R.id.dot, "field 'unreadDot'");
     view = finder.findRequiredView(source, R.id.title, "field 'title'");
     target.title = finder.castView(view, R.id.title, "field 'title'");
     view = finder.findRequiredView(source, R.id.content, "field 'content'");
@@ -37,7 +37,7 @@ public class MsgAdapter$Holder2$$ViewBinder<T extends com.seldador.fix_master.ui
   @Override public void unbind(T target) {
     target.time = null;
     target.group_wrap = null;
-    target.isNew = null;
+    target.unreadDot = null;
     target.title = null;
     target.content = null;
     target.workTime = null;

@@ -15,9 +15,9 @@ public class MsgAdapter$Holder3$$ViewBinder<T extends com.seldador.fix_master.ui
     View view;
     view = finder.findRequiredView(source, R.id.time, "field 'time'");
     target.time = finder.castView(view, R.id.time, "field 'time'");
-    // The dot is looked up by the id dot but stored in the isNew field.
-    view = finder.findRequiredView(source, R.id.dot, "field 'isNew'");
-    target.isNew = finder.castView(view, R.id.dot, "field 'isNew'");
+    // The dot is looked up by the id dot but stored in the unreadDot field.
+    view = finder.findRequiredView(source, R.id.dot, "field 'unreadDot'");
+    target.unreadDot = finder.castView(view, R.id.dot, "field 'unreadDot'");
     view = finder.findRequiredView(source, R.id.content, "field 'content'");
     target.content = finder.castView(view, R.id.content, "field 'content'");
   }
@@ -27,7 +27,7 @@ public class MsgAdapter$Holder3$$ViewBinder<T extends com.seldador.fix_master.ui
    */
   @Override public void unbind(T target) {
     target.time = null;
-    target.isNew = null;
+    target.unreadDot = null;
     target.content = null;
   }
 }

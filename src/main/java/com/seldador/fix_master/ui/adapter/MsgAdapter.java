@@ -74,11 +74,11 @@ public class MsgAdapter extends RecyclerListAdapter<MsgBean> {
      */
     public String getUnreadIds() {
         StringBuilder builder = new StringBuilder();
-        for (Integer i : pendingReadPositions) {
+        for (Integer position : pendingReadPositions) {
             if (builder.length() > 0) {
                 builder.append(",");
             }
-            builder.append(getItem(i).id);
+            builder.append(getItem(position).id);
         }
         return builder.toString();
     }
@@ -100,12 +100,12 @@ public class MsgAdapter extends RecyclerListAdapter<MsgBean> {
         return VIEW_TYPE_3;
     }
 
-    private void markRead(int position, MsgBean item, View isNew) {
+    private void markRead(int position, MsgBean item, View unreadDot) {
         // The bean's isRead is left unchanged, so the row's read look comes only from
         // pendingReadPositions. A row tapped again is not added again.
         if (item.isRead != 1 && !pendingReadPositions.contains(position)) { //标记为已读
             pendingReadPositions.add(position);
-            isNew.setVisibility(View.INVISIBLE);
+            unreadDot.setVisibility(View.INVISIBLE);
             // Hiding the dot alone would leave the indent in place, so the full rebind reapplies
             // both from pendingReadPositions.
             notifyDataSetChanged();
@@ -142,7 +142,7 @@ public class MsgAdapter extends RecyclerListAdapter<MsgBean> {
         @Bind(R.id.time)
         TextView time;
         @Bind(R.id.iv_new)
-        ImageView isNew;
+        ImageView unreadDot;
         @Bind(R.id.title)
         TextView title;
         @Bind(R.id.content)
@@ -159,12 +159,12 @@ public class MsgAdapter extends RecyclerListAdapter<MsgBean> {
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    markRead(position, bean, isNew);
+                    markRead(position, bean, unreadDot);
 
                     // Auth messages open a screen only while AppData's auth state still matches
                     // them. Otherwise a positive orderId opens that order's details.
                     if (bean.isAuthError() && AppData.isAuthFailed()) {
-                        CommonUtils.startActivityWithLogin(itemView.getContext(), AuthUserActivity.class, AuthUserActivity.buildArguments(1002));
+                        CommonUtils.startActivityWithLogin(itemView.getContext(), AuthUserActivity.class, AuthUserActivity.buildArguments(AuthUserActivity.MODE_EDIT));
                     } else if (bean.isAuthSuccess() && AppData.isAuthenticated()) {
                         CommonUtils.startActivityWithLogin(itemView.getContext(), MainActivity.class, MainActivity.createGoOrderBundle());
                     } else if (bean.orderId > 0) {
@@ -178,13 +178,13 @@ public class MsgAdapter extends RecyclerListAdapter<MsgBean> {
             // A row read on the server or tapped locally gets no dot and no indent. An unread row
             // shows the dot and is indented by dotMarginPx.
             if (bean.isRead == 1) {
-                isNew.setVisibility(View.INVISIBLE);
+                unreadDot.setVisibility(View.INVISIBLE);
                 layoutParams.leftMargin = 0;
             } else if (pendingReadPositions.contains(position)) {
-                isNew.setVisibility(View.INVISIBLE);
+                unreadDot.setVisibility(View.INVISIBLE);
                 layoutParams.leftMargin = 0;
             } else {
-                isNew.setVisibility(View.VISIBLE);
+                unreadDot.setVisibility(View.VISIBLE);
                 layoutParams.leftMargin = dotMarginPx;
             }
             // Reassigning the params makes the changed margin take effect.
@@ -204,7 +204,7 @@ public class MsgAdapter extends RecyclerListAdapter<MsgBean> {
         @Bind(R.id.time)
         TextView time;
         @Bind(R.id.dot)
-        ImageView isNew;
+        ImageView unreadDot;
         @Bind(R.id.title)
         TextView title;
         @Bind(R.id.content)
@@ -224,7 +224,7 @@ public class MsgAdapter extends RecyclerListAdapter<MsgBean> {
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    markRead(position, bean, isNew);
+                    markRead(position, bean, unreadDot);
 
                     if (bean.orderId > 0) {
                         CommonUtils.startActivityWithLogin(root.getContext(), OrderDetailActivity.class, OrderDetailActivity.buildArguments(0, bean.orderId));
@@ -234,13 +234,13 @@ public class MsgAdapter extends RecyclerListAdapter<MsgBean> {
 
             final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) group_wrap.getLayoutParams();
             if (bean.isRead == 1) {
-                isNew.setVisibility(View.INVISIBLE);
+                unreadDot.setVisibility(View.INVISIBLE);
                 layoutParams.leftMargin = 0;
             } else if (pendingReadPositions.contains(position)) {
-                isNew.setVisibility(View.INVISIBLE);
+                unreadDot.setVisibility(View.INVISIBLE);
                 layoutParams.leftMargin = 0;
             } else {
-                isNew.setVisibility(View.VISIBLE);
+                unreadDot.setVisibility(View.VISIBLE);
                 layoutParams.leftMargin = dotMarginPx;
             }
             group_wrap.setLayoutParams(layoutParams);
@@ -262,7 +262,7 @@ public class MsgAdapter extends RecyclerListAdapter<MsgBean> {
         @Bind(R.id.time)
         TextView time;
         @Bind(R.id.dot)
-        ImageView isNew;
+        ImageView unreadDot;
         @Bind(R.id.content)
         TextView content;
 
@@ -275,13 +275,13 @@ public class MsgAdapter extends RecyclerListAdapter<MsgBean> {
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    markRead(position, bean, isNew);
+                    markRead(position, bean, unreadDot);
                     // A positive orderId takes priority here over the auth checks, the reverse of
                     // Holder1.
                     if (bean.orderId > 0) {
                         CommonUtils.startActivityWithLogin(root.getContext(), OrderDetailActivity.class, OrderDetailActivity.buildArguments(0, bean.orderId));
                     } else if (bean.isAuthError() && AppData.isAuthFailed()) {
-                        CommonUtils.startActivityWithLogin(itemView.getContext(), AuthUserActivity.class, AuthUserActivity.buildArguments(1002));
+                        CommonUtils.startActivityWithLogin(itemView.getContext(), AuthUserActivity.class, AuthUserActivity.buildArguments(AuthUserActivity.MODE_EDIT));
                     } else if (bean.isAuthSuccess() && AppData.isAuthenticated()) {
                         CommonUtils.startActivityWithLogin(itemView.getContext(), MainActivity.class, MainActivity.createGoOrderBundle());
                     }
@@ -290,13 +290,13 @@ public class MsgAdapter extends RecyclerListAdapter<MsgBean> {
 
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) content.getLayoutParams();
             if (bean.isRead == 1) {
-                isNew.setVisibility(View.INVISIBLE);
+                unreadDot.setVisibility(View.INVISIBLE);
                 layoutParams.leftMargin = 0;
             } else if (pendingReadPositions.contains(position)) {
-                isNew.setVisibility(View.INVISIBLE);
+                unreadDot.setVisibility(View.INVISIBLE);
                 layoutParams.leftMargin = 0;
             } else {
-                isNew.setVisibility(View.VISIBLE);
+                unreadDot.setVisibility(View.VISIBLE);
                 layoutParams.leftMargin = dotMarginPx;
             }
 
