@@ -119,7 +119,7 @@ public class HomeListAdapter extends RecyclerListAdapter<MyOrderListBean.OrderBe
             mSwipeMenuLayout.setSwipeEnable(OrderStateUtils.isViewableState(item.foremanState));
             // State 11 hides the whole action bar. For other states the bar is shown and
             // bindActionButtons picks the buttons.
-            if (item.foremanState == 11) {
+            if (item.foremanState == OrderStateUtils.STATE_EMPTY) {
                 group_action.setVisibility(View.GONE);
             } else {
                 group_action.setVisibility(View.VISIBLE);
