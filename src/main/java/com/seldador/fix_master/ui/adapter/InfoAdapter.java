@@ -50,20 +50,20 @@ public class InfoAdapter extends RecyclerListAdapter<FeedBackBean.WrapInfoBean> 
 
         @Override
         public void bind(int position, @NonNull FeedBackBean.WrapInfoBean item) {
-            int mColor;
+            int textColor;
             // The first row uses the light colour and every other row the dark one. The colour is
             // set on each bind because recycled rows keep their old colour.
             if (position == 0) {
-                mColor = id.getResources().getColor(R.color.font_light);
+                textColor = id.getResources().getColor(R.color.font_light);
 
             } else {
-                mColor = id.getResources().getColor(R.color.font_dark);
+                textColor = id.getResources().getColor(R.color.font_dark);
 
             }
-            id.setTextColor(mColor);
-            old.setTextColor(mColor);
-            action.setTextColor(mColor);
-            add.setTextColor(mColor);
+            id.setTextColor(textColor);
+            old.setTextColor(textColor);
+            action.setTextColor(textColor);
+            add.setTextColor(textColor);
 
             id.setText(item.id);
             old.setText(item.old);

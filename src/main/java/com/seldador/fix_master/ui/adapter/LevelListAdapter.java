@@ -70,14 +70,14 @@ public class LevelListAdapter extends RecyclerListAdapter<MasterLevelBean.LevelB
             ImageLoader.loadUrl(img, item.levelPic);
             // getUpdateText receives true only for the current-level row, as getRewardText does.
             update_condition.setText(Html.fromHtml(item.getUpdateText(item.islevel)));
-            String r = item.getRewardText(item.islevel);
+            String rewardText = item.getRewardText(item.islevel);
             // A null or empty reward text hides the description, the divider and the reward view
             // together.
-            if (!TextUtils.isEmpty(r)) {
+            if (!TextUtils.isEmpty(rewardText)) {
                 reward_desc.setVisibility(View.VISIBLE);
                 divider2.setVisibility(View.VISIBLE);
                 reward.setVisibility(View.VISIBLE);
-                reward_desc.setText(Html.fromHtml(r));
+                reward_desc.setText(Html.fromHtml(rewardText));
             } else {
                 reward_desc.setVisibility(View.GONE);
                 divider2.setVisibility(View.GONE);
