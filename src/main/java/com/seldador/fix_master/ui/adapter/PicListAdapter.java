@@ -1,5 +1,6 @@
 package com.seldador.fix_master.ui.adapter;
 
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -76,9 +77,9 @@ public class PicListAdapter extends RecyclerView.Adapter {
         mode = 1;
     }
 
-    private void notifyCallback(boolean disabled) {
+    private void notifyCallback(boolean intercept) {
         if (callback != null) {
-            callback.setIntercept(disabled);
+            callback.setIntercept(intercept);
         }
     }
 
@@ -103,28 +104,28 @@ public class PicListAdapter extends RecyclerView.Adapter {
      * index 1 empty give 9 - 5 + 1 = 5. At least two entries are required.
      */
     public int getRemainingSlots() {
-        int temp = 9 - getItemCount();
+        int remaining = 9 - getItemCount();
         if (TextUtils.isEmpty(items.get(1))) {
-            temp += 1;
+            remaining += 1;
         }
-        return temp;
+        return remaining;
     }
 
     /**
      * True only when every entry is empty. An empty list gives false.
      */
     public boolean isAllEmpty() {
-        boolean res = false;
+        boolean allEmpty = false;
         for (String url : items) {
             if (TextUtils.isEmpty(url)) {
-                res = true;
+                allEmpty = true;
                 continue;
             } else {
-                res = false;
+                allEmpty = false;
                 break;
             }
         }
-        return res;
+        return allEmpty;
     }
 
     /**
@@ -205,14 +206,14 @@ public class PicListAdapter extends RecyclerView.Adapter {
      * included.
      */
     public List<String> getLocalPaths() {
-        List<String> temp = new ArrayList<>();
+        List<String> localPaths = new ArrayList<>();
         int size = items.size();
         for (int i = 1; i < size; i++) {
             if (!TextUtils.isEmpty(items.get(i)) && items.get(i).startsWith("/")) {
-                temp.add(items.get(i));
+                localPaths.add(items.get(i));
             }
         }
-        return temp;
+        return localPaths;
     }
 
     /**
@@ -361,7 +362,6 @@ public class PicListAdapter extends RecyclerView.Adapter {
     }
 
     public class Holder extends RecyclerView.ViewHolder {
-        protected View itemView;
         @Bind(R.id.delete)
         View delete;
         @Bind(R.id.pic)
@@ -369,7 +369,6 @@ public class PicListAdapter extends RecyclerView.Adapter {
 
         public Holder(View itemView) {
             super(itemView);
-            this.itemView = itemView;
             ButterKnife.bind(this, itemView);
         }
 
@@ -400,7 +399,7 @@ public class PicListAdapter extends RecyclerView.Adapter {
                     // With no video, index 0 shows the upload-video icon and cannot be deleted.
                     if (TextUtils.isEmpty(videoPath)) {
                         pic.setImageResource(R.drawable.ic_upload_video);
-                        pic.setBackgroundColor(0);
+                        pic.setBackgroundColor(Color.TRANSPARENT);
                         delete.setVisibility(View.GONE);
                     } else {
                         delete.setVisibility(View.VISIBLE);
