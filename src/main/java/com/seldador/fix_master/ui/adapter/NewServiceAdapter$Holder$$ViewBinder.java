@@ -20,7 +20,7 @@ public class NewServiceAdapter$Holder$$ViewBinder<T extends NewServiceAdapter.Ho
     target.add_material = ((View)finder.findRequiredView(source, R.id.add_material, "field 'add_material'"));
     target.add_material_divider = ((View)finder.findRequiredView(source, R.id.add_material_divider, "field 'add_material_divider'"));
     target.content = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.content, "field 'content'"), R.id.content, "field 'content'"));
-    target.area1 = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_area1, "field 'area1'"), R.id.tv_area1, "field 'area1'"));
+    target.areaText = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_area1, "field 'areaText'"), R.id.tv_area1, "field 'areaText'"));
     target.area = ((QuantityView)finder.castView((View)finder.findRequiredView(source, R.id.tv_area, "field 'area'"), R.id.tv_area, "field 'area'"));
     target.pay = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.pay, "field 'pay'"), R.id.pay, "field 'pay'"));
     target.divider = ((View)finder.findRequiredView(source, R.id.divider, "field 'divider'"));
@@ -40,7 +40,7 @@ public class NewServiceAdapter$Holder$$ViewBinder<T extends NewServiceAdapter.Ho
     target.add_material = null;
     target.add_material_divider = null;
     target.content = null;
-    target.area1 = null;
+    target.areaText = null;
     target.area = null;
     target.pay = null;
     target.divider = null;

@@ -142,7 +142,7 @@ public class NewServiceAdapter extends RecyclerListAdapter<PriceListDataBean.Ser
         @Bind(R.id.content)
         TextView content;
         @Bind(R.id.tv_area1)
-        TextView area1;
+        TextView areaText;
         @Bind(R.id.tv_area)
         QuantityView area;
         @Bind(R.id.pay)
@@ -220,7 +220,7 @@ public class NewServiceAdapter extends RecyclerListAdapter<PriceListDataBean.Ser
             }
             title.setText(bean.name);
 
-            if (NewServiceAdapter.this.editable) {
+            if (editable) {
                 add_material.setVisibility(View.VISIBLE);
                 add_material_divider.setVisibility(View.VISIBLE);
                 add_material.setOnClickListener(new View.OnClickListener() {
@@ -279,8 +279,8 @@ public class NewServiceAdapter extends RecyclerListAdapter<PriceListDataBean.Ser
                 add_material.setVisibility(View.INVISIBLE);
                 add_material_divider.setVisibility(View.INVISIBLE);
                 area.setVisibility(View.INVISIBLE);
-                area1.setVisibility(View.VISIBLE);
-                area1.setText("" + bean.area);
+                areaText.setVisibility(View.VISIBLE);
+                areaText.setText("" + bean.area);
             }
 
             if (bean.isOption()) {

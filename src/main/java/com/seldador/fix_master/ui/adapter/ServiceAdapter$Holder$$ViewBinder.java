@@ -7,8 +7,8 @@ import butterknife.ButterKnife;
 import com.seldador.fix_master.R;
 
 /**
- * Binds the eight views of item_service. Note the pairing: tv_area1 goes to area1, the plain-text
- * quantity, and tv_area goes to area, the QuantityView.
+ * Binds the eight views of item_service. Note the pairing: tv_area1 goes to areaText, the
+ * plain-text quantity, and tv_area goes to area, the QuantityView.
  */
 public class ServiceAdapter$Holder$$ViewBinder<T extends ServiceAdapter.Holder> implements ButterKnife.ViewBinder<T> {
 	@Override
@@ -20,8 +20,8 @@ public class ServiceAdapter$Holder$$ViewBinder<T extends ServiceAdapter.Holder> 
     target.title = finder.castView(view, R.id.title, "field 'title'");
     view = finder.findRequiredView(source, R.id.content, "field 'content'");
     target.content = finder.castView(view, R.id.content, "field 'content'");
-    view = finder.findRequiredView(source, R.id.tv_area1, "field 'area1'");
-    target.area1 = finder.castView(view, R.id.tv_area1, "field 'area1'");
+    view = finder.findRequiredView(source, R.id.tv_area1, "field 'areaText'");
+    target.areaText = finder.castView(view, R.id.tv_area1, "field 'areaText'");
     view = finder.findRequiredView(source, R.id.tv_area, "field 'area'");
     target.area = finder.castView(view, R.id.tv_area, "field 'area'");
     view = finder.findRequiredView(source, R.id.pay, "field 'pay'");
@@ -39,7 +39,7 @@ public class ServiceAdapter$Holder$$ViewBinder<T extends ServiceAdapter.Holder> 
     target.type = null;
     target.title = null;
     target.content = null;
-    target.area1 = null;
+    target.areaText = null;
     target.area = null;
     target.pay = null;
     target.divider = null;

@@ -32,7 +32,7 @@ public class ServiceAdapter extends RecyclerListAdapter<PriceListDataBean.Servic
 
     /**
      * When editable is true, each row shows a QuantityView stepper. Otherwise the quantity appears
-     * as plain text in area1.
+     * as plain text in areaText.
      */
     private boolean editable;
     /**
@@ -101,7 +101,7 @@ public class ServiceAdapter extends RecyclerListAdapter<PriceListDataBean.Servic
         @Bind(R.id.content)
         TextView content;
         @Bind(R.id.tv_area1)
-        TextView area1;
+        TextView areaText;
         @Bind(R.id.tv_area)
         QuantityView area;
         @Bind(R.id.pay)
@@ -200,11 +200,11 @@ public class ServiceAdapter extends RecyclerListAdapter<PriceListDataBean.Servic
                 area.setQuantity(item.area);
                 area.setVisibility(View.VISIBLE);
             } else {
-                // INVISIBLE keeps the stepper's space in the layout while area1 shows the
+                // INVISIBLE keeps the stepper's space in the layout while areaText shows the
                 // quantity.
                 area.setVisibility(View.INVISIBLE);
-                area1.setVisibility(View.VISIBLE);
-                area1.setText("" + item.area);
+                areaText.setVisibility(View.VISIBLE);
+                areaText.setText("" + item.area);
             }
             if (item.isOption()) {
                 if (item.isChoose) {
@@ -256,8 +256,8 @@ public class ServiceAdapter extends RecyclerListAdapter<PriceListDataBean.Servic
 
         public int value;
 
-        public Index(int action) {
-            this.value = action;
+        public Index(int value) {
+            this.value = value;
         }
     }
 }
