@@ -1,13 +1,8 @@
 package com.seldador.fix_master.ui.adapter;
 
-import android.view.View;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.seldador.fix_master.R;
-import com.seldador.fix_master.view.MyListView;
-import com.seldador.fix_master.view.QuantityView;
 
 public class NewServiceAdapter$Holder$$ViewBinder<T extends NewServiceAdapter.Holder>
   implements ButterKnife.ViewBinder<T>
@@ -15,18 +10,18 @@ public class NewServiceAdapter$Holder$$ViewBinder<T extends NewServiceAdapter.Ho
   @Override
   public void bind(ButterKnife.Finder finder, T target, Object source)
   {
-    target.type = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.type, "field 'type'"), R.id.type, "field 'type'"));
-    target.title = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.title, "field 'title'"), R.id.title, "field 'title'"));
-    target.add_material = ((View)finder.findRequiredView(source, R.id.add_material, "field 'add_material'"));
-    target.add_material_divider = ((View)finder.findRequiredView(source, R.id.add_material_divider, "field 'add_material_divider'"));
-    target.content = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.content, "field 'content'"), R.id.content, "field 'content'"));
-    target.areaText = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_area1, "field 'areaText'"), R.id.tv_area1, "field 'areaText'"));
-    target.area = ((QuantityView)finder.castView((View)finder.findRequiredView(source, R.id.tv_area, "field 'area'"), R.id.tv_area, "field 'area'"));
-    target.pay = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.pay, "field 'pay'"), R.id.pay, "field 'pay'"));
-    target.divider = ((View)finder.findRequiredView(source, R.id.divider, "field 'divider'"));
-    target.tip = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tip, "field 'tip'"), R.id.tip, "field 'tip'"));
-    target.mListView = ((MyListView)finder.castView((View)finder.findRequiredView(source, R.id.listview, "field 'mListView'"), R.id.listview, "field 'mListView'"));
-    target.chooseCount = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_choose_count, "field 'chooseCount'"), R.id.tv_choose_count, "field 'chooseCount'"));
+    target.type = finder.castView(finder.findRequiredView(source, R.id.type, "field 'type'"), R.id.type, "field 'type'");
+    target.title = finder.castView(finder.findRequiredView(source, R.id.title, "field 'title'"), R.id.title, "field 'title'");
+    target.add_material = finder.findRequiredView(source, R.id.add_material, "field 'add_material'");
+    target.add_material_divider = finder.findRequiredView(source, R.id.add_material_divider, "field 'add_material_divider'");
+    target.content = finder.castView(finder.findRequiredView(source, R.id.content, "field 'content'"), R.id.content, "field 'content'");
+    target.areaText = finder.castView(finder.findRequiredView(source, R.id.tv_area1, "field 'areaText'"), R.id.tv_area1, "field 'areaText'");
+    target.area = finder.castView(finder.findRequiredView(source, R.id.tv_area, "field 'area'"), R.id.tv_area, "field 'area'");
+    target.pay = finder.castView(finder.findRequiredView(source, R.id.pay, "field 'pay'"), R.id.pay, "field 'pay'");
+    target.divider = finder.findRequiredView(source, R.id.divider, "field 'divider'");
+    target.tip = finder.castView(finder.findRequiredView(source, R.id.tip, "field 'tip'"), R.id.tip, "field 'tip'");
+    target.mListView = finder.castView(finder.findRequiredView(source, R.id.listview, "field 'mListView'"), R.id.listview, "field 'mListView'");
+    target.chooseCount = finder.castView(finder.findRequiredView(source, R.id.tv_choose_count, "field 'chooseCount'"), R.id.tv_choose_count, "field 'chooseCount'");
   }
 
   /**

@@ -1,8 +1,5 @@
 package com.seldador.fix_master.ui.adapter;
 
-import android.view.View;
-import android.widget.ImageView;
-
 import butterknife.ButterKnife;
 
 import com.seldador.fix_master.R;
@@ -14,8 +11,8 @@ public class PicListAdapter$Holder$$ViewBinder<T extends PicListAdapter.Holder>
   public void bind(ButterKnife.Finder finder, T target, Object source)
   {
     // findRequiredView throws when item_pic_list lacks either id.
-    target.pic = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.id.pic, "field 'pic'"), R.id.pic, "field 'pic'"));
-    target.delete = ((View)finder.findRequiredView(source, R.id.delete, "field 'delete'"));
+    target.pic = finder.castView(finder.findRequiredView(source, R.id.pic, "field 'pic'"), R.id.pic, "field 'pic'");
+    target.delete = finder.findRequiredView(source, R.id.delete, "field 'delete'");
   }
 
   @Override

@@ -1,7 +1,6 @@
 package com.seldador.fix_master.ui.adapter;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -15,12 +14,12 @@ public class SkillsItemAdapter$Holder$$ViewBinder<T extends SkillsItemAdapter.Ho
     View view;
     // findRequiredView fails if the id is missing from the layout, and the message names the
     // field.
-    view = (View) finder.findRequiredView(source, R.id.title, "field 'title'");
-    target.title = (TextView) finder.castView(view, R.id.title, "field 'title'");
-    view = (View) finder.findRequiredView(source, R.id.price, "field 'price'");
-    target.price = (TextView) finder.castView(view, R.id.price, "field 'price'");
-    view = (View) finder.findRequiredView(source, R.id.desc, "field 'desc'");
-    target.desc = (TextView) finder.castView(view, R.id.desc, "field 'desc'");
+    view = finder.findRequiredView(source, R.id.title, "field 'title'");
+    target.title = finder.castView(view, R.id.title, "field 'title'");
+    view = finder.findRequiredView(source, R.id.price, "field 'price'");
+    target.price = finder.castView(view, R.id.price, "field 'price'");
+    view = finder.findRequiredView(source, R.id.desc, "field 'desc'");
+    target.desc = finder.castView(view, R.id.desc, "field 'desc'");
   }
 
   /**

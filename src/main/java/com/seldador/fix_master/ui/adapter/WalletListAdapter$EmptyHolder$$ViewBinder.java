@@ -1,7 +1,6 @@
 package com.seldador.fix_master.ui.adapter;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -13,8 +12,8 @@ import com.seldador.fix_master.R;
 public class WalletListAdapter$EmptyHolder$$ViewBinder<T extends WalletListAdapter.EmptyHolder> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.tv_empty_hint, "field 'empty'");
-    target.empty = (TextView) finder.castView(view, R.id.tv_empty_hint, "field 'empty'");
+    view = finder.findRequiredView(source, R.id.tv_empty_hint, "field 'empty'");
+    target.empty = finder.castView(view, R.id.tv_empty_hint, "field 'empty'");
   }
 
   /**

@@ -1,7 +1,6 @@
 package com.seldador.fix_master.ui.adapter;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -15,14 +14,14 @@ public class WalletListAdapter$Holder$$ViewBinder<T extends WalletListAdapter.Ho
     View view;
     // Every lookup is required, so a layout missing any of these ids fails here instead of leaving
     // a field null.
-    view = (View) finder.findRequiredView(source, R.id.time, "field 'time'");
-    target.time = (TextView) finder.castView(view, R.id.time, "field 'time'");
-    view = (View) finder.findRequiredView(source, R.id.money, "field 'money'");
-    target.money = (TextView) finder.castView(view, R.id.money, "field 'money'");
-    view = (View) finder.findRequiredView(source, R.id.content, "field 'content'");
-    target.content = (TextView) finder.castView(view, R.id.content, "field 'content'");
-    view = (View) finder.findRequiredView(source, R.id.state, "field 'state'");
-    target.state = (TextView) finder.castView(view, R.id.state, "field 'state'");
+    view = finder.findRequiredView(source, R.id.time, "field 'time'");
+    target.time = finder.castView(view, R.id.time, "field 'time'");
+    view = finder.findRequiredView(source, R.id.money, "field 'money'");
+    target.money = finder.castView(view, R.id.money, "field 'money'");
+    view = finder.findRequiredView(source, R.id.content, "field 'content'");
+    target.content = finder.castView(view, R.id.content, "field 'content'");
+    view = finder.findRequiredView(source, R.id.state, "field 'state'");
+    target.state = finder.castView(view, R.id.state, "field 'state'");
   }
 
   /**
