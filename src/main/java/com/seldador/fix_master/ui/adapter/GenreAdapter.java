@@ -49,7 +49,7 @@ public class GenreAdapter extends RecyclerListAdapter<PriceListDataBean.GenreBea
             // An empty list is replaced as well as a missing one. Inside the loop this only
             // happens before the first add, because after that the list is non-empty.
             if(CommonUtils.isListEmpty(getItems().get(position).materials)){
-                getItems().get(position).materials = new ArrayList();
+                getItems().get(position).materials = new ArrayList<>();
             }
             for (PriceListDataBean.MaterialBean exist : getItems().get(position).materials) {
                 // Items are matched by material id. Additions from this same call are already in
