@@ -1,6 +1,5 @@
 package com.seldador.fix_master.ui.order;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -89,7 +88,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
     private LayoutInflater inflater;
     private OrderInfoBean.OrderBean order;
     private ListView listView;
-    private View finishView;
+    private View detailView;
     private LinearLayout actionGroup;
     private LinearLayout headerGroup;
     private OrderListAdapter orderListAdapter;
@@ -98,11 +97,11 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
 
     private AcceptSection acceptPanel;
 
-    private GenerateQuoteSection waitingPanel;
+    private GenerateQuoteSection generateQuotePanel;
 
-    private QuoteButtonsSection doublePanel;
+    private QuoteButtonsSection quoteButtonsPanel;
 
-    private QuoteListSection secondaryPanel;
+    private QuoteListSection quoteListPanel;
 
     private ReasonSection dropPanel;
 
@@ -175,28 +174,28 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
 
     @Override
     protected void onDestroy() {
-        // Every section is released whether or not it was created; cancelRequest skips the null
+        // Every section is released whether or not it was created; releaseSection skips the null
         // ones.
         DialogUtil.dismissDialog(dialog);
-        cancelRequest(doublePanel);
-        cancelRequest((OrderSection) headerPanel);
-        cancelRequest(acceptPanel);
-        cancelRequest(waitingPanel);
-        cancelRequest(secondaryPanel);
-        cancelRequest(uploadPanel);
-        cancelRequest(dropPanel);
+        releaseSection(quoteButtonsPanel);
+        releaseSection(headerPanel);
+        releaseSection(acceptPanel);
+        releaseSection(generateQuotePanel);
+        releaseSection(quoteListPanel);
+        releaseSection(uploadPanel);
+        releaseSection(dropPanel);
         ShareHelper.release2(currentActivity);
         super.onDestroy();
     }
 
     private void loadOrder(boolean forceReload) {
         // A retry or reload would otherwise stack a second content view on top of the first one.
-        if (finishView != null) {
-            mLoadingView.removeView(finishView);
+        if (detailView != null) {
+            mLoadingView.removeView(detailView);
         }
         // The loading view goes to state 3 before the request. Success sets it to 0; failure sets
         // it to 1, and the retry listener calls back here.
-        mLoadingView.setViewState(3);
+        mLoadingView.setViewState(LoadingView.STATE_LOADING);
         ForemanApi.getInstance().getOrderDetail(currentActivity, orderId, new BaseApiClient.ResultCallback() {
             @Override
             public void onSuccess2(Object result) {
@@ -213,7 +212,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
                 if (OrderStateUtils.isOrderDone(orderState)) {
                     Logger.logDebug("加载订单完成界面");
                     View contentView = inflater.inflate(R.layout.view_order_detail_finish, mLoadingView, false);
-                    finishView = contentView;
+                    detailView = contentView;
                     headerGroup = (LinearLayout) contentView.findViewById(R.id.group_header);
                     tabLayout = (TabLayout) contentView.findViewById(R.id.tab_layout);
                     viewPager = (ViewPager) contentView.findViewById(R.id.viewpager);
@@ -229,7 +228,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
                 } else {
                     Logger.logDebug("加载订单非完成界面");
                     View contentView = inflater.inflate(R.layout.view_order_detail, mLoadingView, false);
-                    finishView = contentView;
+                    detailView = contentView;
                     listView = (ListView) contentView.findViewById(R.id.listview);
                     actionGroup = (LinearLayout) contentView.findViewById(R.id.group_action);
                     mLoadingView.addView(contentView);
@@ -238,12 +237,12 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
                 // then the title button, and only then is the content revealed.
                 setupContent();
                 setupActionButtons();
-                mLoadingView.setViewState(0);
+                mLoadingView.setViewState(LoadingView.STATE_CONTENT);
             }
 
             @Override
             public void onFailure2(String msg) {
-                mLoadingView.setViewState(1);
+                mLoadingView.setViewState(LoadingView.STATE_ERROR);
                 showToast(msg);
             }
         });
@@ -274,23 +273,23 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
         } else if (orderState == 2) {
             View contentView = inflateView(R.layout.view_accept_order);
             addBottomView(contentView);
-            waitingPanel = new GenerateQuoteSection(this, contentView);
-            waitingPanel.bind(order);
+            generateQuotePanel = new GenerateQuoteSection(this, contentView);
+            generateQuotePanel.bind(order);
         } else if (orderState == 4) {
             View contentView = inflateView(R.layout.view_accept_order);
             addBottomView(contentView);
-            secondaryPanel = new QuoteListSection(this, contentView);
-            secondaryPanel.bind(order);
+            quoteListPanel = new QuoteListSection(this, contentView);
+            quoteListPanel.bind(order);
         } else if (orderState == 12) {
             View contentView = inflateView(R.layout.view_accept_order);
             addBottomView(contentView);
-            secondaryPanel = new QuoteListSection(this, contentView);
-            secondaryPanel.bind(order);
+            quoteListPanel = new QuoteListSection(this, contentView);
+            quoteListPanel.bind(order);
         } else if (orderState == 3) {
             View contentView = inflateView(R.layout.view_double_btn);
             addBottomView(contentView);
-            doublePanel = new QuoteButtonsSection(this, contentView);
-            doublePanel.bind(order);
+            quoteButtonsPanel = new QuoteButtonsSection(this, contentView);
+            quoteButtonsPanel.bind(order);
         } else if (orderState == 9) {
             View contentView = inflateView(R.layout.view_order_drop);
             addHeaderView(contentView);
@@ -301,8 +300,8 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
             if (order.getMoney() > 0) {
                 View contentView2 = inflateView(R.layout.view_accept_order);
                 addBottomView(contentView2);
-                secondaryPanel = new QuoteListSection(this, contentView2);
-                secondaryPanel.bind(order);
+                quoteListPanel = new QuoteListSection(this, contentView2);
+                quoteListPanel.bind(order);
             }
         } else if (orderState == 10) {
             View contentView = inflateView(R.layout.view_order_drop);
@@ -312,8 +311,8 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
             if (order.getMoney() > 0) {
                 View contentView2 = inflateView(R.layout.view_accept_order);
                 addBottomView(contentView2);
-                secondaryPanel = new QuoteListSection(this, contentView2);
-                secondaryPanel.bind(order);
+                quoteListPanel = new QuoteListSection(this, contentView2);
+                quoteListPanel.bind(order);
             }
         } else if (orderState == 6 || orderState == 14) {
             View contentView = inflateView(R.layout.view_order_upload);
@@ -344,8 +343,8 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
             int padding = CommonUtils.dpToPixels(currentActivity, 10.0F);
             quoteView.findViewById(R.id.ll_action).setPadding(padding, padding, padding, padding);
             addHeaderView(quoteView);
-            secondaryPanel = new QuoteListSection(this, quoteView);
-            secondaryPanel.bind(order);
+            quoteListPanel = new QuoteListSection(this, quoteView);
+            quoteListPanel.bind(order);
             // Tab order is comments, rewards, thumbs-up. The titles list below must stay
             // index-aligned with this fragment list.
             ArrayList<Fragment> fragments = new ArrayList<>();
@@ -634,7 +633,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
      * Releases a section's work; sections that were never created for this state stay null and are
      * skipped.
      */
-    private void cancelRequest(OrderSection section) {
+    private void releaseSection(OrderSection section) {
         if (section != null) {
             section.release();
         }
@@ -804,9 +803,9 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
                     // the pictures.
                     QupaiRecorder.uploadVideo(currentActivity, mediaPath, new QupaiRecorder.UploadCallback() {
                         @Override
-                        public void onUploaded(final String httpidelUrl) {
+                        public void onUploaded(final String videoUrl) {
                             hideLoading();
-                            Logger.logDebug("httpidelUrl:" + httpidelUrl + ", thread:" + Thread.currentThread().getName());
+                            Logger.logDebug("videoUrl:" + videoUrl + ", thread:" + Thread.currentThread().getName());
                             // The picture request and its progress UI are posted through the
                             // handler, so they run on the handler's thread whatever thread the
                             // upload callback arrives on.
@@ -815,7 +814,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
                                 public void run() {
                                     showUploadLoading();
                                     Subscription subscription = ForemanApi.getInstance().uploadOrderPics(currentActivity, order.getId(), remark,
-                                            httpidelUrl, mediaThumb, imagePath, picList,
+                                            videoUrl, mediaThumb, imagePath, picList,
                                             new BaseApiClient.ProgressListener() {
                                                 @Override
                                                 public void onProgress2(int progress) {
@@ -916,7 +915,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
         } else if (requestCode == 2007) {
             // 拨号权限
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                VirtualPhoneManager.getInstance().callVirtualPhone((Activity) currentActivity);
+                VirtualPhoneManager.getInstance().callVirtualPhone(currentActivity);
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -939,7 +938,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
         } else if (requestCode == REQUEST_PICK_MEDIA && resultCode == RESULT_OK && data != null) {
             // The picked paths replace the panel's picture list; they are not appended. This code
             // then returns without calling the superclass.
-            ArrayList<String> paths = data.getExtras().getStringArrayList("select_result");
+            ArrayList<String> paths = data.getExtras().getStringArrayList(MultiImageSelectorActivity.EXTRA_SELECT_RESULT);
             uploadPanel.setPicList(paths);
             return;
         }
@@ -1000,8 +999,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
         if (commentFragment != null) {
             // The evaluation's user id is captured before the request; commentUserId is reset to
             // it once the request ends either way.
-            final int tempUserId = order.getEvaluation().userId;
-            String tempUserName = order.getEvaluation().userName;
+            final int evaluationUserId = order.getEvaluation().userId;
             final RecyclerListAdapter adapter = commentFragment.getAdapter();
             final String content = commentInput.getText().toString().trim();
             // Trimmed blank input is rejected before any request is made.
@@ -1027,7 +1025,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
                         } else {
                             adapter.addItem(CommentBean.create("", AppData.user.id, AppData.user.name, content));
                         }
-                        commentUserId = tempUserId;
+                        commentUserId = evaluationUserId;
                         commentInput.setText("");
                         showToast("回复成功");
                     }
@@ -1035,7 +1033,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
                     @Override
                     public void onFailure2(String msg) {
                         hideLoading();
-                        commentUserId = tempUserId;
+                        commentUserId = evaluationUserId;
                         showToast(msg);
                     }
                 });
