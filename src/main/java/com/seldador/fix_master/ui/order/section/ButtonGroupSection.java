@@ -1,5 +1,6 @@
 package com.seldador.fix_master.ui.order.section;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 
@@ -47,7 +48,7 @@ public class ButtonGroupSection implements OrderSection {
         // plus the submit button.
         if (order.getForemanState() == 7) {
             buttonGroup.setVisibility(View.VISIBLE);
-            priceListButton.setTextColor(0xffffffff);
+            priceListButton.setTextColor(Color.WHITE);
             priceListButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.bg_btn_green));
             submitButton.setVisibility(View.GONE);
         } else if (order.getForemanState() == 6 || order.getForemanState() ==14) {

@@ -21,7 +21,7 @@ public class QuoteListSection implements OrderSection {
 
     @Override
     public void bind(final OrderInfoBean.OrderBean order) {
-        acceptButton.findViewById(R.id.btn_accept).setOnClickListener(new View.OnClickListener() {
+        acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // States 8, 9 and 10 open the price revision screen; every other state opens the

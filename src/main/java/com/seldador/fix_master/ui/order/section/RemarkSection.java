@@ -1,5 +1,6 @@
 package com.seldador.fix_master.ui.order.section;
 
+import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -115,9 +116,8 @@ public class RemarkSection implements OrderSection {
                 remarkTipView.setVisibility(View.VISIBLE);
                 remarkEdit.setVisibility(View.VISIBLE);
 
-                remarkEdit.setBackgroundColor(0x00000000);
+                remarkEdit.setBackgroundColor(Color.TRANSPARENT);
                 remarkEdit.setMinHeight(0);
-                remarkEdit.getLayoutParams();
                 remarkEdit.setText(order.getForemanRemark());
                 remarkEdit.setKeyListener(null);
                 remarkEdit.setHint("");
@@ -135,7 +135,7 @@ public class RemarkSection implements OrderSection {
                 remarkTipView.setVisibility(View.VISIBLE);
                 remarkEdit.setVisibility(View.VISIBLE);
                 remarkEdit.setMinHeight(0);
-                remarkEdit.setBackgroundColor(0x00000000);
+                remarkEdit.setBackgroundColor(Color.TRANSPARENT);
                 remarkEdit.setText(order.getForemanRemark());
                 remarkEdit.setKeyListener(null);
                 remarkEdit.setHint("");
