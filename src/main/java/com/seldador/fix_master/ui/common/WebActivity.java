@@ -170,9 +170,9 @@ public class WebActivity extends BaseActivity {
             if (mLoadingView != null) {
                 // Progress 100 maps to state 0, and anything lower maps to state 3.
                 if (newProgress == 100) {
-                    mLoadingView.setViewState(0);
+                    mLoadingView.setViewState(LoadingView.STATE_CONTENT);
                 } else {
-                    mLoadingView.setViewState(3);
+                    mLoadingView.setViewState(LoadingView.STATE_LOADING);
                 }
             }
         }

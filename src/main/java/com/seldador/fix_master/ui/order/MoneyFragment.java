@@ -66,10 +66,10 @@ public class MoneyFragment extends BaseFragment implements XRecyclerView.Loading
         // When isListEmpty reports no fees, the loading view switches to its empty state and shows
         // the no-records hint. Otherwise it is set to state 0.
         if (CommonUtils.isListEmpty(fees)) {
-            mLoadingView.setViewState(2);
+            mLoadingView.setViewState(LoadingView.STATE_EMPTY);
             mLoadingView.setEmptyHint("暂时没有打赏记录");
         } else {
-            mLoadingView.setViewState(0);
+            mLoadingView.setViewState(LoadingView.STATE_CONTENT);
         }
     }
 

@@ -67,10 +67,10 @@ public class PraiseFragment extends BaseFragment implements XRecyclerView.Loadin
         // When isListEmpty reports no thumbs-ups, the loading view switches to its empty state and
         // shows the no-records hint. Otherwise it is set to state 0.
         if (CommonUtils.isListEmpty(zans)) {
-            mLoadingView.setViewState(2);
+            mLoadingView.setViewState(LoadingView.STATE_EMPTY);
             mLoadingView.setEmptyHint("暂时没有点赞记录");
         } else {
-            mLoadingView.setViewState(0);
+            mLoadingView.setViewState(LoadingView.STATE_CONTENT);
         }
     }
 

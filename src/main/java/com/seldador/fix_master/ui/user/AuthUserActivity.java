@@ -162,7 +162,7 @@ public class AuthUserActivity extends BaseActivity {
      * left unchanged.
      */
     private void loadAuthInfo() {
-        mLoadingView.setViewState(3);
+        mLoadingView.setViewState(LoadingView.STATE_LOADING);
         if (CommonUtils.isLoggedOut()) {
             CommonUtils.startLoginOrActivity(currentActivity, LoginActivity.class);
         } else {
@@ -182,7 +182,7 @@ public class AuthUserActivity extends BaseActivity {
                         public void onFailure2(String error) {
                             // Failure switches the loading view to the state that offers the retry
                             // listener set in onCreate.
-                            mLoadingView.setViewState(1);
+                            mLoadingView.setViewState(LoadingView.STATE_ERROR);
                         }
                     });
         }
@@ -338,7 +338,7 @@ public class AuthUserActivity extends BaseActivity {
         clearImageBackground(mIvBackCard);
         setCardStatus(mTvBackCard, authBean.isBackPicOk());
 
-        mLoadingView.setViewState(0);
+        mLoadingView.setViewState(LoadingView.STATE_CONTENT);
     }
 
     /**

@@ -140,14 +140,14 @@ public class ChooseSkillsActivity extends BaseActivity {
      */
     private void loadSkills(){
         // loading state
-        mLoadingView.setViewState(3);
+        mLoadingView.setViewState(LoadingView.STATE_LOADING);
         ForemanApi.getInstance().getMasterSkillAll(currentActivity, new BaseApiClient.ResultCallback() {
             @Override
             public void onSuccess2(Object result) {
                 WorkTypeListBean response = (WorkTypeListBean) result;
                 if(CommonUtils.isListEmpty(response.masterSkills)){
                     // empty state
-                    mLoadingView.setViewState(2);
+                    mLoadingView.setViewState(LoadingView.STATE_EMPTY);
                 }else{
                     if(skillAdapter == null) {
                         // The mode only picks the adapter's boolean: false for add, true for edit.
@@ -162,7 +162,7 @@ public class ChooseSkillsActivity extends BaseActivity {
                         skillAdapter.replaceAll(response.masterSkills);
                     }
                     // content state
-                    mLoadingView.setViewState(0);
+                    mLoadingView.setViewState(LoadingView.STATE_CONTENT);
                 }
             }
 
@@ -171,7 +171,7 @@ public class ChooseSkillsActivity extends BaseActivity {
                 // An empty message skips the toast, but the error view is still shown.
                 if(!TextUtils.isEmpty(error)) showToast(error);
                 // error state, offers retry
-                mLoadingView.setViewState(1);
+                mLoadingView.setViewState(LoadingView.STATE_ERROR);
             }
         });
 

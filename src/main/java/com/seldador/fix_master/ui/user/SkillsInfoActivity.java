@@ -80,7 +80,7 @@ public class SkillsInfoActivity extends BaseActivity {
 
     private void loadData() {
         // 加载数据
-        mLoadingView.setViewState(3);
+        mLoadingView.setViewState(LoadingView.STATE_LOADING);
         ForemanApi.getInstance().getMasterSkillDetail(currentActivity, new BaseApiClient.ResultCallback() {
             @Override
             public void onSuccess2(Object result) {
@@ -88,18 +88,18 @@ public class SkillsInfoActivity extends BaseActivity {
                 // A missing or empty masterSkills list gets its own view state instead of an empty
                 // pager.
                 if (CommonUtils.isListEmpty(data.masterSkills)) {
-                    mLoadingView.setViewState(2);
+                    mLoadingView.setViewState(LoadingView.STATE_EMPTY);
                 } else {
                     showSkills(data);
                     // The state changes only after showSkills has built the pages.
-                    mLoadingView.setViewState(0);
+                    mLoadingView.setViewState(LoadingView.STATE_CONTENT);
                 }
             }
 
             @Override
             public void onFailure2(String message) {
                 showToast(message);
-                mLoadingView.setViewState(1);
+                mLoadingView.setViewState(LoadingView.STATE_ERROR);
             }
         });
     }

@@ -72,7 +72,7 @@ public class SkillsItemFragment extends BaseLazyFragment {
         // A missing or empty list shows the empty state and never sets a layout manager or
         // adapter.
         if (CommonUtils.isListEmpty(skills)) {
-            mLoadingView.setViewState(2);
+            mLoadingView.setViewState(LoadingView.STATE_EMPTY);
         } else {
             mListViewe.setLayoutManager(new WrapContentLinearLayoutManager(activity));
             touchListener = new TouchInterceptListener();
