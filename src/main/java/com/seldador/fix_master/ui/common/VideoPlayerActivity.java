@@ -134,8 +134,7 @@ public class VideoPlayerActivity extends Activity {
         reconnectHandler.removeCallbacksAndMessages(null);
         // The clear on the line above leaves at most one reconnect pending. Each retry fires 500
         // ms after it is scheduled.
-        Message m = reconnectHandler.obtainMessage(MSG_RECONNECT);
-        reconnectHandler.sendMessageDelayed(m, 500);
+        reconnectHandler.sendMessageDelayed(reconnectHandler.obtainMessage(MSG_RECONNECT), 500);
     }
 
     private boolean isNetworkAvailable(Context context) {

@@ -49,7 +49,7 @@ public class CommentFragment extends BaseFragment implements XRecyclerView.Loadi
     private View headerView;
     private TouchInterceptListener touchListener;
     private EvaluationBean evaluation;
-    private OrderDetailActivity activity2;
+    private OrderDetailActivity detailActivity;
 
     private int orderId;
     private int replyUserId; //当前回复的对象
@@ -81,7 +81,7 @@ public class CommentFragment extends BaseFragment implements XRecyclerView.Loadi
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host must be an OrderDetailActivity, or this cast throws ClassCastException.
-        this.activity2 = (OrderDetailActivity) context;
+        this.detailActivity = (OrderDetailActivity) context;
     }
 
     @Override
@@ -121,7 +121,7 @@ public class CommentFragment extends BaseFragment implements XRecyclerView.Loadi
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (replyUserId != ownerId) {
                         replyComment = null;
-                        activity2.setReplyHint(ownerName);
+                        detailActivity.setReplyHint(ownerName);
                         replyUserId = ownerId;
                     }
                 }
@@ -211,7 +211,7 @@ public class CommentFragment extends BaseFragment implements XRecyclerView.Loadi
         // Requires AppData.user to be non-null.
         if (replyComment != null && replyComment.userId != AppData.user.id) {
             replyUserId = replyComment.userId;
-            activity2.setReplyHint(replyComment.name);
+            detailActivity.setReplyHint(replyComment.name);
         } else {
             replyComment = null;
         }

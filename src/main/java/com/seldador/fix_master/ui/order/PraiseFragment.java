@@ -32,11 +32,11 @@ public class PraiseFragment extends BaseFragment implements XRecyclerView.Loadin
     private PraiseListAdapter adapter;
     private TouchInterceptListener touchListener;
 
-    public static PraiseFragment newInstance(List<OrderInfoBean.ThumbUpsBean> zans) {
+    public static PraiseFragment newInstance(List<OrderInfoBean.ThumbUpsBean> thumbUps) {
         PraiseFragment fragment = new PraiseFragment();
         Bundle bundle = new Bundle();
         // The list must itself be Serializable, or this cast throws ClassCastException.
-        bundle.putSerializable("zans", (Serializable) zans);
+        bundle.putSerializable("zans", (Serializable) thumbUps);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -50,7 +50,7 @@ public class PraiseFragment extends BaseFragment implements XRecyclerView.Loadin
     public void initData(@Nullable Bundle savedInstanceState) {
         Bundle bundle = getArguments();
         // This key must match the one used in newInstance.
-        List<OrderInfoBean.ThumbUpsBean> zans = (List<OrderInfoBean.ThumbUpsBean>) bundle.getSerializable("zans");
+        List<OrderInfoBean.ThumbUpsBean> thumbUps = (List<OrderInfoBean.ThumbUpsBean>) bundle.getSerializable("zans");
 
         mListView.setLayoutManager(new WrapContentLinearLayoutManager(activity));
         mListView.setPullRefreshEnabled(false);
@@ -59,14 +59,14 @@ public class PraiseFragment extends BaseFragment implements XRecyclerView.Loadin
         touchListener = new TouchInterceptListener();
         mListView.setOnTouchListener(touchListener);
 
-        adapter = new PraiseListAdapter(zans);
+        adapter = new PraiseListAdapter(thumbUps);
         adapter.setStateListener(touchListener);
 
         mListView.setAdapter(adapter);
 
         // When isListEmpty reports no thumbs-ups, the loading view switches to its empty state and
         // shows the no-records hint. Otherwise it is set to state 0.
-        if (CommonUtils.isListEmpty(zans)) {
+        if (CommonUtils.isListEmpty(thumbUps)) {
             mLoadingView.setViewState(LoadingView.STATE_EMPTY);
             mLoadingView.setEmptyHint("暂时没有点赞记录");
         } else {

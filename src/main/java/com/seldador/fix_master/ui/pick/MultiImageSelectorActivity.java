@@ -130,7 +130,7 @@ public class MultiImageSelectorActivity extends BaseActivity implements
         // shown.
         maxSelectCount = intent.getIntExtra(EXTRA_MAX_SELECT_COUNT, 9);
         int mode = intent.getIntExtra(EXTRA_SELECT_COUNT_MODE, MODE_MULTI);
-        boolean isShow = intent.getBooleanExtra(EXTRA_SHOW_CAMERA, true);
+        boolean showCamera = intent.getBooleanExtra(EXTRA_SHOW_CAMERA, true);
         // A caller's preselected list is used only in MODE_MULTI. It replaces the initial empty
         // list.
         if (mode == MODE_MULTI && intent.hasExtra(EXTRA_DEFAULT_LIST)) {
@@ -142,7 +142,7 @@ public class MultiImageSelectorActivity extends BaseActivity implements
         // "default_result", not EXTRA_DEFAULT_LIST.
         bundle.putInt("max_select_count", maxSelectCount);
         bundle.putInt("select_count_mode", mode);
-        bundle.putBoolean("show_camera", isShow);
+        bundle.putBoolean("show_camera", showCamera);
         bundle.putStringArrayList("default_result", selectedImages);
 
         // A recreated screen keeps the grid the fragment manager restored, and its own choice.
