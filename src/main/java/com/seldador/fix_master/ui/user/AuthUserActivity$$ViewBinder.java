@@ -31,33 +31,33 @@ public class AuthUserActivity$$ViewBinder<T extends AuthUserActivity> implements
     target.mEditName = finder.castView(view, R.id.edit_name, "field 'mEditName'");
     view = finder.findRequiredView(source, R.id.edit_card, "field 'mEditCard'");
     target.mEditCard = finder.castView(view, R.id.edit_card, "field 'mEditCard'");
-    view = finder.findRequiredView(source, R.id.iv_card, "field 'mIvCard' and method 'getCard'");
+    view = finder.findRequiredView(source, R.id.iv_card, "field 'mIvCard' and method 'pickHandCard'");
     target.mIvCard = finder.castView(view, R.id.iv_card, "field 'mIvCard'");
     // DebouncingOnClickListener drops rapid repeat clicks, so one tap opens one image picker.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.getCard(clicked);
+        target.pickHandCard(clicked);
       }
     });
     view = finder.findRequiredView(source, R.id.tv_card, "field 'mTvCard'");
     target.mTvCard = finder.castView(view, R.id.tv_card, "field 'mTvCard'");
-    view = finder.findRequiredView(source, R.id.iv_front_card, "field 'mIvFrontCard' and method 'getFrontCard'");
+    view = finder.findRequiredView(source, R.id.iv_front_card, "field 'mIvFrontCard' and method 'pickFrontCard'");
     target.mIvFrontCard = finder.castView(view, R.id.iv_front_card, "field 'mIvFrontCard'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.getFrontCard(clicked);
+        target.pickFrontCard(clicked);
       }
     });
     view = finder.findRequiredView(source, R.id.tv_front_card, "field 'mTvFrontCard'");
     target.mTvFrontCard = finder.castView(view, R.id.tv_front_card, "field 'mTvFrontCard'");
-    view = finder.findRequiredView(source, R.id.iv_back_card, "field 'mIvBackCard' and method 'getBackCard'");
+    view = finder.findRequiredView(source, R.id.iv_back_card, "field 'mIvBackCard' and method 'pickBackCard'");
     target.mIvBackCard = finder.castView(view, R.id.iv_back_card, "field 'mIvBackCard'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.getBackCard(clicked);
+        target.pickBackCard(clicked);
       }
     });
     view = finder.findRequiredView(source, R.id.tv_back_card, "field 'mTvBackCard'");

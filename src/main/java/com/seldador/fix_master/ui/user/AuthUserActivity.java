@@ -170,10 +170,9 @@ public class AuthUserActivity extends BaseActivity {
                     new ResultCallback() {
                         @Override
                         public void onSuccess2(Object data) {
-                            AuthInfoBean authInfoBean = (AuthInfoBean) data;
                             // authBean must be set before the permission check, because
                             // onRequestPermissionsResult later reads it to fill the form.
-                            authBean = authInfoBean.user;
+                            authBean = ((AuthInfoBean) data).user;
 
                             ensureStoragePermission();
                         }
@@ -197,13 +196,13 @@ public class AuthUserActivity extends BaseActivity {
         if(hasWriteStorage){
             showAuthInfo(authBean);
         }else{
-            final DialogInterface.OnClickListener buyClick = new DialogInterface.OnClickListener() {
+            final DialogInterface.OnClickListener permissionClick = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     PermissionUtils.requestStoragePermission(AuthUserActivity.this);
                 }
             };
-            showForceUpdateDialog("请给app读写存储卡的权限，避免影响app的正常使用。", buyClick);
+            showForceUpdateDialog("请给app读写存储卡的权限，避免影响app的正常使用。", permissionClick);
         }
     }
 
@@ -235,7 +234,7 @@ public class AuthUserActivity extends BaseActivity {
         }
 
         // Computed once and captured as final by the three callbacks below.
-        final String path = currentActivity.getExternalCacheDir().getAbsolutePath();
+        final String cacheDir = currentActivity.getExternalCacheDir().getAbsolutePath();
 
         mEditName.setText(authBean.realName);
         mEditCard.setText(authBean.idCardNum);
@@ -263,8 +262,8 @@ public class AuthUserActivity extends BaseActivity {
                             Bitmap bmp = bmpDraw.getBitmap();
                             // Names are the current time in milliseconds plus ".jpg". Two saves
                             // within the same millisecond get the same name.
-                            String file = System.currentTimeMillis() + ".jpg";
-                            handCardPath = BitmapSaver.saveBitmap(bmp, path, file);
+                            String fileName = System.currentTimeMillis() + ".jpg";
+                            handCardPath = BitmapSaver.saveBitmap(bmp, cacheDir, fileName);
                             Logger.logDebug("pics  2");
                             imagePaths.put(2, handCardPath);
                         }
@@ -294,8 +293,8 @@ public class AuthUserActivity extends BaseActivity {
                         if (drawable != null && drawable instanceof BitmapDrawable) {
                             BitmapDrawable bmpDraw = (BitmapDrawable) drawable;
                             Bitmap bmp = bmpDraw.getBitmap();
-                            String file = System.currentTimeMillis() + ".jpg";
-                            frontCardPath = BitmapSaver.saveBitmap(bmp, path, file);
+                            String fileName = System.currentTimeMillis() + ".jpg";
+                            frontCardPath = BitmapSaver.saveBitmap(bmp, cacheDir, fileName);
                             Logger.logDebug("pics  0");
                             imagePaths.put(0, frontCardPath);
                         }
@@ -321,8 +320,8 @@ public class AuthUserActivity extends BaseActivity {
                         if (drawable != null && drawable instanceof BitmapDrawable) {
                             BitmapDrawable bmpDraw = (BitmapDrawable) drawable;
                             Bitmap bmp = bmpDraw.getBitmap();
-                            String file = System.currentTimeMillis() + ".jpg";
-                            backCardPath = BitmapSaver.saveBitmap(bmp, path, file);
+                            String fileName = System.currentTimeMillis() + ".jpg";
+                            backCardPath = BitmapSaver.saveBitmap(bmp, cacheDir, fileName);
                             imagePaths.put(1, backCardPath);
                             Logger.logDebug("pics  1");
                         }
@@ -345,11 +344,11 @@ public class AuthUserActivity extends BaseActivity {
      * true clears the status icon. false puts ic_auth_error at the left of the text.
      */
     private void setCardStatus(TextView textView, boolean state) {
-        Drawable topDrawable = getResources().getDrawable(R.drawable.ic_auth_error);
+        Drawable errorIcon = getResources().getDrawable(R.drawable.ic_auth_error);
         if (state) {
             textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         } else {
-            textView.setCompoundDrawablesWithIntrinsicBounds(topDrawable, null, null, null);
+            textView.setCompoundDrawablesWithIntrinsicBounds(errorIcon, null, null, null);
         }
     }
 
@@ -575,17 +574,17 @@ public class AuthUserActivity extends BaseActivity {
     }
 
     @OnClick(R.id.iv_card)
-    protected void getCard(View view) {
+    protected void pickHandCard(View view) {
         MultiImageSelectorActivity.startSingle(currentActivity, REQUEST_HAND_CARD);
     }
 
     @OnClick(R.id.iv_front_card)
-    protected void getFrontCard(View view) {
+    protected void pickFrontCard(View view) {
         MultiImageSelectorActivity.startSingle(currentActivity, REQUEST_FRONT_CARD);
     }
 
     @OnClick(R.id.iv_back_card)
-    protected void getBackCard(View view) {
+    protected void pickBackCard(View view) {
         MultiImageSelectorActivity.startSingle(currentActivity, REQUEST_BACK_CARD);
     }
 
@@ -595,28 +594,28 @@ public class AuthUserActivity extends BaseActivity {
         // Only a successful pick with data is handled here. Everything else goes to super.
         if (resultCode == RESULT_OK && data != null) {
             Bundle bundle = data.getExtras();
-            List<String> paths = bundle.getStringArrayList("select_result");
+            List<String> paths = bundle.getStringArrayList(MultiImageSelectorActivity.EXTRA_SELECT_RESULT);
             if (!CommonUtils.isListEmpty(paths)) {
                 // Only the first selected path is used, even if several are returned.
-                final String key = paths.get(0);
+                final String path = paths.get(0);
                 if (requestCode == REQUEST_HAND_CARD) {
                     // A new pick overwrites the saved path for that slot, which lets the edit-mode
                     // check in submit pass. It also clears the error icon.
-                    imagePaths.put(2, key);
+                    imagePaths.put(2, path);
 
-                    ImageLoader.loadWithError(mIvCard, key, 0);
+                    ImageLoader.loadWithError(mIvCard, path, 0);
                     clearImageBackground(mIvCard);
                     setCardStatus(mTvCard, true);
                 } else if (requestCode == REQUEST_FRONT_CARD) {
-                    imagePaths.put(0, key);
+                    imagePaths.put(0, path);
 
-                    ImageLoader.loadWithError(mIvFrontCard, key, 0);
+                    ImageLoader.loadWithError(mIvFrontCard, path, 0);
                     clearImageBackground(mIvFrontCard);
                     setCardStatus(mTvFrontCard, true);
                 } else if (requestCode == REQUEST_BACK_CARD) {
-                    imagePaths.put(1, key);
+                    imagePaths.put(1, path);
 
-                    ImageLoader.loadWithError(mIvBackCard, key, 0);
+                    ImageLoader.loadWithError(mIvBackCard, path, 0);
                     clearImageBackground(mIvBackCard);
                     setCardStatus(mTvBackCard, true);
                 }
