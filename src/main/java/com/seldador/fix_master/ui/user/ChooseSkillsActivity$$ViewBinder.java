@@ -21,8 +21,8 @@ public class ChooseSkillsActivity$$ViewBinder<T extends com.seldador.fix_master.
     target.mLoadingView = (LoadingView) finder.castView(view, R.id.loading_view, "field 'mLoadingView'");
     view = finder.findRequiredView(source, R.id.listview, "field 'mListView'");
     target.mListView = (RecyclerView) finder.castView(view, R.id.listview, "field 'mListView'");
-    // This one view is both the mTvRight field and the clickRight target.
-    view = finder.findRequiredView(source, R.id.tv_right_text, "field 'mTvRight' and method 'clickRight'");
+    // This one view is both the mTvRight field and the openSkillsInfo target.
+    view = finder.findRequiredView(source, R.id.tv_right_text, "field 'mTvRight' and method 'openSkillsInfo'");
     target.mTvRight = (TextView) finder.castView(view, R.id.tv_right_text, "field 'mTvRight'");
     // The debouncing listener collapses rapid repeated taps into one call.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -30,16 +30,16 @@ public class ChooseSkillsActivity$$ViewBinder<T extends com.seldador.fix_master.
       public void doClick(
         View p0
       ) {
-        target.clickRight();
+        target.openSkillsInfo();
       }
     });
-    view = finder.findRequiredView(source, R.id.btn_comfirm, "method 'click'");
+    view = finder.findRequiredView(source, R.id.btn_comfirm, "method 'confirmSkills'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(
         View p0
       ) {
-        target.click(p0);
+        target.confirmSkills(p0);
       }
     });
   }

@@ -67,9 +67,9 @@ public class ChooseSkillsActivity extends BaseActivity {
         mTvRight.setTextColor(currentActivity.getResources().getColor(R.color.font_dark));
         mTvRight.setCompoundDrawablePadding(2);
         mTvRight.setTextSize(9);
-        int textLeft = CommonUtils.dpToPixels(currentActivity, 10);
+        int textHorizontal = CommonUtils.dpToPixels(currentActivity, 10);
         int textVertical = CommonUtils.dpToPixels(currentActivity, 7);
-        mTvRight.setPadding(textLeft, textVertical, textLeft, textVertical);
+        mTvRight.setPadding(textHorizontal, textVertical, textHorizontal, textVertical);
         mTvRight.setVisibility(View.VISIBLE);
 
 
@@ -93,12 +93,12 @@ public class ChooseSkillsActivity extends BaseActivity {
     }
 
     @OnClick(R.id.tv_right_text)
-    protected void clickRight(){
+    protected void openSkillsInfo(){
         CommonUtils.startActivityWithExtras(currentActivity, SkillsInfoActivity.class,null);
     }
 
     @OnClick(R.id.btn_comfirm)
-    protected void click(View view){
+    protected void confirmSkills(View view){
         // Selected ids are read from the adapter (null while no list has loaded). A null or empty
         // string stops here, before any request is sent.
         final String skillIds = skillAdapter == null ? null : skillAdapter.getSelectedIdsString();

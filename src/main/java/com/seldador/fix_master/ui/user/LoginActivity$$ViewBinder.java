@@ -29,13 +29,13 @@ public class LoginActivity$$ViewBinder<T extends com.seldador.fix_master.ui.user
         target.doQQLogin(p0);
       }
     });
-    view = finder.findRequiredView(source, R.id.iv_wx_login, "method 'doWxLogion'");
+    view = finder.findRequiredView(source, R.id.iv_wx_login, "method 'doWxLogin'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(
         View p0
       ) {
-        target.doWxLogion(p0);
+        target.doWxLogin(p0);
       }
     });
     view = finder.findRequiredView(source, R.id.btn_login, "method 'login'");

@@ -43,7 +43,7 @@ public class LoginActivity extends BaseActivity {
     protected EditText mEditPhone;
     @Bind(R.id.edit_pwd)
     protected EditText mEditPwd;
-    private Dialog alertDialog2;
+    private Dialog closedDialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -64,14 +64,14 @@ public class LoginActivity extends BaseActivity {
                     Logger.logDebug("getAppConfig exec success ,data: "+response.toString());
                     // A null data block counts as not closed.
                     if (response.data!=null && response.data.isAppCloseState()) {
-                        alertDialog2 = DialogUtil.createTipDialog(currentActivity,response.data.remark, new View.OnClickListener() {
+                        closedDialog = DialogUtil.createTipDialog(currentActivity,response.data.remark, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 finish();
                                 android.os.Process.killProcess(android.os.Process.myPid());
                             }
                         });
-                        alertDialog2.show();
+                        closedDialog.show();
                         Logger.logDebug("getAppConfig exec mAlertDialog show success ");
                     }
                 }
@@ -95,8 +95,8 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // alertDialog2 stays null unless the closed state was reported.
-        DialogUtil.dismissDialog(alertDialog2);
+        // closedDialog stays null unless the closed state was reported.
+        DialogUtil.dismissDialog(closedDialog);
         AppData.isLoading = false;
         ShareHelper.release2(currentActivity);
         EventBus.getDefault().unregister(this);
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @OnClick(R.id.iv_wx_login)
-    protected void doWxLogion(View view){
+    protected void doWxLogin(View view){
         // 第三方登录 该跳转页面后使用了 CommonUtils.startLoginOrActivity
         ShareHelper.login(currentActivity,false, new InfoListener() {
             @Override

@@ -59,13 +59,13 @@ public class SkillsInfoActivity extends BaseActivity {
      * Titles and fragments are filled in one loop, so tab i always matches page i. This is called
      * only when masterSkills is non-empty.
      */
-    private void showSkills(@NonNull WorkTypeListBean item) {
+    private void showSkills(@NonNull WorkTypeListBean skills) {
         List<String> titles = new ArrayList<>();
         List<SkillsItemFragment> fragmentList = new ArrayList<>();
 
-        for (WorkTypeListBean.WorkTypeBean subItem : item.masterSkills) {
-            titles.add(subItem.name);
-            fragmentList.add(SkillsItemFragment.newInstance(subItem.repairTypes));
+        for (WorkTypeListBean.WorkTypeBean skillGroup : skills.masterSkills) {
+            titles.add(skillGroup.name);
+            fragmentList.add(SkillsItemFragment.newInstance(skillGroup.repairTypes));
         }
 
         // Each call builds a new adapter, so a later successful load rebuilds every page.

@@ -9,7 +9,7 @@ import com.seldador.fix_master.R;
 import com.seldador.fix_master.view.LoadingView;
 
 /**
- * Binds mLoadingView and mListViewe of SkillsItemFragment by id.
+ * Binds mLoadingView and mListView of SkillsItemFragment by id.
  */
 public class SkillsItemFragment$$ViewBinder<T extends SkillsItemFragment> implements ButterKnife.ViewBinder<T> {
     @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
@@ -18,8 +18,8 @@ public class SkillsItemFragment$$ViewBinder<T extends SkillsItemFragment> implem
         // field name.
         view = finder.findRequiredView(source, R.id.loading_view, "field 'mLoadingView'");
         target.mLoadingView = (LoadingView) finder.castView(view, R.id.loading_view, "field 'mLoadingView'");
-        view = finder.findRequiredView(source, R.id.listview, "field 'mListViewe'");
-        target.mListViewe = (XRecyclerView) finder.castView(view, R.id.listview, "field 'mListViewe'");
+        view = finder.findRequiredView(source, R.id.listview, "field 'mListView'");
+        target.mListView = (XRecyclerView) finder.castView(view, R.id.listview, "field 'mListView'");
     }
 
     /**
@@ -27,6 +27,6 @@ public class SkillsItemFragment$$ViewBinder<T extends SkillsItemFragment> implem
      */
     @Override public void unbind(T target) {
         target.mLoadingView = null;
-        target.mListViewe = null;
+        target.mListView = null;
     }
 }

@@ -24,7 +24,7 @@ import java.util.List;
 public class SkillsItemFragment extends BaseLazyFragment {
 
     @Bind(R.id.listview)
-    protected XRecyclerView mListViewe;
+    protected XRecyclerView mListView;
 
     @Bind(R.id.loading_view)
     protected LoadingView mLoadingView;
@@ -39,11 +39,9 @@ public class SkillsItemFragment extends BaseLazyFragment {
      * ArrayList or null because it is cast, and its elements must be Serializable.
      */
     public static SkillsItemFragment newInstance(List<WorkTypeListBean.WorkTypeBean> skills) {
-        ArrayList<WorkTypeListBean.WorkTypeBean> bean = (ArrayList<WorkTypeListBean.WorkTypeBean>) skills;
-
         SkillsItemFragment fragment = new SkillsItemFragment();
         Bundle args = new Bundle();
-        args.putSerializable("data", bean);
+        args.putSerializable("data", (ArrayList<WorkTypeListBean.WorkTypeBean>) skills);
         fragment.setArguments(args);
         return fragment;
     }
@@ -66,21 +64,21 @@ public class SkillsItemFragment extends BaseLazyFragment {
         skills = (ArrayList<WorkTypeListBean.WorkTypeBean>) getArguments().getSerializable("data");
 
         // The list never changes for the fragment's life, so both refresh and load-more stay off.
-        mListViewe.setPullRefreshEnabled(false);
-        mListViewe.setLoadingMoreEnabled(false);
+        mListView.setPullRefreshEnabled(false);
+        mListView.setLoadingMoreEnabled(false);
 
         // A missing or empty list shows the empty state and never sets a layout manager or
         // adapter.
         if (CommonUtils.isListEmpty(skills)) {
             mLoadingView.setViewState(LoadingView.STATE_EMPTY);
         } else {
-            mListViewe.setLayoutManager(new WrapContentLinearLayoutManager(activity));
+            mListView.setLayoutManager(new WrapContentLinearLayoutManager(activity));
             touchListener = new TouchInterceptListener();
-            mListViewe.setOnTouchListener(touchListener);
+            mListView.setOnTouchListener(touchListener);
 
             adapter = new SkillsItemAdapter(skills);
             adapter.setStateListener(touchListener);
-            mListViewe.setAdapter(adapter);
+            mListView.setAdapter(adapter);
         }
     }
 }
