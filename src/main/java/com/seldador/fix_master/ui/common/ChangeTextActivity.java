@@ -33,11 +33,11 @@ public class ChangeTextActivity extends BaseActivity {
      * @param hint 提示语
      * @param limitLength 长度限制
      * @param isNumber 是否是号码
-     * @param isMultyLine 多行
+     * @param isMultiLine 多行
      * @return arguments
      */
     public static Bundle buildArguments(String title, String result, String hint,
-                                        int limitLength, boolean isNumber, boolean isMultyLine) {
+                                        int limitLength, boolean isNumber, boolean isMultiLine) {
         // These keys must match the ones read in onCreate.
         Bundle args = new Bundle();
         args.putString("title", title);
@@ -45,7 +45,7 @@ public class ChangeTextActivity extends BaseActivity {
         args.putString("hint", hint);
         args.putInt("limitLength", limitLength);
         args.putBoolean("isNumber", isNumber);
-        args.putBoolean("isMultyLine", isMultyLine);
+        args.putBoolean("isMultyLine", isMultiLine);
         return args;
     }
 
@@ -67,7 +67,7 @@ public class ChangeTextActivity extends BaseActivity {
         hint = bundle.getString("hint");
         int limitLength = bundle.getInt("limitLength");
         boolean isNumber = bundle.getBoolean("isNumber", false);
-        boolean isMultyLine = bundle.getBoolean("isMultyLine", false);
+        boolean isMultiLine = bundle.getBoolean("isMultyLine", false);
 
         this.setTitleText(title);
         this.initBackButton();
@@ -90,7 +90,7 @@ public class ChangeTextActivity extends BaseActivity {
             this.mEditContent.setFilters(filters);
         }
 
-        if (isMultyLine) {
+        if (isMultiLine) {
             this.mEditContent.setSingleLine(false);
             this.mEditContent.setLineSpacing(CommonUtils.dpToPixels(currentActivity, 2.0F), 0.0F);
         } else {

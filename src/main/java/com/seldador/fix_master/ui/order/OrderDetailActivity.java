@@ -298,9 +298,9 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
             // The quote list is only added when the order carries a positive amount; otherwise
             // only the reason section shows.
             if (order.getMoney() > 0) {
-                View contentView2 = inflateView(R.layout.view_accept_order);
-                addBottomView(contentView2);
-                quoteListPanel = new QuoteListSection(this, contentView2);
+                View quoteView = inflateView(R.layout.view_accept_order);
+                addBottomView(quoteView);
+                quoteListPanel = new QuoteListSection(this, quoteView);
                 quoteListPanel.bind(order);
             }
         } else if (orderState == 10) {
@@ -309,9 +309,9 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
             dropPanel = new ReasonSection(this, contentView);
             dropPanel.bind(order);
             if (order.getMoney() > 0) {
-                View contentView2 = inflateView(R.layout.view_accept_order);
-                addBottomView(contentView2);
-                quoteListPanel = new QuoteListSection(this, contentView2);
+                View quoteView = inflateView(R.layout.view_accept_order);
+                addBottomView(quoteView);
+                quoteListPanel = new QuoteListSection(this, quoteView);
                 quoteListPanel.bind(order);
             }
         } else if (orderState == 6 || orderState == 14) {
