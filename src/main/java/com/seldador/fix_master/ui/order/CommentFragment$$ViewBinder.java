@@ -1,7 +1,5 @@
 package com.seldador.fix_master.ui.order;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.seldador.fix_master.R;
@@ -10,7 +8,7 @@ public class CommentFragment$$ViewBinder<T extends com.seldador.fix_master.ui.or
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         // findRequiredView fails if the layout has no R.id.listview.
-        target.mListView = finder.castView((View) finder.findRequiredView(source, R.id.listview, "field 'mListView'"), R.id.listview, "field 'mListView'");
+        target.mListView = finder.castView(finder.findRequiredView(source, R.id.listview, "field 'mListView'"), R.id.listview, "field 'mListView'");
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.seldador.fix_master.R;
-import com.seldador.fix_master.view.LoadingView;
 
 /**
  * Binds loading_view to mLoadingView. findRequiredView fails when the layout lacks that id.
@@ -15,7 +14,7 @@ public class OrderDetailActivity$$ViewBinder<T extends com.seldador.fix_master.u
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.loading_view, "field 'mLoadingView'");
-    target.mLoadingView = (LoadingView) finder.castView(view, R.id.loading_view, "field 'mLoadingView'");
+    target.mLoadingView = finder.castView(view, R.id.loading_view, "field 'mLoadingView'");
   }
 
   @Override

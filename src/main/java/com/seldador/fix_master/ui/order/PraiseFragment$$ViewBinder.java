@@ -1,7 +1,5 @@
 package com.seldador.fix_master.ui.order;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.seldador.fix_master.R;
@@ -11,8 +9,8 @@ public class PraiseFragment$$ViewBinder<T extends com.seldador.fix_master.ui.ord
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         // Both views must exist in fragment_common, because findRequiredView fails on a missing
         // id.
-        target.mLoadingView = finder.castView((View) finder.findRequiredView(source, R.id.loading_view, "field 'mLoadingView'"), R.id.loading_view, "field 'mLoadingView'");
-        target.mListView = finder.castView((View) finder.findRequiredView(source, R.id.listview, "field 'mListView'"), R.id.listview, "field 'mListView'");
+        target.mLoadingView = finder.castView(finder.findRequiredView(source, R.id.loading_view, "field 'mLoadingView'"), R.id.loading_view, "field 'mLoadingView'");
+        target.mListView = finder.castView(finder.findRequiredView(source, R.id.listview, "field 'mListView'"), R.id.listview, "field 'mListView'");
     }
 
     @Override

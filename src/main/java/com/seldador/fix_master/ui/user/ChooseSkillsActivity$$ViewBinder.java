@@ -1,14 +1,11 @@
 package com.seldador.fix_master.ui.user;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.seldador.fix_master.R;
-import com.seldador.fix_master.view.LoadingView;
 
 /**
  * Binds three views and two click handlers. findRequiredView throws if an id is absent from the
@@ -18,12 +15,12 @@ public class ChooseSkillsActivity$$ViewBinder<T extends com.seldador.fix_master.
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.loading_view, "field 'mLoadingView'");
-    target.mLoadingView = (LoadingView) finder.castView(view, R.id.loading_view, "field 'mLoadingView'");
+    target.mLoadingView = finder.castView(view, R.id.loading_view, "field 'mLoadingView'");
     view = finder.findRequiredView(source, R.id.listview, "field 'mListView'");
-    target.mListView = (RecyclerView) finder.castView(view, R.id.listview, "field 'mListView'");
+    target.mListView = finder.castView(view, R.id.listview, "field 'mListView'");
     // This one view is both the mTvRight field and the openSkillsInfo target.
     view = finder.findRequiredView(source, R.id.tv_right_text, "field 'mTvRight' and method 'openSkillsInfo'");
-    target.mTvRight = (TextView) finder.castView(view, R.id.tv_right_text, "field 'mTvRight'");
+    target.mTvRight = finder.castView(view, R.id.tv_right_text, "field 'mTvRight'");
     // The debouncing listener collapses rapid repeated taps into one call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -15,9 +15,9 @@ public class LoginActivity$$ViewBinder<T extends com.seldador.fix_master.ui.user
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.edit_phone, "field 'mEditPhone'");
-    target.mEditPhone = (EditText) finder.castView(view, R.id.edit_phone, "field 'mEditPhone'");
+    target.mEditPhone = finder.castView(view, R.id.edit_phone, "field 'mEditPhone'");
     view = finder.findRequiredView(source, R.id.edit_pwd, "field 'mEditPwd'");
-    target.mEditPwd = (EditText) finder.castView(view, R.id.edit_pwd, "field 'mEditPwd'");
+    target.mEditPwd = finder.castView(view, R.id.edit_pwd, "field 'mEditPwd'");
     // The QQ, WeChat and login handlers receive the clicked view; login uses it to toggle
     // clickability during the request.
     view = finder.findRequiredView(source, R.id.iv_qq_login, "method 'doQQLogin'");

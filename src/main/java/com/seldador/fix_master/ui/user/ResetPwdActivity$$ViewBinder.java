@@ -1,8 +1,6 @@
 package com.seldador.fix_master.ui.user;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -18,14 +16,14 @@ public class ResetPwdActivity$$ViewBinder<T extends ResetPwdActivity> implements
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.edit_phone, "field 'mEditPhone'");
-    target.mEditPhone = (EditText) finder.castView(view, R.id.edit_phone, "field 'mEditPhone'");
+    target.mEditPhone = finder.castView(view, R.id.edit_phone, "field 'mEditPhone'");
     view = finder.findRequiredView(source, R.id.edit_code, "field 'mEditCode'");
-    target.mEditCode = (EditText) finder.castView(view, R.id.edit_code, "field 'mEditCode'");
+    target.mEditCode = finder.castView(view, R.id.edit_code, "field 'mEditCode'");
     view = finder.findRequiredView(source, R.id.edit_pwd, "field 'mEditPwd'");
-    target.mEditPwd = (EditText) finder.castView(view, R.id.edit_pwd, "field 'mEditPwd'");
+    target.mEditPwd = finder.castView(view, R.id.edit_pwd, "field 'mEditPwd'");
     // One lookup feeds both the mTvGetCode field and the getCode click handler.
     view = finder.findRequiredView(source, R.id.tv_get_code, "field 'mTvGetCode' and method 'getCode'");
-    target.mTvGetCode = (TextView) finder.castView(view, R.id.tv_get_code, "field 'mTvGetCode'");
+    target.mTvGetCode = finder.castView(view, R.id.tv_get_code, "field 'mTvGetCode'");
     // Debouncing drops a repeat click that comes before the previous one is released. It sits
     // alongside the setClickable guards in the activity.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -1,13 +1,10 @@
 package com.seldador.fix_master.ui.user;
 
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.ButterKnife;
 
 import com.seldador.fix_master.R;
-import com.seldador.fix_master.view.LoadingView;
 
 public class SkillsInfoActivity$$ViewBinder<T extends SkillsInfoActivity> implements ButterKnife.ViewBinder<T> {
     @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
@@ -15,11 +12,11 @@ public class SkillsInfoActivity$$ViewBinder<T extends SkillsInfoActivity> implem
         // findRequiredView fails with the quoted field name if the layout lacks the id, so every
         // bound id must exist in the layout.
         view = finder.findRequiredView(source, R.id.loading_view, "field 'mLoadingView'");
-        target.mLoadingView = (LoadingView) finder.castView(view, R.id.loading_view, "field 'mLoadingView'");
+        target.mLoadingView = finder.castView(view, R.id.loading_view, "field 'mLoadingView'");
         view = finder.findRequiredView(source, R.id.tablayout, "field 'mTabLayout'");
-        target.mTabLayout = (TabLayout) finder.castView(view, R.id.tablayout, "field 'mTabLayout'");
+        target.mTabLayout = finder.castView(view, R.id.tablayout, "field 'mTabLayout'");
         view = finder.findRequiredView(source, R.id.viewpager, "field 'mViewPager'");
-        target.mViewPager = (ViewPager) finder.castView(view, R.id.viewpager, "field 'mViewPager'");
+        target.mViewPager = finder.castView(view, R.id.viewpager, "field 'mViewPager'");
     }
 
     /**
