@@ -851,8 +851,8 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
         Logger.logDebug(path);
         if (path != null) {
             // In the editable mode slot 0 is the video slot. An empty slot 0 starts recording; a
-            // filled one plays the video. Other empty slots open the picker with the current
-            // picture count.
+            // filled one plays the video. Other empty slots open the picker with the remaining
+            // slots as its maximum.
             if (uploadPanel.isVideo()) {
                 if (position == 0) {
                     if (TextUtils.isEmpty(path)) {
@@ -867,18 +867,18 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
                     }
                 } else {
                     if (TextUtils.isEmpty(path)) {
-                        MultiImageSelectorActivity.startWithCount(currentActivity, uploadPanel.getPicCount(), 1);
+                        MultiImageSelectorActivity.startWithCount(currentActivity, uploadPanel.getRemainingSlots(), REQUEST_PICK_MEDIA);
                     }
                 }
             } else {
                 Logger.logDebug("查看模式");
                 // In view mode slot 0 plays the after-repair video when there is one. Other
-                // positions open the image viewer with the position shifted by getPicStatus, so
+                // positions open the image viewer with the position shifted by getPicOffset, so
                 // the picture list index skips the video slot.
                 if (position == 0 && !TextUtils.isEmpty(order.getRepairLaterVideo())) {
                     VideoPlayerActivity.start(currentActivity, order.getRepairLaterVideo());
                 } else {
-                    CommonUtils.startActivityWithLogin(currentActivity, ImageActivity.class, ImageActivity.buildArguments(uploadPanel.getPicList(), position - uploadPanel.getPicStatus()));
+                    CommonUtils.startActivityWithLogin(currentActivity, ImageActivity.class, ImageActivity.buildArguments(uploadPanel.getPicList(), position - uploadPanel.getPicOffset()));
                 }
             }
         }
@@ -933,7 +933,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
             if (!TextUtils.isEmpty(QupaiRecorder.lastVideoPath) && new File(QupaiRecorder.lastVideoPath).exists()) {
                 File video = new File(QupaiRecorder.lastVideoPath);
                 String thumbPath = BitmapSaver.saveBitmap(ThumbnailUtils.createVideoThumbnail(video.getPath(), MediaStore.Images.Thumbnails.MINI_KIND), video.getParent(), video.getName() + ".png");
-                uploadPanel.addPicture(QupaiRecorder.lastVideoPath, thumbPath);
+                uploadPanel.setVideo(QupaiRecorder.lastVideoPath, thumbPath);
             }
         } else if (requestCode == REQUEST_PICK_MEDIA && resultCode == RESULT_OK && data != null) {
             // The picked paths replace the panel's picture list; they are not appended. This code

@@ -59,7 +59,7 @@ public class RemarkSection implements OrderSection {
         return adapter == null ? null : adapter.getItem(position);
     }
 
-    public void addPicture(String videoUrl, String videoPic) {
+    public void setVideo(String videoUrl, String videoPic) {
         if (adapter != null) {
             adapter.setVideo(videoUrl, videoPic);
         }
@@ -73,7 +73,7 @@ public class RemarkSection implements OrderSection {
      * Returns 0 when there is no adapter. In video mode it returns 2 if item 1 is empty, else 1.
      * Otherwise it returns 1 only when a video path is set.
      */
-    public int getPicStatus() {
+    public int getPicOffset() {
         if (adapter != null) {
             if (adapter.isVideoMode()) {
                 return TextUtils.isEmpty(adapter.getItem(1)) ? 2 : 1;
@@ -89,7 +89,7 @@ public class RemarkSection implements OrderSection {
         return adapter == null ? null : adapter.getVideoPath();
     }
 
-    public int getPicCount() {
+    public int getRemainingSlots() {
         // Returns the adapter's remaining slots, not the number of pictures it holds.
         return adapter == null ? 0 : adapter.getRemainingSlots();
     }
