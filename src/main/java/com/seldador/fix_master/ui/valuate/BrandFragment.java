@@ -119,7 +119,7 @@ public class BrandFragment extends BaseFragment implements XRecyclerView.Loading
      */
     private void loadBrands(boolean showLoading) {
         if (showLoading) {
-            mLoadingView.setViewState(3);
+            mLoadingView.setViewState(LoadingView.STATE_LOADING);
         }
 
         ForemanApi.getInstance().getBrandList(activity, genre, new BaseApiClient.ResultCallback() {
@@ -131,7 +131,7 @@ public class BrandFragment extends BaseFragment implements XRecyclerView.Loading
                 // An empty result switches to the empty state but leaves any adapter data already
                 // shown.
                 if (CommonUtils.isListEmpty(data.brands)) {
-                    mLoadingView.setViewState(2);
+                    mLoadingView.setViewState(LoadingView.STATE_EMPTY);
                 } else {
                     // The adapter is created once. Later loads only replace its data, so the click
                     // and touch listeners stay attached.
@@ -144,14 +144,14 @@ public class BrandFragment extends BaseFragment implements XRecyclerView.Loading
                         adapter.replaceAll(data.brands);
                     }
 
-                    mLoadingView.setViewState(0);
+                    mLoadingView.setViewState(LoadingView.STATE_CONTENT);
                 }
             }
 
             @Override
             public void onFailure2(String message) {
                 mListView.refreshComplete();
-                mLoadingView.setViewState(1);
+                mLoadingView.setViewState(LoadingView.STATE_ERROR);
                 showToast(message);
             }
         });

@@ -131,7 +131,7 @@ public class GoodsFragment extends BaseFragment implements XRecyclerView.Loading
      */
     private void loadMaterials(boolean showLoadingView) {
         if (showLoadingView) {
-            mLoadingView.setViewState(3);
+            mLoadingView.setViewState(LoadingView.STATE_LOADING);
         }
         ForemanApi.getInstance().getMaterialList(activity, brandId,
                 genreId, new BaseApiClient.ResultCallback() {
@@ -144,7 +144,7 @@ public class GoodsFragment extends BaseFragment implements XRecyclerView.Loading
                         // An empty result shows the empty state and empties the adapter, so no
                         // material of an earlier brand can be confirmed.
                         if (CommonUtils.isListEmpty(result.materials)) {
-                            mLoadingView.setViewState(2);
+                            mLoadingView.setViewState(LoadingView.STATE_EMPTY);
                             if (adapter != null) adapter.replaceAll(result.materials);
                         }
                         else {
@@ -157,14 +157,14 @@ public class GoodsFragment extends BaseFragment implements XRecyclerView.Loading
                             else {
                                 adapter.replaceAll(result.materials);
                             }
-                            mLoadingView.setViewState(0);
+                            mLoadingView.setViewState(LoadingView.STATE_CONTENT);
                         }
                     }
 
                     @Override
                     public void onFailure2(String errorMsg) {
                         mListView.refreshComplete();
-                        mLoadingView.setViewState(1);
+                        mLoadingView.setViewState(LoadingView.STATE_ERROR);
                         showToast(errorMsg);
                     }
                 });

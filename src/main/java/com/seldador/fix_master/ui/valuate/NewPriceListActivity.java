@@ -429,7 +429,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
     // 加载数据（新建）
     private void loadNewPriceList() {
         // 加载中
-        mLoadingView.setViewState(3);
+        mLoadingView.setViewState(LoadingView.STATE_LOADING);
         // Loading view state 3 is set while the request runs. Success switches to 0 and failure to
         // 1, which shows retry.
         ForemanApi.getInstance().getPriceList(currentActivity, mRepairId, new BaseApiClient.ResultCallback() {
@@ -456,12 +456,12 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
                 }
                 // Shown only after the genre stamping, so the adapter receives tagged materials.
                 showPriceData();
-                mLoadingView.setViewState(0);
+                mLoadingView.setViewState(LoadingView.STATE_CONTENT);
             }
 
             @Override
             public void onFailure2(String errStr) {
-                mLoadingView.setViewState(1);
+                mLoadingView.setViewState(LoadingView.STATE_ERROR);
                 showToast(errStr);
             }
         });
@@ -553,7 +553,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
     // 加载数据（编辑）
     private void loadEditPriceList() {
         // 加载中
-        mLoadingView.setViewState(3);
+        mLoadingView.setViewState(LoadingView.STATE_LOADING);
         // Fetches the submitted quotation for mOrderId and keeps a copy for the later change log.
         ForemanApi.getInstance().getQuotation(currentActivity, mOrderId, new BaseApiClient.ResultCallback() {
             @Override
@@ -615,12 +615,12 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
                 }
                 showEditPriceData();
 
-                mLoadingView.setViewState(0);
+                mLoadingView.setViewState(LoadingView.STATE_CONTENT);
             }
 
             @Override
             public void onFailure2(String errStr) {
-                mLoadingView.setViewState(1);
+                mLoadingView.setViewState(LoadingView.STATE_ERROR);
                 showToast(errStr);
             }
         });

@@ -112,7 +112,7 @@ public class CustomeMaterialsActivity extends BaseActivity implements XRecyclerV
      */
     private void loadMaterials(boolean showloading) {
         if (showloading) {
-            mLoadingView.setViewState(3);
+            mLoadingView.setViewState(LoadingView.STATE_LOADING);
         }
         ForemanApi.getInstance().getDiyMaterialList(currentActivity, pageIndex, new BaseApiClient.ResultCallback() {
             @Override public void onSuccess2(Object data) {
@@ -134,15 +134,15 @@ public class CustomeMaterialsActivity extends BaseActivity implements XRecyclerV
                     } else {
                         adapter.addAll(materialListBean.materials);
                     }
-                    mLoadingView.setViewState(0);
+                    mLoadingView.setViewState(LoadingView.STATE_CONTENT);
                 } else {
                     // An empty first page shows the empty state with an add action. An empty later
                     // page just hides the loading view.
                     if (pageIndex == 1) {
-                        mLoadingView.setViewState(2);
+                        mLoadingView.setViewState(LoadingView.STATE_EMPTY);
                         showEmptyState();
                     } else {
-                        mLoadingView.setViewState(0);
+                        mLoadingView.setViewState(LoadingView.STATE_CONTENT);
                     }
                 }
                 // A page shorter than 20 items is the last one
@@ -158,7 +158,7 @@ public class CustomeMaterialsActivity extends BaseActivity implements XRecyclerV
                 showToast(message);
                 // The error view (state 1), with its retry, is shown only when page 1 failed.
                 if (pageIndex == 1) {
-                    mLoadingView.setViewState(1);
+                    mLoadingView.setViewState(LoadingView.STATE_ERROR);
                 }
                 // Steps the page number back after a failed request, never below 1. For example, a
                 // failed page 3 leaves 2, and a failed page 1 stays 1.

@@ -51,7 +51,7 @@ public class MaterialTypeActivity extends BaseActivity implements XRecyclerView.
             public void onRetry() {
                 // Puts the loading view into state 3 before reloading; onRefresh then sets the
                 // final state from the result.
-                mLoadingView.setViewState(3);
+                mLoadingView.setViewState(LoadingView.STATE_LOADING);
                 onRefresh();
             }
         });
@@ -116,7 +116,7 @@ public class MaterialTypeActivity extends BaseActivity implements XRecyclerView.
                     } else {
                         adapter.replaceAll(bean.genreList);
                     }
-                    mLoadingView.setViewState(0);
+                    mLoadingView.setViewState(LoadingView.STATE_CONTENT);
                 }
             }
 
@@ -126,7 +126,7 @@ public class MaterialTypeActivity extends BaseActivity implements XRecyclerView.
                 showToast(message);
                 // State 1 goes with the retry listener set in onCreate, which calls onRefresh
                 // again.
-                mLoadingView.setViewState(1);
+                mLoadingView.setViewState(LoadingView.STATE_ERROR);
             }
         });
     }
