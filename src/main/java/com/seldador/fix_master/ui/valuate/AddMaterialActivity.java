@@ -11,8 +11,6 @@ import com.seldador.fix_master.bean.BrandListBean;
 import com.seldador.fix_master.bean.PriceListDataBean;
 import com.seldador.fix_master.utils.Events;
 
-import java.io.Serializable;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -144,7 +142,7 @@ public class AddMaterialActivity extends BaseActivity {
      */
     public void onMaterialSelected(PriceListDataBean.MaterialBean material) {
         if (material != null) {
-            finishWithResult((Serializable) material);
+            finishWithResult(material);
         }
     }
 }

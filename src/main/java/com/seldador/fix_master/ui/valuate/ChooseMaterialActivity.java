@@ -206,7 +206,7 @@ public class ChooseMaterialActivity extends BaseActivity implements SelectListen
     public void onQuantityEvent(final Events.CountEvent event) {
         if (event.flag) {
             try {
-                final PriceListDataBean.MaterialBean bean = ((PriceListDataBean.GenreBean) adapter.getItem(event.count)).materials.get(event.total);
+                final PriceListDataBean.MaterialBean bean = adapter.getItem(event.count).materials.get(event.total);
 
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity);
@@ -233,7 +233,7 @@ public class ChooseMaterialActivity extends BaseActivity implements SelectListen
                                 int qty = StringParser.parseInt(et_qty
                                         .getText().toString());
                                 try {
-                                    ((PriceListDataBean.GenreBean) adapter.getItem(event.count)).materials.get(event.total).area = qty;
+                                    adapter.getItem(event.count).materials.get(event.total).area = qty;
                                     adapter.notifyDataSetChanged();
                                 } catch (Exception e) {
 
@@ -250,7 +250,7 @@ public class ChooseMaterialActivity extends BaseActivity implements SelectListen
 
         } else {
             try {
-                ((PriceListDataBean.GenreBean) adapter.getItem(event.count)).materials.get(event.total).area = event.index;
+                adapter.getItem(event.count).materials.get(event.total).area = event.index;
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
 
@@ -288,7 +288,7 @@ public class ChooseMaterialActivity extends BaseActivity implements SelectListen
     public void onSelect(int position) {
         pendingGenrePos = position;
         // position indexes the adapter's data list directly.
-        PriceListDataBean.GenreBean genreBean = (PriceListDataBean.GenreBean) adapter.getItems().get(position);
+        PriceListDataBean.GenreBean genreBean = adapter.getItems().get(position);
         if (genreBean != null) {
             if (genreBean.id == 0) {
                 CommonUtils.startActivityForResultWithLogin(currentActivity, CustomeMaterialsActivity.class, null, REQUEST_CODE);
@@ -322,18 +322,18 @@ public class ChooseMaterialActivity extends BaseActivity implements SelectListen
                     // A result that arrives with no pending genre is dropped.
                     if (pendingGenrePos > -1) {
                         Logger.logDebug("bean data:" + bean.toString());
-                        bean.genreId = ((PriceListDataBean.GenreBean) adapter.getItem(pendingGenrePos)).id;
-                        bean.genreName = ((PriceListDataBean.GenreBean) adapter.getItem(pendingGenrePos)).name;
+                        bean.genreId = adapter.getItem(pendingGenrePos).id;
+                        bean.genreName = adapter.getItem(pendingGenrePos).name;
                         int index = 0;
                         boolean isExist = false;
                         // Duplicates are detected by getMaterialBeanId, and picking one again
                         // bumps its area by 1 rather than adding a row. A genre that came without
                         // a materials list gets one.
-                        PriceListDataBean.GenreBean pendingGenre = (PriceListDataBean.GenreBean) adapter.getItems().get(pendingGenrePos);
+                        PriceListDataBean.GenreBean pendingGenre = adapter.getItems().get(pendingGenrePos);
                         if (pendingGenre.materials == null) {
                             pendingGenre.materials = new ArrayList<>();
                         }
-                        for (PriceListDataBean.MaterialBean materialBean: ((PriceListDataBean.GenreBean) adapter.getItems().get(pendingGenrePos)).materials) {
+                        for (PriceListDataBean.MaterialBean materialBean: adapter.getItems().get(pendingGenrePos).materials) {
                             if (materialBean.getMaterialBeanId() == bean.getMaterialBeanId()) {
                                 isExist = true;
                                 break;
@@ -341,10 +341,10 @@ public class ChooseMaterialActivity extends BaseActivity implements SelectListen
                             index++;
                         }
                         if (isExist) {
-                            ((PriceListDataBean.GenreBean) adapter.getItems().get(pendingGenrePos)).materials.get(index).area++;
+                            adapter.getItems().get(pendingGenrePos).materials.get(index).area++;
                         }
                         else {
-                            ((PriceListDataBean.GenreBean) adapter.getItems().get(pendingGenrePos)).materials.add(bean);
+                            adapter.getItems().get(pendingGenrePos).materials.add(bean);
                         }
                         // Reset so that a later result without a new onSelect is ignored.
                         pendingGenrePos = -1;

@@ -1,14 +1,11 @@
 package com.seldador.fix_master.ui.valuate.custome;
 
 import android.view.View;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.seldador.fix_master.R;
-import com.seldador.fix_master.view.LoadingView;
 
 /**
  * findRequiredView fails the bind if the layout lacks one of these ids, so ids and fields must
@@ -17,9 +14,9 @@ import com.seldador.fix_master.view.LoadingView;
 public class MaterialTypeActivity$$ViewBinder<T extends MaterialTypeActivity> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.mEditText = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.edit_text, "field 'mEditText'"), R.id.edit_text, "field 'mEditText'");
-        target.mLoadingView = (LoadingView) finder.castView((View) finder.findRequiredView(source, R.id.loading_view, "field 'mLoadingView'"), R.id.loading_view, "field 'mLoadingView'");
-        target.mListView = (XRecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.listview, "field 'mListView'"), R.id.listview, "field 'mListView'");
+        target.mEditText = finder.castView(finder.findRequiredView(source, R.id.edit_text, "field 'mEditText'"), R.id.edit_text, "field 'mEditText'");
+        target.mLoadingView = finder.castView(finder.findRequiredView(source, R.id.loading_view, "field 'mLoadingView'"), R.id.loading_view, "field 'mLoadingView'");
+        target.mListView = finder.castView(finder.findRequiredView(source, R.id.listview, "field 'mListView'"), R.id.listview, "field 'mListView'");
         ((View) finder.findRequiredView(source, R.id.btn_add, "method 'click'")).setOnClickListener(new DebouncingOnClickListener() {
             // The debouncing listener drops a rapid second tap, so one press returns one result.
             public void doClick(View p0) {
