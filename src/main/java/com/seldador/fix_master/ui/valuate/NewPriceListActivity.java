@@ -131,7 +131,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
     /**
      * Request code that onActivityResult matches for materials picked for a single service.
      */
-    public static final int requestChooseMaterial = 1001;
+    public static final int REQUEST_CHOOSE_MATERIAL = 1001;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -162,7 +162,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
             mMoney = getIntent().getDoubleExtra("money", 0);
             mOrderStatus = getIntent().getIntExtra("orderStatus", 0);
         }
-        String service_type = getIntent().getStringExtra("typeName");
+        String serviceType = getIntent().getStringExtra("typeName");
         if (mMode == 1) {
             mCreateMode = true;
             setRightText("提交", new View.OnClickListener() {
@@ -229,7 +229,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
 
         initBackButton();
 
-        mTvServiceType.setText(service_type);
+        mTvServiceType.setText(serviceType);
         // Mode 1 starts editable. The static floor and wall areas are shared with
         // PriceListActivity and are read back from these text views on submit.
         if (mMode == 1) {
@@ -848,34 +848,34 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
     private String buildChangeContent() {
         StringBuilder sb = new StringBuilder();
         // 组合服务变动
-        List<PriceListDataBean.ServiceItemBean> oServices = new ArrayList<>();
-        List<PriceListDataBean.MaterialBean> oMaterials = new ArrayList<>();
+        List<PriceListDataBean.ServiceItemBean> oldServices = new ArrayList<>();
+        List<PriceListDataBean.MaterialBean> oldMaterials = new ArrayList<>();
         // Without a snapshot the old side stays empty.
         if (mEditOriginalData != null && mEditOriginalData.baseServiceDetails != null) {
             for (PriceListDataBean.ServiceItemBean item : mEditOriginalData.baseServiceDetails) {
-                oServices.add(item);
+                oldServices.add(item);
                 if (!CommonUtils.isListEmpty(item.materialList)) {
                     for (PriceListDataBean.MaterialBean material : item.materialList) {
-                        if (oMaterials.isEmpty()) {
-                            oMaterials.add(copyOf(material));
+                        if (oldMaterials.isEmpty()) {
+                            oldMaterials.add(copyOf(material));
                             continue;
                         }
                         boolean exist = false;
-                        for (PriceListDataBean.MaterialBean chosen : oMaterials) {
+                        for (PriceListDataBean.MaterialBean chosen : oldMaterials) {
                             if (chosen.getMaterialBeanId() == material.getMaterialBeanId()) {
                                 exist = true;
                                 chosen.area += material.area;
                             }
                         }
                         if (!exist) {
-                            oMaterials.add(copyOf(material));
+                            oldMaterials.add(copyOf(material));
                         }
                     }
                 }
             }
         }
-        List<PriceListDataBean.ServiceItemBean> nServices = new ArrayList<>();
-        List<PriceListDataBean.MaterialBean> nMaterials = new ArrayList<>();
+        List<PriceListDataBean.ServiceItemBean> newServices = new ArrayList<>();
+        List<PriceListDataBean.MaterialBean> newMaterials = new ArrayList<>();
         List<PriceListDataBean.ServiceItemBean> list = mServiceAdapter.getItems();
         if (list != null) {
             for (PriceListDataBean.ServiceItemBean item : list) {
@@ -883,54 +883,54 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
                 if (!item.isShow() || item.area <= 0) {
                     continue;
                 }
-                nServices.add(item);
+                newServices.add(item);
                 if (!CommonUtils.isListEmpty(item.mChooseMaterials)) {
                     for (PriceListDataBean.MaterialBean material : item.mChooseMaterials) {
-                        if (nMaterials.isEmpty()) {
-                            nMaterials.add(copyOf(material));
+                        if (newMaterials.isEmpty()) {
+                            newMaterials.add(copyOf(material));
                             continue;
                         }
                         boolean exist = false;
-                        for (PriceListDataBean.MaterialBean chosen : nMaterials) {
+                        for (PriceListDataBean.MaterialBean chosen : newMaterials) {
                             if (chosen.getMaterialBeanId() == material.getMaterialBeanId()) {
                                 exist = true;
                                 chosen.area += material.area;
                             }
                         }
                         if (!exist) {
-                            nMaterials.add(copyOf(material));
+                            newMaterials.add(copyOf(material));
                         }
                     }
                 }
             }
         }
-        logServiceList("oldServices", oServices);
-        logServiceList("newServices", nServices);
-        logMaterialList("oldMaterials", oMaterials);
-        logMaterialList("newMaterials", nMaterials);
+        logServiceList("oldServices", oldServices);
+        logServiceList("newServices", newServices);
+        logMaterialList("oldMaterials", oldMaterials);
+        logMaterialList("newMaterials", newMaterials);
         // 化为增、删、改数据
-        List<ChangeBean> changeServices1 = new ArrayList<>();
-        List<ChangeBean> changeServices2 = new ArrayList<>();
-        List<ChangeBean> changeServices3 = new ArrayList<>();
+        List<ChangeBean> modifiedServices = new ArrayList<>();
+        List<ChangeBean> addedServices = new ArrayList<>();
+        List<ChangeBean> deletedServices = new ArrayList<>();
         // 遍历老数据，可计算出更新和删除数据
-        for (PriceListDataBean.ServiceItemBean oItem : oServices) {
+        for (PriceListDataBean.ServiceItemBean oldItem : oldServices) {
             // 查找新数据中是否存在
             boolean exist = false;
-            for (PriceListDataBean.ServiceItemBean nItem : nServices) {
+            for (PriceListDataBean.ServiceItemBean newItem : newServices) {
                 // Old rows are matched to new ones by baseServiceId == id. An equal quantity
                 // produces no entry.
-                if (nItem.id == oItem.baseServiceId) {
+                if (newItem.id == oldItem.baseServiceId) {
                     exist = true;
                     // 存在更新数量（数量相同不做处理）
-                    if (nItem.area != oItem.area) {
-                        if (nItem.area == 0) {
+                    if (newItem.area != oldItem.area) {
+                        if (newItem.area == 0) {
                             // 更改数量的结果为零，为删除操作
-                            ChangeBean change = new ChangeBean(oItem.name + "(" + oItem.area + ")", "删除", "");
-                            changeServices3.add(change);
+                            ChangeBean change = new ChangeBean(oldItem.name + "(" + oldItem.area + ")", "删除", "");
+                            deletedServices.add(change);
                             exist = true;
                         } else {
-                            ChangeBean change = new ChangeBean(nItem.name + "(" + oItem.area + ")", "修改", nItem.name + "(" + nItem.area + ")");
-                            changeServices1.add(change);
+                            ChangeBean change = new ChangeBean(newItem.name + "(" + oldItem.area + ")", "修改", newItem.name + "(" + newItem.area + ")");
+                            modifiedServices.add(change);
                         }
                     }
                     continue;
@@ -939,16 +939,16 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
             // An old service missing from the current list is logged as 删除.
             if (!exist) {
                 // 不存在，为删除操作
-                ChangeBean change = new ChangeBean(oItem.name + "(" + oItem.area + ")", "删除", "");
-                changeServices3.add(change);
+                ChangeBean change = new ChangeBean(oldItem.name + "(" + oldItem.area + ")", "删除", "");
+                deletedServices.add(change);
             }
         }
         // 遍历新数据，可计算出新增数据
-        for (PriceListDataBean.ServiceItemBean nItem : nServices) {
+        for (PriceListDataBean.ServiceItemBean newItem : newServices) {
             // 查找老数据中是否存在
             boolean exist = false;
-            for (PriceListDataBean.ServiceItemBean oItem : oServices) {
-                if (nItem.id == oItem.baseServiceId) {
+            for (PriceListDataBean.ServiceItemBean oldItem : oldServices) {
+                if (newItem.id == oldItem.baseServiceId) {
                     exist = true;
                     continue;
                 }
@@ -956,32 +956,32 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
             // A current service with no old counterpart is logged as 新增.
             if (!exist) {
                 // 不存在，为新增操作
-                ChangeBean change = new ChangeBean("", "新增", nItem.name + "(" + nItem.area + ")");
-                changeServices2.add(change);
+                ChangeBean change = new ChangeBean("", "新增", newItem.name + "(" + newItem.area + ")");
+                addedServices.add(change);
             }
         }
 
-        List<ChangeBean> changeMaterials1 = new ArrayList<>();
-        List<ChangeBean> changeMaterials2 = new ArrayList<>();
-        List<ChangeBean> changeMaterials3 = new ArrayList<>();
+        List<ChangeBean> modifiedMaterials = new ArrayList<>();
+        List<ChangeBean> addedMaterials = new ArrayList<>();
+        List<ChangeBean> deletedMaterials = new ArrayList<>();
         // 遍历老数据
-        for (PriceListDataBean.MaterialBean oItem : oMaterials) {
+        for (PriceListDataBean.MaterialBean oldItem : oldMaterials) {
             // 查找新数据中是否存在
             boolean exist = false;
-            for (PriceListDataBean.MaterialBean nItem : nMaterials) {
+            for (PriceListDataBean.MaterialBean newItem : newMaterials) {
                 // Materials are diffed by getMaterialBeanId with the same rules as services.
-                if (nItem.getMaterialBeanId() == oItem.getMaterialBeanId()) {
+                if (newItem.getMaterialBeanId() == oldItem.getMaterialBeanId()) {
                     exist = true;
                     // 存在更新数量（数量相同不做处理）
-                    if (nItem.area != oItem.area) {
-                        if (nItem.area == 0) {
+                    if (newItem.area != oldItem.area) {
+                        if (newItem.area == 0) {
                             // 更改数量的结果为零，为删除操作
-                            ChangeBean change = new ChangeBean(oItem.materialName + "(" + oItem.area + ")", "删除", "");
-                            changeMaterials3.add(change);
+                            ChangeBean change = new ChangeBean(oldItem.materialName + "(" + oldItem.area + ")", "删除", "");
+                            deletedMaterials.add(change);
                             exist = true;
                         } else {
-                            ChangeBean change = new ChangeBean(nItem.materialName + "(" + oItem.area + ")", "修改", nItem.materialName + "(" + nItem.area + ")");
-                            changeMaterials1.add(change);
+                            ChangeBean change = new ChangeBean(newItem.materialName + "(" + oldItem.area + ")", "修改", newItem.materialName + "(" + newItem.area + ")");
+                            modifiedMaterials.add(change);
                         }
                     }
                     continue;
@@ -989,36 +989,36 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
             }
             if (!exist) {
                 // 不存在，为删除操作
-                ChangeBean change = new ChangeBean(oItem.materialName + "(" + oItem.area + ")", "删除", "");
-                changeMaterials3.add(change);
+                ChangeBean change = new ChangeBean(oldItem.materialName + "(" + oldItem.area + ")", "删除", "");
+                deletedMaterials.add(change);
             }
         }
         // 遍历新数据，可计算出新增数据
-        for (PriceListDataBean.MaterialBean nItem : nMaterials) {
+        for (PriceListDataBean.MaterialBean newItem : newMaterials) {
             // 查找老数据中是否存在
             boolean exist = false;
-            for (PriceListDataBean.MaterialBean oItem : oMaterials) {
-                if (nItem.getMaterialBeanId() == oItem.getMaterialBeanId()) {
+            for (PriceListDataBean.MaterialBean oldItem : oldMaterials) {
+                if (newItem.getMaterialBeanId() == oldItem.getMaterialBeanId()) {
                     exist = true;
                     continue;
                 }
             }
             if (!exist) {
                 // 不存在，为新增操作
-                ChangeBean change = new ChangeBean("", "新增", nItem.materialName + "(" + nItem.area + ")");
-                changeMaterials2.add(change);
+                ChangeBean change = new ChangeBean("", "新增", newItem.materialName + "(" + newItem.area + ")");
+                addedMaterials.add(change);
             }
         }
 
         // 组合数据
         List<ChangeBean> changeList = new ArrayList<>();
         // This order fixes the numbering in the log.
-        changeList.addAll(changeServices1);
-        changeList.addAll(changeServices2);
-        changeList.addAll(changeServices3);
-        changeList.addAll(changeMaterials1);
-        changeList.addAll(changeMaterials2);
-        changeList.addAll(changeMaterials3);
+        changeList.addAll(modifiedServices);
+        changeList.addAll(addedServices);
+        changeList.addAll(deletedServices);
+        changeList.addAll(modifiedMaterials);
+        changeList.addAll(addedMaterials);
+        changeList.addAll(deletedMaterials);
         // 计数
         int index = 0;
         for (ChangeBean item : changeList) {
@@ -1029,12 +1029,12 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
             }
             sb.append(index).append(",").append(item.oldObj).append(",").append(item.action).append(",").append(item.newObj);
         }
-        String str = sb.toString();
-        if (str.endsWith("@")) {
-            str = str.substring(0, str.length() - 1);
+        String content = sb.toString();
+        if (content.endsWith("@")) {
+            content = content.substring(0, content.length() - 1);
         }
-        Logger.logDebug("changeContent:" + str);
-        return str;
+        Logger.logDebug("changeContent:" + content);
+        return content;
     }
 
     private void logServiceList(String tag, List<PriceListDataBean.ServiceItemBean> services) {
@@ -1199,25 +1199,23 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
                     sb.append(",").append(item.type);
                     if (!CommonUtils.isListEmpty(item.mChooseMaterials)) {
                         // 拼接材料（id-number）
-                        StringBuilder msb = new StringBuilder();
+                        StringBuilder materialPart = new StringBuilder();
                         for (PriceListDataBean.MaterialBean material : item.mChooseMaterials) {
                             if (material.area <= 0) {
                                 continue;
                             }
-                            msb.append("|").append(material.getMaterialBeanId()).append("-").append(material.area);
+                            materialPart.append("|").append(material.getMaterialBeanId()).append("-").append(material.area);
                         }
-                        sb.append(msb.toString());
+                        sb.append(materialPart.toString());
                     }
                 }
             }
         }
-        String str = sb.toString();
-        return str;
+        return sb.toString();
     }
 
     public String getRemark() {
-        String remark = "";
-        return remark;
+        return "";
     }
 
     /**
@@ -1292,7 +1290,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
         }
         CommonUtils.startActivityForResultWithLogin(currentActivity, ChooseMaterialActivity.class,
                 ChooseMaterialActivity.createArguments(item.genres, item.mChooseMaterials, true),
-                requestChooseMaterial);
+                REQUEST_CHOOSE_MATERIAL);
     }
 
     /**
@@ -1334,9 +1332,9 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a confirmed pick for requestChooseMaterial replaces the service's materials; prices
+        // Only a confirmed pick for REQUEST_CHOOSE_MATERIAL replaces the service's materials; prices
         // are refreshed afterwards.
-        if (requestCode == requestChooseMaterial && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CHOOSE_MATERIAL && resultCode == RESULT_OK) {
             // 更新材料
             if (mServiceAdapter != null) {
                 ArrayList<PriceListDataBean.MaterialBean> materials = (ArrayList<PriceListDataBean.MaterialBean>) data.getSerializableExtra("result");
