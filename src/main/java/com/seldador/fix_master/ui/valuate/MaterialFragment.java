@@ -210,17 +210,17 @@ public class MaterialFragment extends BaseFragment implements SelectListener,Ada
                                             if(mGenres.get(i).materials == null)
                                                 mGenres.get(i).materials = new ArrayList<>();
 
-                                            boolean flag = false;
+                                            boolean duplicate = false;
                                             if(CommonUtils.getListSize(mGenres.get(i).materials) > 0)
-                                                for(PriceListDataBean.MaterialBean somaterial : mGenres.get(i).materials){
-                                                    if(somaterial.getMaterialBeanId() == material.getMaterialBeanId()){
+                                                for(PriceListDataBean.MaterialBean existing : mGenres.get(i).materials){
+                                                    if(existing.getMaterialBeanId() == material.getMaterialBeanId()){
                                                         Logger.logDebug("在父类" + genre.name + ", 找到重复对象：" + material.materialName);
-                                                        flag = true;
+                                                        duplicate = true;
                                                         break;
                                                     }
                                                 }
 
-                                            if(flag){
+                                            if(duplicate){
                                                 contains = true;
                                                 break;
                                             }else {
@@ -257,15 +257,15 @@ public class MaterialFragment extends BaseFragment implements SelectListener,Ada
                                             if(list.size() == 0) {
                                                 list.add(materialBean);
                                             } else{
-                                                boolean flag = false;
-                                                for(PriceListDataBean.MaterialBean bean2 : list) {
-                                                    if(bean2.id == materialBean.id) {
-                                                        flag = true;
+                                                boolean duplicate = false;
+                                                for(PriceListDataBean.MaterialBean kept : list) {
+                                                    if(kept.id == materialBean.id) {
+                                                        duplicate = true;
                                                         break;
                                                     }
                                                 }
 
-                                                if(!flag) {
+                                                if(!duplicate) {
                                                     list.add(materialBean);
                                                 }
 
@@ -311,7 +311,7 @@ public class MaterialFragment extends BaseFragment implements SelectListener,Ada
         // for a position recorded in mChosenServices.
         collectChosenOptions();
 
-        List<PriceListDataBean.MaterialBean> temp = new ArrayList<>();
+        List<PriceListDataBean.MaterialBean> customMaterials = new ArrayList<>();
 
         if(!CommonUtils.isListEmpty(mEditData.materialDetails)) {
 
@@ -327,7 +327,7 @@ public class MaterialFragment extends BaseFragment implements SelectListener,Ada
                 // Custom materials are set aside and later become the custom genre's list, so they
                 // never merge into a regular genre.
                 if(material.isCustomeMaterial()) {
-                    temp.add(material);
+                    customMaterials.add(material);
                 }else {
 
                     boolean contains = false;
@@ -339,20 +339,20 @@ public class MaterialFragment extends BaseFragment implements SelectListener,Ada
                             if(genre.materials == null)
                                 genre.materials = new ArrayList<PriceListDataBean.MaterialBean>();
 
-                            boolean flag = false;
+                            boolean duplicate = false;
 
-                            for(PriceListDataBean.MaterialBean somaterial : genre.materials){
-                                if(somaterial.getMaterialBeanId() == material.getMaterialBeanId()){
+                            for(PriceListDataBean.MaterialBean existing : genre.materials){
+                                if(existing.getMaterialBeanId() == material.getMaterialBeanId()){
                                     // helperId ends up holding the id of the saved detail, whether
                                     // the material was already in the genre or is added now.
-                                    somaterial.helperId = material.id;
-                                    flag = true;
+                                    existing.helperId = material.id;
+                                    duplicate = true;
                                     contains = true;
                                     break;
                                 }
                             }
 
-                            if(!flag) {
+                            if(!duplicate) {
                                 material.helperId = material.id;
                                 genre.materials.add(material);
                                 contains = true;
@@ -394,17 +394,17 @@ public class MaterialFragment extends BaseFragment implements SelectListener,Ada
                                         if(mGenres.get(i).materials == null)
                                             mGenres.get(i).materials = new ArrayList<>();
 
-                                        boolean flag = false;
+                                        boolean duplicate = false;
                                         if(CommonUtils.getListSize(mGenres.get(i).materials) > 0)
-                                            for(PriceListDataBean.MaterialBean somaterial : mGenres.get(i).materials){
-                                                if(somaterial.getMaterialBeanId() == material.getMaterialBeanId()){
+                                            for(PriceListDataBean.MaterialBean existing : mGenres.get(i).materials){
+                                                if(existing.getMaterialBeanId() == material.getMaterialBeanId()){
                                                     Logger.logDebug("在父类" + genre.name + ", 找到重复对象：" + material.materialName);
-                                                    flag = true;
+                                                    duplicate = true;
                                                     break;
                                                 }
                                             }
 
-                                        if(flag){
+                                        if(duplicate){
                                             contains = true;
                                             break;
                                         }else {
@@ -442,7 +442,7 @@ public class MaterialFragment extends BaseFragment implements SelectListener,Ada
         // The custom genre's list is replaced by the saved custom materials, and the genre is
         // placed last.
         if(mCustomGenre != null) {
-            mCustomGenre.materials = temp;
+            mCustomGenre.materials = customMaterials;
             mGenres.add(mCustomGenre);
         }
         mAdapter = new GenreAdapter(mGenres, true);
@@ -480,17 +480,17 @@ public class MaterialFragment extends BaseFragment implements SelectListener,Ada
                         if (genre.materials == null)
                             genre.materials = new ArrayList<PriceListDataBean.MaterialBean>();
 
-                        boolean flag = false;
+                        boolean duplicate = false;
 
-                        for (PriceListDataBean.MaterialBean somaterial : genre.materials) {
-                            if (somaterial.getMaterialBeanId() == material.getMaterialBeanId()) {
-                                flag = true;
+                        for (PriceListDataBean.MaterialBean existing : genre.materials) {
+                            if (existing.getMaterialBeanId() == material.getMaterialBeanId()) {
+                                duplicate = true;
                                 contains = true;
                                 break;
                             }
                         }
 
-                        if (!flag) {
+                        if (!duplicate) {
                             genre.materials.add(material);
                             contains = true;
                         }
@@ -618,8 +618,8 @@ public class MaterialFragment extends BaseFragment implements SelectListener,Ada
         }
 
         if(CommonUtils.getListSize(mChosenServices) > 0) {
-            for(Integer today : mChosenServices) {
-                Logger.logDebug("calOptionChoose item:" + today);
+            for(Integer position : mChosenServices) {
+                Logger.logDebug("calOptionChoose item:" + position);
             }
         }else {
             Logger.logDebug("mOptionServices is null");
@@ -726,15 +726,15 @@ public class MaterialFragment extends BaseFragment implements SelectListener,Ada
                                             if(list.size() == 0) {
                                                 list.add(materialBean);
                                             } else{
-                                                boolean flag = false;
+                                                boolean duplicate = false;
                                                 for(PriceListDataBean.MaterialBean bean : list) {
                                                     if(bean.id == materialBean.id) {
-                                                        flag = true;
+                                                        duplicate = true;
                                                         break;
                                                     }
                                                 }
 
-                                                if(!flag) {
+                                                if(!duplicate) {
                                                     list.add(materialBean);
                                                 }
 
@@ -997,11 +997,11 @@ public class MaterialFragment extends BaseFragment implements SelectListener,Ada
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
 
-                int num = StringParser.parseInt(editText.getText().toString());
+                int quantity = StringParser.parseInt(editText.getText().toString());
 
-                PriceListDataBean.MaterialBean data = mAdapter.getItems().get(event.count).materials.get(event.total);
-                mAdapter.getItems().get(event.count).materials.get(event.total).area = num;
-                data.realNum = num;
+                PriceListDataBean.MaterialBean material = mAdapter.getItems().get(event.count).materials.get(event.total);
+                mAdapter.getItems().get(event.count).materials.get(event.total).area = quantity;
+                material.realNum = quantity;
                 mAdapter.notifyDataSetChanged();
 
                 EventBus.getDefault().post(new Events.OrderServiceEvent());
@@ -1068,12 +1068,12 @@ public class MaterialFragment extends BaseFragment implements SelectListener,Ada
                     // the match. For example, an existing area of 2 becomes 3. In modes other than
                     // MODE_CREATE and 3 nothing matches, so the bean is appended.
                     if(CommonUtils.getListSize(mAdapter.getItems().get(mPendingPosition).materials) > 0) {
-                        for(PriceListDataBean.MaterialBean materialBean1: mAdapter.getItems().get(mPendingPosition).materials){
-                            if(mMode == MODE_CREATE && materialBean1.getMaterialBeanId() == materialBean.getMaterialBeanId()){
+                        for(PriceListDataBean.MaterialBean existing: mAdapter.getItems().get(mPendingPosition).materials){
+                            if(mMode == MODE_CREATE && existing.getMaterialBeanId() == materialBean.getMaterialBeanId()){
                                 contains = true;
                                 break;
                             }else if(mMode == 3 &&
-                                     (materialBean1.getMaterialBeanId() == materialBean.getMaterialBeanId())){
+                                     (existing.getMaterialBeanId() == materialBean.getMaterialBeanId())){
                                 contains = true;
                                 break;
                             }
@@ -1123,19 +1123,19 @@ public class MaterialFragment extends BaseFragment implements SelectListener,Ada
      * genre, the custom genre included.
      */
     public double getTotalMaterialPay() {
-        double p = 0.0;
+        double total = 0.0;
         if(mMode == MODE_CREATE) {
             if(!CommonUtils.isListEmpty(mAdapter.getItems()))
                 for(PriceListDataBean.GenreBean genreBean : mAdapter.getItems()) {
-                    p += genreBean.getAllMaterialPay();
+                    total += genreBean.getAllMaterialPay();
                 }
         }else {
             if(!CommonUtils.isListEmpty(mAdapter.getItems()))
                 for(PriceListDataBean.GenreBean genreBean : mAdapter.getItems()) {
-                    p += genreBean.getAllMaterialPay();
+                    total += genreBean.getAllMaterialPay();
                 }
         }
-        return p;
+        return total;
     }
 
     /**
@@ -1150,9 +1150,9 @@ public class MaterialFragment extends BaseFragment implements SelectListener,Ada
         StringBuilder builder = new StringBuilder();
         List<PriceListDataBean.GenreBean> genres = mAdapter.getItems();
         if (!CommonUtils.isListEmpty(genres)) {
-            for (PriceListDataBean.GenreBean gen : genres) {
-                if (!CommonUtils.isListEmpty(gen.materials)) {
-                    for (PriceListDataBean.MaterialBean material : gen.materials) {
+            for (PriceListDataBean.GenreBean genre : genres) {
+                if (!CommonUtils.isListEmpty(genre.materials)) {
+                    for (PriceListDataBean.MaterialBean material : genre.materials) {
                         if (material.area > 0) {
                             if (builder.length() > 0)
                                 builder.append("@");
@@ -1187,8 +1187,8 @@ public class MaterialFragment extends BaseFragment implements SelectListener,Ada
 
         for (int i = 0; i < count; ++i) {
             PriceListDataBean.GenreBean genreBean = mAdapter.getItems().get(i);
-            int count2 = CommonUtils.getListSize(genreBean.materials);
-            for (int j = 0; j < count2; ++j) {
+            int materialCount = CommonUtils.getListSize(genreBean.materials);
+            for (int j = 0; j < materialCount; ++j) {
 
                 // The separator is added before every material, even one that produces no entry.
                 // The endsWith check stops a second "@" in a row, and a trailing one is cut off
