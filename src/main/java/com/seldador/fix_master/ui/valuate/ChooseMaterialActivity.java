@@ -105,7 +105,7 @@ public class ChooseMaterialActivity extends BaseActivity implements SelectListen
         // This is unregistered in onDestroy. Registering here means events that arrive before the
         // adapter is set can still reach onQuantityEvent, whose try blocks swallow the failure.
         EventBus.getDefault().register(this);
-        List<PriceListDataBean.MaterialBean> lockedData = new ArrayList<>();
+        List<PriceListDataBean.MaterialBean> customMaterials = new ArrayList<>();
         // Merge the chosen materials into their genres; custom materials are collected separately
         if (!CommonUtils.isListEmpty(choose)) {
             for (PriceListDataBean.MaterialBean chooseBean : choose) {
@@ -115,7 +115,7 @@ public class ChooseMaterialActivity extends BaseActivity implements SelectListen
                 // position in all.
                 int index = -1;
                 if (chooseBean.isCustomeMaterial()) {
-                    lockedData.add(chooseBean);
+                    customMaterials.add(chooseBean);
                 } else {
                     if (all != null) {
                         for (PriceListDataBean.GenreBean genreBean : all) {
@@ -171,7 +171,7 @@ public class ChooseMaterialActivity extends BaseActivity implements SelectListen
             PriceListDataBean.GenreBean customeGenre = new PriceListDataBean.GenreBean();
             customeGenre.id = 0;
             customeGenre.name = "自定义材料";
-            customeGenre.materials = lockedData;
+            customeGenre.materials = customMaterials;
             // This covers a missing "all" extra, so the adapter still receives a list.
             if (all == null) {
                 all = new ArrayList<>();
@@ -212,25 +212,25 @@ public class ChooseMaterialActivity extends BaseActivity implements SelectListen
                 AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity);
                 builder.setTitle("输入数量");
 
-                final View modifyProDia = LayoutInflater.from(currentActivity)
+                final View dialogView = LayoutInflater.from(currentActivity)
                         .inflate(R.layout.qv_dialog_changequantity, null, false);
 
-                TextView txtMinorProductName = (TextView) modifyProDia
+                TextView stander = (TextView) dialogView
                         .findViewById(R.id.tv_stander);
 
-                final EditText et_qty = (EditText) modifyProDia
+                final EditText qtyEdit = (EditText) dialogView
                         .findViewById(R.id.qv_et_change_qty);
-                et_qty.requestFocus();
+                qtyEdit.requestFocus();
                 // The hint shows the current quantity, so an empty entry still shows what it was.
-                et_qty.setHint(String.valueOf(bean.area));
-                txtMinorProductName.setText("");
-                builder.setView(modifyProDia);
+                qtyEdit.setHint(String.valueOf(bean.area));
+                stander.setText("");
+                builder.setView(dialogView);
                 builder.setPositiveButton("修改",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
-                                int qty = StringParser.parseInt(et_qty
+                                int qty = StringParser.parseInt(qtyEdit
                                         .getText().toString());
                                 try {
                                     adapter.getItem(event.count).materials.get(event.total).area = qty;
@@ -243,7 +243,7 @@ public class ChooseMaterialActivity extends BaseActivity implements SelectListen
                 dialog = builder.create();
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
-                CommonUtils.showSoftKeyboard(et_qty, currentActivity);
+                CommonUtils.showSoftKeyboard(qtyEdit, currentActivity);
             } catch (Exception e) {
 
             }

@@ -43,7 +43,7 @@ public class ServicesFragment extends BaseFragment implements ServiceAdapter.OnQ
     private OrderServiceBean orderService;
     private EditPriceListBean editPriceList;
     private List<ServiceItemBean> displayedServices;
-    private android.support.v7.app.AlertDialog dialog3;
+    private android.support.v7.app.AlertDialog quantityDialog;
     private TouchInterceptListener touchListener;
     @Bind(R.id.listview)
     protected RecyclerView mListView;
@@ -117,15 +117,15 @@ public class ServicesFragment extends BaseFragment implements ServiceAdapter.OnQ
     //订单查看时加载原数量
     private void loadOrderServiceDetails() {
         if (!CommonUtils.isListEmpty(editPriceList.baseServiceDetails)) {
-            for (ServiceItemBean ext : editPriceList.baseServiceDetails) {
+            for (ServiceItemBean detail : editPriceList.baseServiceDetails) {
                 if (!CommonUtils.isListEmpty(editPriceList.orderService.baseServices)) {
                     for (ServiceItemBean item : editPriceList.orderService.baseServices) {
-                        if (item.id == ext.baseServiceId) {
+                        if (item.id == detail.baseServiceId) {
                             // helperId takes the detail record's id. Delete and modify records in
                             // buildChangeSummary send this id, while add records send item.id.
-                            item.helperId = ext.id;
-                            item.area = ext.acreage;
-                            item.acreage = ext.acreage;
+                            item.helperId = detail.id;
+                            item.area = detail.acreage;
+                            item.acreage = detail.acreage;
                             if (item.isOption() && item.area > 0) {
                                 item.isChoose = true;
                             }
@@ -359,14 +359,14 @@ public class ServicesFragment extends BaseFragment implements ServiceAdapter.OnQ
                 }
             }
         }
-        String str = builder.toString();
-        if (str.endsWith("@")) { //去掉最后一个@
-            str = str.substring(0, str.length() - 1);
+        String summary = builder.toString();
+        if (summary.endsWith("@")) { //去掉最后一个@
+            summary = summary.substring(0, summary.length() - 1);
         }
-        for (ChangeBean b : changeList) {
-            Logger.logDebug("修改的服务ChangeBean ：" + b.toString());
+        for (ChangeBean change : changeList) {
+            Logger.logDebug("修改的服务ChangeBean ：" + change.toString());
         }
-        return str;
+        return summary;
     }
 
     /**
@@ -385,10 +385,10 @@ public class ServicesFragment extends BaseFragment implements ServiceAdapter.OnQ
      * Returns false when it closed a showing dialog and true when there was nothing to close.
      */
     public boolean dismissDialog() {
-        if (dialog3 == null || !dialog3.isShowing()) {
+        if (quantityDialog == null || !quantityDialog.isShowing()) {
             return true;
         }
-        dialog3.dismiss();
+        quantityDialog.dismiss();
         return false;
     }
 
@@ -410,30 +410,29 @@ public class ServicesFragment extends BaseFragment implements ServiceAdapter.OnQ
         if (adapter.getEditable()) {
             Logger.logDebug("点击弹窗 notifySizeChange");
             final ServiceItemBean item = adapter.getItem(position);
-            android.support.v7.app.AlertDialog.Builder dialog4 = new android.support.v7.app.AlertDialog.Builder(getContext());
-            dialog4.setTitle("输入数量");
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+            builder.setTitle("输入数量");
             View view = LayoutInflater.from(getContext()).inflate(R.layout.qv_dialog_changequantity, null, false);
-            final TextView tv_trim = (TextView) view.findViewById(R.id.tv_stander);
+            final TextView stander = (TextView) view.findViewById(R.id.tv_stander);
             final EditText editText = (EditText) view.findViewById(R.id.qv_et_change_qty);
             editText.requestFocus();
             // The hint shows the current area. The typed text is parsed by StringParser and
             // written to the item at this position.
             editText.setHint(String.valueOf(item.area));
-            tv_trim.setText("");
-            dialog4.setView(view);
-            dialog4.setPositiveButton("修改", new DialogInterface.OnClickListener() {
+            stander.setText("");
+            builder.setView(view);
+            builder.setPositiveButton("修改", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    String goodNumStr = editText.getText().toString();
-                    int valueByCount = StringParser.parseInt(goodNumStr);
-                    adapter.updateArea(position, valueByCount);
+                    int quantity = StringParser.parseInt(editText.getText().toString());
+                    adapter.updateArea(position, quantity);
                 }
             });
             // Kept in a field so dismissDialog can close it later.
-            dialog3 = dialog4.create();
-            dialog3.setCanceledOnTouchOutside(true);
-            dialog3.show();
+            quantityDialog = builder.create();
+            quantityDialog.setCanceledOnTouchOutside(true);
+            quantityDialog.show();
             CommonUtils.showSoftKeyboard(editText, activity);
         }
     }
