@@ -110,8 +110,8 @@ public class CustomeMaterialsActivity extends BaseActivity implements XRecyclerV
      * Only the first load and a retry pass true, which puts the LoadingView into state 3. Pull
      * refresh and load-more pass false and rely on the list's own refresh and load-more states.
      */
-    private void loadMaterials(boolean showloading) {
-        if (showloading) {
+    private void loadMaterials(boolean showLoadingView) {
+        if (showLoadingView) {
             mLoadingView.setViewState(LoadingView.STATE_LOADING);
         }
         ForemanApi.getInstance().getDiyMaterialList(currentActivity, pageIndex, new BaseApiClient.ResultCallback() {
@@ -206,7 +206,7 @@ public class CustomeMaterialsActivity extends BaseActivity implements XRecyclerV
     @Override public void onEditClick(int position) {
         PriceListDataBean.MaterialBean material = adapter.getItem(position);
         CommonUtils.startActivityForResultWithLogin(currentActivity, EditMaterialActivity.class,
-                EditMaterialActivity.createArguments(EditMaterialActivity.MODE_EDIT, material), REQUEST_ADD);
+                EditMaterialActivity.createArguments(EditMaterialActivity.MODE_EDIT, material), REQUEST_EDIT);
     }
 
     private void showEmptyState() {

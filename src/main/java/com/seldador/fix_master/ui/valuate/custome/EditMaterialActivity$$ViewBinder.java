@@ -9,7 +9,7 @@ import com.seldador.fix_master.R;
 
 /**
  * ButterKnife binder for EditMaterialActivity. It binds the seven form views and routes clicks on
- * iv_photo, tv_type and btn_save to chooseImage, clickType and click.
+ * iv_photo, tv_type and btn_save to chooseImage, clickType and clickSave.
  */
 public class EditMaterialActivity$$ViewBinder<T extends EditMaterialActivity> implements ButterKnife.ViewBinder<T> {
   @Override
@@ -47,13 +47,13 @@ public class EditMaterialActivity$$ViewBinder<T extends EditMaterialActivity> im
     target.mEditUnit = finder.castView(view, R.id.edit_unit, "field 'mEditUnit'");
     // btn_save has no field. It is looked up only to attach the click, and findRequiredView still
     // fails if the layout lacks it.
-    view = finder.findRequiredView(source, R.id.btn_save, "method 'click'");
+    view = finder.findRequiredView(source, R.id.btn_save, "method 'clickSave'");
     // Debounced, so a second tap arriving before the first is handled does not start a second
     // submission.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.click();
+        target.clickSave();
       }
     });
   }

@@ -38,7 +38,7 @@ import rx.schedulers.Schedulers;
  */
 public class EditMaterialActivity extends BaseActivity {
     /**
-     * Passed under the "mode" extra. onCreate and click treat any value other than MODE_ADD as
+     * Passed under the "mode" extra. onCreate and clickSave treat any value other than MODE_ADD as
      * edit.
      */
     public static final int MODE_ADD = 1001;
@@ -115,7 +115,7 @@ public class EditMaterialActivity extends BaseActivity {
         MultiImageSelectorActivity.startSingle(currentActivity, REQUEST_PICK_IMAGE);
     }
 
-    @OnClick(R.id.btn_save) protected void click() {
+    @OnClick(R.id.btn_save) protected void clickSave() {
         if (mode == MODE_ADD) {
             submitAdd();
         } else {

@@ -17,10 +17,10 @@ public class MaterialTypeActivity$$ViewBinder<T extends MaterialTypeActivity> im
         target.mEditText = finder.castView(finder.findRequiredView(source, R.id.edit_text, "field 'mEditText'"), R.id.edit_text, "field 'mEditText'");
         target.mLoadingView = finder.castView(finder.findRequiredView(source, R.id.loading_view, "field 'mLoadingView'"), R.id.loading_view, "field 'mLoadingView'");
         target.mListView = finder.castView(finder.findRequiredView(source, R.id.listview, "field 'mListView'"), R.id.listview, "field 'mListView'");
-        ((View) finder.findRequiredView(source, R.id.btn_add, "method 'click'")).setOnClickListener(new DebouncingOnClickListener() {
+        ((View) finder.findRequiredView(source, R.id.btn_add, "method 'clickAdd'")).setOnClickListener(new DebouncingOnClickListener() {
             // The debouncing listener drops a rapid second tap, so one press returns one result.
             public void doClick(View p0) {
-                target.click();
+                target.clickAdd();
             }
         });
     }

@@ -72,7 +72,7 @@ public class MaterialTypeActivity extends BaseActivity implements XRecyclerView.
     }
 
     @OnClick(R.id.btn_add)
-    void click() {
+    void clickAdd() {
         String value = getTextValue(mEditText);
         // Blank input only shows a toast and keeps the screen open.
         if (TextUtils.isEmpty(value)) {
