@@ -4,9 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.seldador.fix_master.R;
-import com.seldador.fix_master.view.LoadingView;
 
 /**
  * Binds mLoadingView and mListView of BrandFragment by id.
@@ -17,9 +15,9 @@ public class BrandFragment$$ViewBinder<T extends BrandFragment> implements Butte
         // Each id must be present in the inflated layout. A missing one fails with the quoted
         // field name.
         view = finder.findRequiredView(source, R.id.loading_view, "field 'mLoadingView'");
-        target.mLoadingView = (LoadingView) finder.castView(view, R.id.loading_view, "field 'mLoadingView'");
+        target.mLoadingView = finder.castView(view, R.id.loading_view, "field 'mLoadingView'");
         view = finder.findRequiredView(source, R.id.listview, "field 'mListView'");
-        target.mListView = (XRecyclerView) finder.castView(view, R.id.listview, "field 'mListView'");
+        target.mListView = finder.castView(view, R.id.listview, "field 'mListView'");
     }
 
     /**
