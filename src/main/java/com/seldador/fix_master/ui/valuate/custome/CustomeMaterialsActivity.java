@@ -12,6 +12,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.seldador.fix_master.AppConstants;
 import com.seldador.fix_master.R;
 import com.seldador.fix_master.api.BaseApiClient;
 import com.seldador.fix_master.api.ForemanApi;
@@ -146,7 +147,7 @@ public class CustomeMaterialsActivity extends BaseActivity implements XRecyclerV
                     }
                 }
                 // A page shorter than 20 items is the last one
-                if (size < 20) {
+                if (size < AppConstants.PAGE_SIZE) {
                     mListView.setLoadingMoreEnabled(false);
                 } else {
                     mListView.setLoadingMoreEnabled(true);
