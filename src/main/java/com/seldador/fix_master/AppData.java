@@ -27,12 +27,12 @@ public class AppData {
 
     public static int screenWidth, screenHeight;
 
-    public static String imei; //版本号
+    public static String versionName; //版本号
     public static int versionCode;
 
     public static double longitude = 360.0, latitude = 360.0; // 经度，纬度
 
-    public static double distance; // withdrawable balance (user.money)
+    public static double balance; // withdrawable balance (user.money)
 
     public static UserBean user; //用户数据
 
@@ -52,7 +52,7 @@ public class AppData {
         user = null;
         skillList = null;
         pushOrders = null;
-        distance = 0;
+        balance = 0;
     }
 
     public static boolean isMoneyFrozen() {

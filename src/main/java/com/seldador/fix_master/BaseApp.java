@@ -73,7 +73,7 @@ public class BaseApp extends Application {
         AppData.app = this;
         AppData.screenWidth = CommonUtils.getScreenMinSize(this);
         AppData.screenHeight = CommonUtils.getScreenMaxSize(this);
-        AppData.imei = CommonUtils.getVersionName(this);
+        AppData.versionName = CommonUtils.getVersionName(this);
         AppData.versionCode = CommonUtils.getVersionCode(this);
     }
 

@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity {
                     // name is only overwritten when whetherCertification is 3 and the new name is
                     // not empty.
                     if (data.user != null) {
-                        AppData.distance = data.user.money;
+                        AppData.balance = data.user.money;
                         if (data.user.whetherCertification == 3 && !TextUtils.isEmpty(data.user.name)) {
                             AppData.user.name = data.user.name;
                         }

@@ -136,15 +136,15 @@ public class CacheUtil {
 
     public static boolean isFirstRun(Activity context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(CACHE_NAME, Context.MODE_PRIVATE);
-        // The key is AppData.imei, so a different value reads as first run again. This uses the
+        // The key is AppData.versionName, so a different value reads as first run again. This uses the
         // activity's context but names the same file.
-        return sharedPreferences.getBoolean(AppData.imei, true);
+        return sharedPreferences.getBoolean(AppData.versionName, true);
     }
 
     public static void markFirstRunDone(Activity context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(CACHE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putBoolean(AppData.imei, false);
+        edit.putBoolean(AppData.versionName, false);
         edit.apply();
     }
 

@@ -91,7 +91,7 @@ public class MainActivityTest {
                 });
         AppHost.waitFor(() -> added[0] != null);
         MainActivity main = open();
-        AppHost.waitFor(() -> AppData.card != null && AppData.skillList != null && AppData.distance == 520.0);
+        AppHost.waitFor(() -> AppData.card != null && AppData.skillList != null && AppData.balance == 520.0);
         assertEquals("6222021234567890123", AppData.card.account);
         assertEquals(1, AppData.skillList.skills.size());
         assertNull("skills are set: no prompt", ShadowDialog.getLatestDialog());
@@ -206,7 +206,7 @@ public class MainActivityTest {
         AppHost.signIn("13800000001", "abc123");
         MainActivity main = open();
         // every start-up reply is in before this start ends
-        AppHost.waitFor(() -> main.isCityOpen("330100") && AppData.skillList != null && AppData.distance == 520.0
+        AppHost.waitFor(() -> main.isCityOpen("330100") && AppData.skillList != null && AppData.balance == 520.0
                 && AppHost.screen(main).contains("体育场路20号"));
         assertNull("Hangzhou is served", ShadowDialog.getLatestDialog());
         AppHost.idle(0);

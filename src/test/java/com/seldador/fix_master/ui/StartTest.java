@@ -44,7 +44,7 @@ public class StartTest {
     public void storedUserGoesToMainAndTheAdOpensItsPage() {
         AppHost.signIn("13800000001", "abc123");
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        splash.getSharedPreferences("cache", 0).edit().putBoolean(com.seldador.fix_master.AppData.imei, false).commit();
+        splash.getSharedPreferences("cache", 0).edit().putBoolean(com.seldador.fix_master.AppData.versionName, false).commit();
         View ad = splash.findViewById(R.id.img);
         AppHost.waitFor(() -> ad.getVisibility() == View.VISIBLE);
         ad.performClick();

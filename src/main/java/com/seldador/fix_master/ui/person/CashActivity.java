@@ -97,7 +97,7 @@ public class CashActivity extends BaseActivity {
 
         updatePlatformViews();
 
-        mTvCanMoney.setText("可提现金额 " + AppData.distance);
+        mTvCanMoney.setText("可提现金额 " + AppData.balance);
 
         // Starts from the default card cached by the card list's last load, which may be null.
         selectedCard = AppData.card;
@@ -257,7 +257,7 @@ public class CashActivity extends BaseActivity {
 
     @OnClick(R.id.tv_all_cash)
     protected void getAllMoney(View view) {
-        mEditCash.setText(AppData.distance + "");
+        mEditCash.setText(AppData.balance + "");
     }
 
     @OnClick(R.id.tv_change)
@@ -270,7 +270,7 @@ public class CashActivity extends BaseActivity {
 
         // The balance is checked before the input. Below 100 no amount can pass, so the balance
         // alone decides.
-        if (AppData.distance < 100) {
+        if (AppData.balance < 100) {
             showConfirmDialog("余额不足，\n提现金额最低为100.0元", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -303,7 +303,7 @@ public class CashActivity extends BaseActivity {
         }
 
         // For example, a balance of 150 and an amount of 200 is rejected.
-        if (amount > AppData.distance) {
+        if (amount > AppData.balance) {
             showToast("提现金额超过可以提现的最大金额，请重新填写");
             return;
         }

@@ -263,7 +263,7 @@ public class PersonFragment extends BaseFragment {
             if (msgBean.user != null) {
 
                 //更新钱包
-                AppData.distance = msgBean.user.money;
+                AppData.balance = msgBean.user.money;
                 AppData.user.moneyFlag = msgBean.user.moneyFlag;
                 AppData.user.realName = msgBean.user.realName;
                 mTvMoney.setText("余额 ￥" + msgBean.user.money);

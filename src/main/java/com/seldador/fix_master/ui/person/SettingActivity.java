@@ -72,7 +72,7 @@ public class SettingActivity extends BaseActivity {
             mTvCacheSize.setText("0k");
         }
 
-        mTvNewVersion.setText("V " + AppData.imei);
+        mTvNewVersion.setText("V " + AppData.versionName);
         mTvIp.setVisibility(View.GONE);
     }
 

@@ -216,8 +216,8 @@ public class UserWalletActivity extends BaseActivity implements XRecyclerView.Lo
                 WalletInfoBean infoBean = (WalletInfoBean) response;
                 mTvMoney.setText(infoBean.money + "");
                 // The balance from each successful page, including load-more pages, overwrites
-                // AppData.distance.
-                AppData.distance = infoBean.money;
+                // AppData.balance.
+                AppData.balance = infoBean.money;
                 // The adapter is created on the first success only. After that, page 1 replaces
                 // the rows and later pages append to them.
                 if (walletAdapter == null) {

@@ -49,7 +49,7 @@ public class WalletTest {
             RecyclerView list = wallet.findViewById(R.id.listview);
             AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
             assertEquals("3040.0", ((TextView) wallet.findViewById(R.id.tv_money)).getText().toString());
-            assertEquals("the withdraw screen reads the wallet's balance", 3040.0, AppData.distance, 0);
+            assertEquals("the withdraw screen reads the wallet's balance", 3040.0, AppData.balance, 0);
             AppHost.idle(100);
             assertTrue(AppHost.screen(wallet).contains("订单收入 | +120.0"));
 
