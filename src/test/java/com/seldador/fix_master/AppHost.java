@@ -90,7 +90,7 @@ public class AppHost extends ExternalResource {
         PushService.turnOn();
         VirtualPhoneManager.bound = false;
         VirtualPhoneManager.boundPhone = null;
-        VirtualPhoneManager.bindDuration = 0;
+        VirtualPhoneManager.boundOrderId = 0;
         clear(VirtualPhoneManager.class, "virtualNum");
         PriceListActivity.floorArea = PriceListActivity.wallArea = 0;
         PriceListActivity.packApplied = PriceListActivity.editing = false;

@@ -20,7 +20,7 @@ public class VirtualPhoneManager {
     public static boolean bound = false;
     private static String virtualNum;
     public static String boundPhone;
-    public static int bindDuration = 0;
+    public static int boundOrderId = 0;
 
     public static synchronized VirtualPhoneManager getInstance() {
         if (instance == null) {
@@ -33,21 +33,21 @@ public class VirtualPhoneManager {
         return instance;
     }
 
-    public void bindVirtualPhone(final BaseFragment fragment, int duration) {
+    public void bindVirtualPhone(final BaseFragment fragment, int orderId) {
         // The login check runs first, so AppData.user.phone is read only after it passes.
         if (CommonUtils.isLoggedOut() || TextUtils.isEmpty(AppData.user.phone)) {
             return;
         }
-        // A non-positive duration sends no request, shows no loading and leaves state unchanged.
-        if (duration <= 0) {
+        // A non-positive order id sends no request, shows no loading and leaves state unchanged.
+        if (orderId <= 0) {
             return;
         }
         fragment.showLoading();
         // These are recorded before the request, so they stay set when binding fails, and
         // unbindVirtualPhone will still send them.
         boundPhone = AppData.user.phone;
-        bindDuration = duration;
-        ForemanApi.getInstance().bindVirtualPhone(fragment.getActivity(), boundPhone, duration, new BaseApiClient.ResultCallback() {
+        boundOrderId = orderId;
+        ForemanApi.getInstance().bindVirtualPhone(fragment.getActivity(), boundPhone, orderId, new BaseApiClient.ResultCallback() {
             @Override
             public void onSuccess2(Object result) {
                 fragment.hideLoading();
@@ -69,17 +69,17 @@ public class VirtualPhoneManager {
     /**
      * This is the activity form of the fragment overload and differs only in which helper dials.
      */
-    public void bindVirtualPhone(final BaseActivity activity, int duration) {
+    public void bindVirtualPhone(final BaseActivity activity, int orderId) {
         if (CommonUtils.isLoggedOut() || TextUtils.isEmpty(AppData.user.phone)) {
             return;
         }
-        if (duration <= 0) {
+        if (orderId <= 0) {
             return;
         }
         activity.showLoading();
         boundPhone = AppData.user.phone;
-        bindDuration = duration;
-        ForemanApi.getInstance().bindVirtualPhone(activity, boundPhone, duration, new BaseApiClient.ResultCallback() {
+        boundOrderId = orderId;
+        ForemanApi.getInstance().bindVirtualPhone(activity, boundPhone, orderId, new BaseApiClient.ResultCallback() {
             @Override
             public void onSuccess2(Object result) {
                 activity.hideLoading();
@@ -98,11 +98,11 @@ public class VirtualPhoneManager {
     }
 
     public void unbindVirtualPhone(final BaseActivity activity) {
-        // Without a recorded phone and a positive duration there is nothing to release.
-        if (TextUtils.isEmpty(boundPhone) || bindDuration <= 0) {
+        // Without a recorded phone and a positive order id there is nothing to release.
+        if (TextUtils.isEmpty(boundPhone) || boundOrderId <= 0) {
             return;
         }
-        ForemanApi.getInstance().unbindVirtualPhone(activity, boundPhone, bindDuration, new BaseApiClient.ResultCallback() {
+        ForemanApi.getInstance().unbindVirtualPhone(activity, boundPhone, boundOrderId, new BaseApiClient.ResultCallback() {
             @Override
             public void onSuccess2(Object result) {
                 Logger.logDebug("VirtualPhoneUtil unbind请求成功");
@@ -110,7 +110,7 @@ public class VirtualPhoneManager {
                 // another attempt.
                 boundPhone = null;
                 virtualNum = null;
-                bindDuration = 0;
+                boundOrderId = 0;
             }
 
             @Override
