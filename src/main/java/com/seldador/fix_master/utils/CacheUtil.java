@@ -40,9 +40,9 @@ public class CacheUtil {
         try {
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
             objectOutputStream.writeObject(object);
-            String val = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
+            String encoded = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
             SharedPreferences.Editor edit = sharedPreferences.edit();
-            edit.putString(key, val);
+            edit.putString(key, encoded);
             edit.apply();
         } catch (IOException e) {
             e.printStackTrace();
@@ -55,14 +55,14 @@ public class CacheUtil {
      */
     private static Object getObject(Context context, String key) {
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(CACHE_NAME, Context.MODE_PRIVATE);
-        String str = sharedPreferences.getString(key, "");
-        if (TextUtils.equals("", str)) {
+        String encoded = sharedPreferences.getString(key, "");
+        if (TextUtils.equals("", encoded)) {
             return null;
         }
-        byte[] bytes = Base64.decode(str.getBytes(), Base64.DEFAULT);
-        ByteArrayInputStream filtBis = new ByteArrayInputStream(bytes);
+        byte[] bytes = Base64.decode(encoded.getBytes(), Base64.DEFAULT);
+        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
         try {
-            ObjectInputStream objectInputStream = new ObjectInputStream(filtBis);
+            ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
             return objectInputStream.readObject();
         } catch (Exception e) {
             e.printStackTrace();

@@ -31,8 +31,7 @@ public class DialogUtil {
             builder.setMessage(msg);
         }
         builder.setPositiveButton("确定", listener);
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     public static AlertDialog createIconAlertDialog(Context context, int resId, CharSequence title,
@@ -49,8 +48,7 @@ public class DialogUtil {
             builder.setMessage(msg);
         }
         builder.setPositiveButton("确定", listener);
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
 
@@ -64,8 +62,7 @@ public class DialogUtil {
             builder.setMessage(msg);
         }
         builder.setPositiveButton(btnText, listener);
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     /**
@@ -74,22 +71,22 @@ public class DialogUtil {
      */
     public static Dialog createNoServiceDialog(Activity activity, View.OnClickListener cityListener,
                                                View.OnClickListener closeListener) {
-        Dialog nosrvDialog = new Dialog(activity, R.style.DialogStyle);
+        Dialog dialog = new Dialog(activity, R.style.DialogStyle);
         // Inflated with no parent. The width comes from the window attributes set below, not from
         // layout params.
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dlg_no_service, null, false);
-        nosrvDialog.setCancelable(false);
-        nosrvDialog.setCanceledOnTouchOutside(false);
-        nosrvDialog.setContentView(contentView);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setContentView(contentView);
 
         contentView.findViewById(R.id.iv_close).setOnClickListener(closeListener);
         contentView.findViewById(R.id.btn_city).setOnClickListener(cityListener);
 
         // The width is 85% of AppData.screenWidth, truncated; for example 1080 px gives 918.
-        WindowManager.LayoutParams params = nosrvDialog.getWindow().getAttributes();
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.width = (int) (AppData.screenWidth * 0.85);
-        nosrvDialog.getWindow().setAttributes(params);
-        return nosrvDialog;
+        dialog.getWindow().setAttributes(params);
+        return dialog;
     }
 
     /**
@@ -97,7 +94,7 @@ public class DialogUtil {
      * the one button is the only exit.
      */
     public static Dialog createTipDialog(Activity activity, String tip, View.OnClickListener listener) {
-        Dialog nosrvDialog = new Dialog(activity, R.style.DialogStyle);
+        Dialog dialog = new Dialog(activity, R.style.DialogStyle);
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dlg_no_service, null, false);
 
         ImageView iv = (ImageView) contentView.findViewById(R.id.iv_pic);
@@ -110,14 +107,14 @@ public class DialogUtil {
 
         contentView.findViewById(R.id.btn_city).setOnClickListener(listener);
 
-        nosrvDialog.setCancelable(false);
-        nosrvDialog.setCanceledOnTouchOutside(false);
-        nosrvDialog.setContentView(contentView);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setContentView(contentView);
 
-        WindowManager.LayoutParams params = nosrvDialog.getWindow().getAttributes();
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.width = (int) (AppData.screenWidth * 0.85);
-        nosrvDialog.getWindow().setAttributes(params);
-        return nosrvDialog;
+        dialog.getWindow().setAttributes(params);
+        return dialog;
     }
 
     public static void dismissDialog(Dialog dialog) {

@@ -8,9 +8,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class InputValidator {
-    public static String getTrimmedText(@NonNull EditText et) {
-        String str = et.getText().toString();
-        return str.trim();
+    public static String getTrimmedText(@NonNull EditText editText) {
+        return editText.getText().toString().trim();
     }
 
     /**

@@ -25,16 +25,16 @@ public class LocationAlarms {
         Intent locationIntent = new Intent(context, LocationService.class);
         // Request code 0 and the same service intent let cancelAlarm build a matching
         // PendingIntent.
-        PendingIntent pi = PendingIntent.getService(context, 0, locationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, locationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Below KitKat one repeating alarm covers every interval; from KitKat on the alarm fires
         // once, one interval from now, and LocationService calls startAlarm again after each run.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {   // 4.4以下版本
-            manager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), INTERVAL_MILLIS, pi);
+            manager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), INTERVAL_MILLIS, pendingIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            manager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + INTERVAL_MILLIS, pi);
+            manager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + INTERVAL_MILLIS, pendingIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // This variant still fires while the device is idle.
-            manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + INTERVAL_MILLIS, pi);
+            manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + INTERVAL_MILLIS, pendingIntent);
         }
     }
 
@@ -45,7 +45,7 @@ public class LocationAlarms {
         AlarmManager manager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         Intent locationIntent = new Intent(context, LocationService.class);
         // Must match the intent and request code in startAlarm, or cancel finds nothing.
-        PendingIntent pi = PendingIntent.getService(context, 0, locationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        manager.cancel(pi);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, locationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        manager.cancel(pendingIntent);
     }
 }

@@ -44,12 +44,10 @@ public class NotifyViewHelper {
             // from the layout, which the cast below relies on.
             notifyView = LayoutInflater.from(AppData.currentActivity)
                     .inflate(R.layout.abc_notify_view, rootView, false);
-            TextView text1 = (TextView) notifyView.findViewById(R.id.msg_title);
-            TextView text2 = (TextView) notifyView.findViewById(R.id.msg_content);
-            String title = "小装小修信息推送";
-            String content = "您有新的订单您有新的订单您有新的订单您有新的订单您有新的订单~";
-            text1.setText(title);
-            text2.setText(content);
+            TextView titleText = (TextView) notifyView.findViewById(R.id.msg_title);
+            TextView contentText = (TextView) notifyView.findViewById(R.id.msg_content);
+            titleText.setText("小装小修信息推送");
+            contentText.setText("您有新的订单您有新的订单您有新的订单您有新的订单您有新的订单~");
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) notifyView.getLayoutParams();
             params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
             // The view sits 27 dp below the top edge with 2 dp on each side, centered

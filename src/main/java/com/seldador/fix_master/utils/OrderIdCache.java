@@ -54,10 +54,10 @@ public class OrderIdCache {
         if (cacheFile.exists()) {
             try {
                 inputStream = new FileInputStream(cacheFile);
-                byte[] bufs = new byte[1024];
+                byte[] buffer = new byte[1024];
                 int len;
-                while ((len = inputStream.read(bufs)) != -1) {
-                    orderIds.append(new String(bufs, 0, len, charset));
+                while ((len = inputStream.read(buffer)) != -1) {
+                    orderIds.append(new String(buffer, 0, len, charset));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -74,19 +74,18 @@ public class OrderIdCache {
 
     }
 
-    public static boolean containsOrderId(Context context, int oid) {
+    public static boolean containsOrderId(Context context, int orderId) {
         if (orderIds == null) {
             loadFromCache(context);
         }
-        boolean result = (orderIds.length() != 0) && ("," + orderIds).contains("," + oid + ",");
-        return result;
+        return (orderIds.length() != 0) && ("," + orderIds).contains("," + orderId + ",");
     }
 
-    public static void addOrderId(Context context, int oid) {
-        if (!containsOrderId(context, oid)) {
-            orderIds.append(oid).append(",");
+    public static void addOrderId(Context context, int orderId) {
+        if (!containsOrderId(context, orderId)) {
+            orderIds.append(orderId).append(",");
         } else {
-            Logger.logDebug("已经包含该orderId:" + oid);
+            Logger.logDebug("已经包含该orderId:" + orderId);
         }
     }
 

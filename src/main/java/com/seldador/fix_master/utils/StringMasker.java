@@ -6,9 +6,9 @@ public class StringMasker {
      * "12345678" gives "**** 5678". Input must be non-null with at least 4 characters, or
      * substring throws.
      */
-    public static String maskNumber(String in) {
+    public static String maskNumber(String number) {
         StringBuilder sb = new StringBuilder();
-        int len = in.length();
+        int len = number.length();
         for (int i = 0; i < len - 4; i ++) {
             if (i % 4 == 3) {
                 sb.append("* ");
@@ -16,7 +16,7 @@ public class StringMasker {
                 sb.append("*");
             }
         }
-        sb.append("").append(in.substring(len - 4));
+        sb.append("").append(number.substring(len - 4));
         return sb.toString();
     }
 }
