@@ -176,7 +176,7 @@ public class CommonUtils {
      */
     public static void setStatusBarColor(Activity activity, int color) {
         // Only API 19 and above. Each call adds another view to the decor view.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);//将原本的System UI变为透明，实现后面我们增加的背景色顶到上面去
             View statusBarView = createStatusBarView(activity, color);
             //将创建的View添加到DecorView里面去
@@ -193,7 +193,7 @@ public class CommonUtils {
     }
 
     public static void setTransparentStatusBar(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);//将原本的System UI变为透明，实现后面我们增加的背景色顶到上面去
             View statusBarView = createStatusBarView(activity, Color.TRANSPARENT);
             //将创建的View添加到DecorView里面去
@@ -223,10 +223,8 @@ public class CommonUtils {
      * 获取状态栏的高度
      */
     private static int getStatusBarHeight(Context context) {
-        int statusBarHeight = 0;
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
-        return statusBarHeight;
+        return context.getResources().getDimensionPixelSize(resourceId);
     }
 
     public static <T> boolean isListEmpty(List<T> list) {
@@ -253,16 +251,16 @@ public class CommonUtils {
         return metrics.widthPixels < metrics.heightPixels ? metrics.heightPixels : metrics.widthPixels;
     }
 
-    public static String getVersionName(Context c) {
-        PackageManager pm = c.getPackageManager();
+    public static String getVersionName(Context context) {
+        PackageManager pm = context.getPackageManager();
         // "1.0" is returned only when the package lookup fails.
-        String ver = "1.0";
+        String versionName = "1.0";
         try {
-            PackageInfo packageInfo = pm.getPackageInfo(c.getPackageName(), PackageManager.GET_ACTIVITIES);
-            ver = packageInfo.versionName;
+            PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
+            versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
         }
-        return ver;
+        return versionName;
     }
 
     public static int getVersionCode(Context ctx) {
@@ -280,17 +278,17 @@ public class CommonUtils {
     /**
      * 显示键盘
      */
-    public static void showSoftKeyboard(EditText mEtCaiPinTitle, Context activity) {
-        InputMethodManager mInputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        mInputMethodManager.showSoftInput(mEtCaiPinTitle, InputMethodManager.SHOW_FORCED);
-        mInputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+    public static void showSoftKeyboard(EditText editText, Context context) {
+        InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
+        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     /**
      * 隐藏键盘
      */
-    public static void hideSoftKeyboard(View view, Context activity) {
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+    public static void hideSoftKeyboard(View view, Context context) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
@@ -307,20 +305,20 @@ public class CommonUtils {
     /**
      * 压缩图片
      */
-    public static File compressImageFile(Context cxt, String sourcePath) {
+    public static File compressImageFile(Context context, String sourcePath) {
         // Returns null if anything fails before the file is created. A non-null file may still be
         // empty if writing failed afterwards.
-        File tmpFile = new File(cxt.getExternalCacheDir(), "upload");
-        if (!(tmpFile.exists() && tmpFile.isDirectory())) {
-            tmpFile.mkdirs();
+        File uploadDir = new File(context.getExternalCacheDir(), "upload");
+        if (!(uploadDir.exists() && uploadDir.isDirectory())) {
+            uploadDir.mkdirs();
         }
         FileOutputStream fos = null;
         InputStream is = null;
         Bitmap targetImg = null;
         File resultFile = null;
         //获取屏幕长宽
-        int pxW = CommonUtils.getScreenMinSize(cxt);
-        int pxH = CommonUtils.getScreenMaxSize(cxt);
+        int pxW = CommonUtils.getScreenMinSize(context);
+        int pxH = CommonUtils.getScreenMaxSize(context);
         try {
             BitmapFactory.Options option = new BitmapFactory.Options();
             option.inJustDecodeBounds = true;
@@ -349,8 +347,7 @@ public class CommonUtils {
             // Rounds to nearest, and the decoder treats values below 1 as 1. Example: 3000x4000 on
             // a 1080x1920 screen gives 4000/1920 = 2.08, so inSampleSize is 2. An 800-high image
             // gives 0.42, so the sample size is 0 and the image decodes at full size.
-            int sampleSize = (int) (targetScale + 0.5);
-            option.inSampleSize = sampleSize;
+            option.inSampleSize = (int) (targetScale + 0.5);
             Logger.logDebug("inSampleSize:" + option.inSampleSize);
             option.inJustDecodeBounds = false;
             // The bounds-only decode has consumed the stream, so a fresh stream is opened for the
@@ -367,7 +364,7 @@ public class CommonUtils {
             // Applies the EXIF rotation so the saved JPEG is upright without relying on the
             // orientation tag. The tag is not copied to the new file.
             targetImg = Bitmap.createBitmap(targetImg, 0, 0, targetImg.getWidth(), targetImg.getHeight(), matrix, true);
-            resultFile = new File(tmpFile, System.currentTimeMillis() + ".jpg");
+            resultFile = new File(uploadDir, System.currentTimeMillis() + ".jpg");
             resultFile.createNewFile();
             fos = new FileOutputStream(resultFile);
             targetImg.compress(Bitmap.CompressFormat.JPEG, 75, fos);
@@ -426,25 +423,25 @@ public class CommonUtils {
 
     public static void fixInputMethodLeak(Application application) {
         // Runs only on API 15 to 23 inclusive. Outside that range nothing is registered.
-        if (Build.VERSION.SDK_INT < 15 || Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 || Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             return;
         }
 
         final InputMethodManager inputManager = (InputMethodManager) application.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // field whose value is used as the lock
-        final Field servedViewField;
+        final Field lockField;
         // field holding the view served by the IMM
-        final Field servedViewFieldAlt;
+        final Field servedViewField;
         // method to detach view from IMM
         final Method finishInputLockedMethod;
 
         try {
-            servedViewField = InputMethodManager.class.getDeclaredField("mH");
-            servedViewField.setAccessible(true);
+            lockField = InputMethodManager.class.getDeclaredField("mH");
+            lockField.setAccessible(true);
 
-            servedViewFieldAlt = InputMethodManager.class.getDeclaredField("mServedView");
-            servedViewFieldAlt.setAccessible(true);
+            servedViewField = InputMethodManager.class.getDeclaredField("mServedView");
+            servedViewField.setAccessible(true);
 
             finishInputLockedMethod = InputMethodManager.class.getDeclaredMethod("finishInputLocked");
             finishInputLockedMethod.setAccessible(true);
@@ -462,7 +459,7 @@ public class CommonUtils {
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 // One fixer per created activity, registered for focus changes in that activity's
                 // view tree.
-                ImmLeakFixer immLeakFixer = new ImmLeakFixer(inputManager, servedViewField, servedViewFieldAlt, finishInputLockedMethod);
+                ImmLeakFixer immLeakFixer = new ImmLeakFixer(inputManager, lockField, servedViewField, finishInputLockedMethod);
 
                 // watch focus
                 activity.getWindow().getDecorView().getRootView().getViewTreeObserver().addOnGlobalFocusChangeListener(immLeakFixer);
@@ -507,14 +504,14 @@ public class CommonUtils {
     static class ImmLeakFixer implements MessageQueue.IdleHandler, View.OnAttachStateChangeListener, ViewTreeObserver.OnGlobalFocusChangeListener {
 
         private final InputMethodManager inputManager;
+        private final Field lockField;
         private final Field servedViewField;
-        private final Field servedViewFieldAlt;
         private final Method finishInputLockedMethod;
 
-        ImmLeakFixer(InputMethodManager inputManager, Field servedViewField, Field servedViewFieldAlt, Method finishInputLockedMethod) {
+        ImmLeakFixer(InputMethodManager inputManager, Field lockField, Field servedViewField, Method finishInputLockedMethod) {
             this.inputManager = inputManager;
+            this.lockField = lockField;
             this.servedViewField = servedViewField;
-            this.servedViewFieldAlt = servedViewFieldAlt;
             this.finishInputLockedMethod = finishInputLockedMethod;
         }
 
@@ -555,10 +552,10 @@ public class CommonUtils {
 
         private void checkServedView() {
             try {
-                // Locks on the object held in servedViewField, which that field's comment names as
+                // Locks on the object held in lockField, which that field's comment names as
                 // the lock, so the served view is read and detached under that lock.
-                synchronized (servedViewField.get(inputManager)) {
-                    final View servedView = (View) servedViewFieldAlt.get(inputManager);// the view served by IMM, or null
+                synchronized (lockField.get(inputManager)) {
+                    final View servedView = (View) servedViewField.get(inputManager);// the view served by IMM, or null
                     if (servedView == null) {
                         // do nothing
                         return;
@@ -640,8 +637,7 @@ public class CommonUtils {
     public static void callPhoneFromFragment(Fragment fragment, String phone) {
         if (PermissionUtils.hasCallPermission(fragment.getActivity())) {
             try {
-                Intent i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
-                fragment.getActivity().startActivity(i);
+                fragment.getActivity().startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone)));
             } catch (Exception e) {
                 dialPhone(fragment.getActivity(), phone);
             }
