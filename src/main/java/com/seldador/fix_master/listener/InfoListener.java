@@ -1,8 +1,8 @@
 package com.seldador.fix_master.listener;
 
 /**
- * Callback that carries four text values: name, phone, subject and date-time.
+ * Callback that carries a third-party profile: uid, name, gender and icon url.
  */
 public interface InfoListener {
-    void onInfo(String name, String phone, String subject, String dateTime);
+    void onInfo(String uid, String name, String gender, String iconUrl);
 }

@@ -6,5 +6,5 @@ package com.seldador.fix_master.listener;
 public interface LocationListener {
     void onStart();
 
-    void onLocation(double lat, double lng, String city, String district, String province, String address);
+    void onLocation(double lat, double lng, String address, String province, String city, String cityCode);
 }

@@ -1,8 +1,8 @@
 package com.seldador.fix_master.listener;
 
 /**
- * Callback that carries two ints: a parent position and an item position.
+ * Callback that carries two ints: an action type and an item position.
  */
 public interface PairListener {
-    void onPair(int parent,int item);
+    void onPair(int type,int position);
 }

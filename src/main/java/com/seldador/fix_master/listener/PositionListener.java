@@ -1,8 +1,8 @@
 package com.seldador.fix_master.listener;
 
 /**
- * The method is named onPosition, but its one argument is named advertId.
+ * Callback that carries a single int position.
  */
 public interface PositionListener {
-    void onPosition(int advertId);
+    void onPosition(int position);
 }

@@ -100,14 +100,14 @@ public class LocationTracker {
 		LocationManager locationManager = ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
 		boolean isGpsProvider = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		boolean isNetworkProvider = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-		boolean flag = true;
+		boolean enabled = true;
 		if (isGpsProvider || isNetworkProvider) {
 			Logger.logDebug("isGpsEnbale, gps 已经开启");
 		} else {
 			Logger.logDebug("isGpsEnbale, gps 关闭状态");
-			flag = false;
+			enabled = false;
 		}
-		return flag;
+		return enabled;
 	}
 
 	public static final void openGpsSettings(Context context) {
@@ -130,9 +130,9 @@ public class LocationTracker {
 					for (Object key : activeCallbacks.keySet()) {
 						if (skippedTargets != null && skippedTargets.contains(key))
 							continue;
-						LocationListener l = activeCallbacks.get(key);
-						if (l != null)
-							l.onStart();
+						LocationListener listener = activeCallbacks.get(key);
+						if (listener != null)
+							listener.onStart();
 					}
 				}
 			}
@@ -150,9 +150,9 @@ public class LocationTracker {
 						Logger.logDebug("定位成功，通知的obj:"+ key.toString());
 						if (skippedTargets != null && skippedTargets.contains(key))
 							continue;
-						LocationListener l = activeCallbacks.get(key);
-						if (l != null)
-							l.onLocation(loc.getLatitude(), loc.getLongitude(), loc.getAddress(),
+						LocationListener listener = activeCallbacks.get(key);
+						if (listener != null)
+							listener.onLocation(loc.getLatitude(), loc.getLongitude(), loc.getAddress(),
 									loc.getProvince(), loc.getCity(), cityCode);
 					}
 				}

@@ -184,27 +184,27 @@ public class OrderStateUtils {
         return orderState == STATE_VIEW_ORDER_ALT;
     }
 
-    public static void setActionText(TextView textView1, int orderState, int modifyState) {
+    public static void setActionText(TextView textView, int orderState, int modifyState) {
 
         // Only states 3 and 12 get the green style. All other states show the gray "联系客户" button.
         if (orderState == OrderStateUtils.STATE_QUOTE_CONFIRMED) {
 
             if (modifyState == 1) {
-                textView1.setText("查看修改");
+                textView.setText("查看修改");
             } else {
-                textView1.setText("报价清单");
+                textView.setText("报价清单");
             }
 
-            textView1.setBackgroundDrawable(textView1.getResources().getDrawable(R.drawable.bg_btn_green));
-            textView1.setTextColor(Color.WHITE);
+            textView.setBackgroundDrawable(textView.getResources().getDrawable(R.drawable.bg_btn_green));
+            textView.setTextColor(Color.WHITE);
         } else {
             if (orderState == OrderStateUtils.STATE_CONTACT_CLIENT_LATE) {
-                textView1.setText("报价清单");
-                textView1.setBackgroundDrawable(textView1.getResources().getDrawable(R.drawable.bg_btn_green));
-                textView1.setTextColor(Color.WHITE);
+                textView.setText("报价清单");
+                textView.setBackgroundDrawable(textView.getResources().getDrawable(R.drawable.bg_btn_green));
+                textView.setTextColor(Color.WHITE);
             } else {
-                textView1.setText("联系客户");
-                setGrayStyle(textView1);
+                textView.setText("联系客户");
+                setGrayStyle(textView);
             }
         }
 

@@ -277,12 +277,12 @@ public class LoadingView extends FrameLayout {
      * Non-empty text shows the button and sends clicks to raiseListener. Empty or null text hides
      * the button with INVISIBLE, so its space in the layout is kept.
      */
-    public void setRaiseHInt(String str) {
+    public void setRaiseHint(String text) {
         Button btn = (Button) emptyView.findViewById(R.id.btn_raise);
         if (btn != null) {
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(text)) {
                 btn.setVisibility(View.VISIBLE);
-                btn.setText(str);
+                btn.setText(text);
                 btn.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
