@@ -118,14 +118,14 @@ public class ShareHelper {
     /**
      * 释放分享资源
      */
-    public static void release2(BaseActivity activity) {
+    public static void release(BaseActivity activity) {
         UMShareAPI.get(activity).release();
     }
 
     /**
      * 处理Activity中的分享回调结果
      */
-    public static void onActivityResult2(Activity activity, int requestCode, int resultCode, Intent data) {
+    public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // The hosting activity must forward its onActivityResult here, or the SDK never receives
         // share and login results.
         UMShareAPI.get(activity).onActivityResult(requestCode, resultCode, data);
@@ -200,7 +200,7 @@ public class ShareHelper {
     /**
      * 取消授权
      */
-    public static void deleteOauth2(final BaseActivity activity, final boolean isQq, final ActionListener listener) {
+    public static void deleteOauth(final BaseActivity activity, final boolean isQq, final ActionListener listener) {
         // Same platform choice as login: WeChat unless isQq.
         SHARE_MEDIA platform = SHARE_MEDIA.WEIXIN;
         if (isQq) {

@@ -184,7 +184,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
         releaseSection(quoteListPanel);
         releaseSection(uploadPanel);
         releaseSection(dropPanel);
-        ShareHelper.release2(currentActivity);
+        ShareHelper.release(currentActivity);
         super.onDestroy();
     }
 
@@ -924,7 +924,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // ShareHelper sees every result before this screen handles its own codes.
-        ShareHelper.onActivityResult2(currentActivity, requestCode, resultCode, data);
+        ShareHelper.onActivityResult(currentActivity, requestCode, resultCode, data);
         // 视频拍摄返回
         if (requestCode == 2101) {
             // The recorder result is read from QupaiRecorder.lastVideoPath, not from the intent,

@@ -89,7 +89,7 @@ public class AccountManagerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // ShareHelper is released before the base activity tears down.
-        ShareHelper.release2(currentActivity);
+        ShareHelper.release(currentActivity);
         super.onDestroy();
     }
 
@@ -169,7 +169,7 @@ public class AccountManagerActivity extends BaseActivity {
      * removal only start in its callback.
      */
     private void unbindAccount(final int accountId, final boolean isQq) {
-        ShareHelper.deleteOauth2(currentActivity, isQq, new ActionListener() {
+        ShareHelper.deleteOauth(currentActivity, isQq, new ActionListener() {
             @Override
             public void onAction() {
                 showLoading();
@@ -286,7 +286,7 @@ public class AccountManagerActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every activity result goes to ShareHelper before the base class handles it.
-        ShareHelper.onActivityResult2(currentActivity, requestCode, resultCode, data);
+        ShareHelper.onActivityResult(currentActivity, requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 }

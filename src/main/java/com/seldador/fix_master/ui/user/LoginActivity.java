@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity {
         // closedDialog stays null unless the closed state was reported.
         DialogUtil.dismissDialog(closedDialog);
         AppData.isLoading = false;
-        ShareHelper.release2(currentActivity);
+        ShareHelper.release(currentActivity);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -262,7 +262,7 @@ public class LoginActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Forwarded to ShareHelper first so the third-party login result is handled before the
         // base class sees it.
-        ShareHelper.onActivityResult2(this,requestCode,resultCode,data);
+        ShareHelper.onActivityResult(this,requestCode,resultCode,data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 }
