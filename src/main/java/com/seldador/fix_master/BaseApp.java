@@ -128,7 +128,7 @@ public class BaseApp extends Application {
     /**
      * 检测程序性能
      */
-    private void startOpt() {
+    private void startStrictMode() {
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
                 .detectDiskReads()
                 .detectDiskWrites()

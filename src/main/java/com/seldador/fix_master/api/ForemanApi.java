@@ -170,12 +170,12 @@ public class ForemanApi extends BaseApiClient {
         doPost(tag, "user/updatePhone", params, callback, BaseBean.class);
     }
 
-    public Subscription updateProfile(final Activity tag, final String name, final long brithDay, final int sex,
+    public Subscription updateProfile(final Activity tag, final String name, final long birthday, final int sex,
                                       final String picPath, ProgressListener listener) {
         return upload(tag, "user/updateProfile", () -> {
             RequestParams params = params();
             params.put("name", name);
-            params.put("brithDay", brithDay);
+            params.put("brithDay", birthday);
             params.put("sex", sex);
             if (!TextUtils.isEmpty(picPath)) {
                 params.put("pic", compress(tag, picPath));

@@ -23,10 +23,10 @@ public class MasterLevelBean extends BaseBean {
      * score thresholds 4.0, 4.5 and 4.8, and order counts met, the result is 1.
      */
     public int getLevel() {
-        int defaultLevel = -1;
+        int level = -1;
         int listSize = CommonUtils.getListSize(masterlevel);
         if (listSize == 0) {
-            return defaultLevel;
+            return level;
         }
 
         for (int i = 0; i < listSize; i++) {
@@ -36,12 +36,12 @@ public class MasterLevelBean extends BaseBean {
                 if (cancelorder > bean.monthCancelOrder || finishorder < bean.countFinishOrder) {
                     break;
                 }
-                defaultLevel = i;
+                level = i;
             } else {
                 break;
             }
         }
-        return defaultLevel;
+        return level;
     }
 
     /**

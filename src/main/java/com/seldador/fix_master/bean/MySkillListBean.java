@@ -22,8 +22,8 @@ public class MySkillListBean extends BaseBean implements Serializable{
         if (CommonUtils.isListEmpty(skills)) {
             return false;
         }
-        for (SkillBean s : skills) {
-            List<String> ids = TextHelper.splitToList(s.skillids);
+        for (SkillBean skill : skills) {
+            List<String> ids = TextHelper.splitToList(skill.skillids);
             if (CommonUtils.isListEmpty(ids)) {
                 continue;
             }
@@ -44,12 +44,12 @@ public class MySkillListBean extends BaseBean implements Serializable{
     public void getNewAllSkills() {
         StringBuilder skillIds = new StringBuilder();
         if (!CommonUtils.isListEmpty(skills)) {
-            for(SkillBean s : skills) {
-                if (!TextUtils.isEmpty(s.skillids)) {
+            for(SkillBean skill : skills) {
+                if (!TextUtils.isEmpty(skill.skillids)) {
                     if (skillIds.length() > 0) {
                         skillIds.append(",");
                     }
-                    skillIds.append(s.skillids);
+                    skillIds.append(skill.skillids);
                 }
             }
         }

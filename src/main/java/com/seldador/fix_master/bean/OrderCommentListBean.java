@@ -59,22 +59,22 @@ public class OrderCommentListBean extends BaseBean {
                 count = Math.min(5, CommonUtils.getListSize(comments));
             }
 
-            StringBuilder strb = new StringBuilder();
+            StringBuilder builder = new StringBuilder();
 
             for(int i = 0; i < count; i++) {
                 CommentBean comment = comments.get(i);
                 // The line break goes only between entries, never before the first one.
-                if (strb.length() > 0) {
-                    strb.append("<br/>");
+                if (builder.length() > 0) {
+                    builder.append("<br/>");
                 }
-                strb.append("<font color='#1abd88'>").append(comment.name).append("</font>");
+                builder.append("<font color='#1abd88'>").append(comment.name).append("</font>");
                 if (!TextUtils.isEmpty(comment.byReplyUserName)) {
-                    strb.append("<font color='#999999'> 回复 </font>");
-                    strb.append("<font color='#1abd88'>").append(comment.byReplyUserName).append("</font>");
+                    builder.append("<font color='#999999'> 回复 </font>");
+                    builder.append("<font color='#1abd88'>").append(comment.byReplyUserName).append("</font>");
                 }
-                strb.append(":").append(comment.content);
+                builder.append(":").append(comment.content);
             }
-            return Html.fromHtml(strb.toString());
+            return Html.fromHtml(builder.toString());
         }
 
         /**
