@@ -15,22 +15,22 @@ import com.umeng.socialize.utils.e;
 
 public class b extends SocializeRequest {
 
-	private static final int f = 9;
-	private static final String e_4 = "/share/multi_add/";
+	private static final int REQUEST_TYPE = 9;
+	private static final String PATH = "/share/multi_add/";
 	private String s;
-	private String x;
+	private String description;
 	private String t;
-	private String u;
-	private String w;
-	private String v;
-	private UMediaObject y;
+	private String type;
+	private String url;
+	private String title;
+	private UMediaObject media;
 
-	public b(Context context, String s, String x) {
-		super(context, "", c.class, f,
+	public b(Context context, String s, String description) {
+		super(context, "", c.class, REQUEST_TYPE,
 				URequest.RequestMethod.POST);
 		this.k = context;
 		this.s = s;
-		this.x = x;
+		this.description = description;
 		a(1);
 	}
 
@@ -42,32 +42,32 @@ public class b extends SocializeRequest {
 		this.t = t;
 	}
 
-	public void c(String u) {
-		this.u = u;
+	public void c(String type) {
+		this.type = type;
 	}
 	
-	public void d(String x){
-		this.x = x;
+	public void d(String description){
+		this.description = description;
 	}
 
 	public void a(UMediaObject uMediaObject) {
 		if (uMediaObject instanceof UMImage) {
-			this.y = uMediaObject;
+			this.media = uMediaObject;
 		} else if (uMediaObject instanceof i) {
-			this.v = ((i) uMediaObject).e();
-			this.w = ((i) uMediaObject).b();
-			this.x = ((i) uMediaObject).a();
-			this.y = ((i) uMediaObject).c();
+			this.title = ((i) uMediaObject).e();
+			this.url = ((i) uMediaObject).b();
+			this.description = ((i) uMediaObject).a();
+			this.media = ((i) uMediaObject).c();
 		}else if (uMediaObject instanceof g) {
-			this.v = ((g) uMediaObject).e();
-			this.w = ((g) uMediaObject).b();
-			this.x = ((g) uMediaObject).a();
-			this.y = ((g) uMediaObject).c();
+			this.title = ((g) uMediaObject).e();
+			this.url = ((g) uMediaObject).b();
+			this.description = ((g) uMediaObject).a();
+			this.media = ((g) uMediaObject).c();
 		}else if (uMediaObject instanceof h) {
-			this.v = ((h) uMediaObject).e();
-			this.w = ((h) uMediaObject).b();
-			this.x = ((h) uMediaObject).a();
-			this.y = ((h) uMediaObject).c();
+			this.title = ((h) uMediaObject).e();
+			this.url = ((h) uMediaObject).b();
+			this.description = ((h) uMediaObject).a();
+			this.media = ((h) uMediaObject).c();
 		}
 	}
 	
@@ -83,23 +83,23 @@ public class b extends SocializeRequest {
 		a("", stringFormatter);
 		a("", stringFormatter);
 		a("", appKey);
-		a("type", u);
-		a("", x);
-		if (!TextUtils.isEmpty(this.w)) {
-			a("url", w);
+		a("type", type);
+		a("", description);
+		if (!TextUtils.isEmpty(this.url)) {
+			a("url", url);
 		}
-		if (!TextUtils.isEmpty(this.v)) {
-			a("title", v);
+		if (!TextUtils.isEmpty(this.title)) {
+			a("title", title);
 		}
-		b(y);
+		b(media);
 	}
 
 	@Override
 	protected String b() {
-		StringBuilder mBuilder = new StringBuilder();
-		mBuilder.append(e_4);
-		mBuilder.append(e.a(k));
-		mBuilder.append("/").append(Config.EntityKey).append("/");
-		return mBuilder.toString();
+		StringBuilder builder = new StringBuilder();
+		builder.append(PATH);
+		builder.append(e.a(k));
+		builder.append("/").append(Config.EntityKey).append("/");
+		return builder.toString();
 	}
 }
