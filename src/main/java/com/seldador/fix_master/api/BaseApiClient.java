@@ -84,12 +84,12 @@ public abstract class BaseApiClient {
     /**
      * 根据Fragment对象退出，取消请求服务器
      *
-     * @param tag
+     * @param fragment
      */
-    public void cancelByFragment(Fragment tag, Activity activity) {
-        if (tag != null && activity != null) {
+    public void cancelByFragment(Fragment fragment, Activity activity) {
+        if (fragment != null && activity != null) {
             client.cancelRequests(activity, true);
-            Logger.logDebug("cancelTagRequest ,by fragment " + tag.getClass().getName());
+            Logger.logDebug("cancelTagRequest ,by fragment " + fragment.getClass().getName());
         }
     }
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.umeng.analytics.MobclickAgent;
+import com.seldador.fix_master.AppData;
 import com.seldador.fix_master.BaseApp;
 import com.seldador.fix_master.R;
 import com.seldador.fix_master.api.ForemanApi;
@@ -423,7 +424,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void finishWithResult(@NonNull Serializable serializable) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("result", serializable);
+        bundle.putSerializable(AppData.RESULT_KEY, serializable);
         Intent data = new Intent();
         data.putExtras(bundle);
         setResult(RESULT_OK, data);
