@@ -54,11 +54,11 @@ public class PriceListDataBean extends BaseBean implements Serializable {
         public double getPayMoney() {
             if (CommonUtils.isListEmpty(baseServices))
                 return 0;
-            double back = 0;
-            for(ServiceItemBean b : baseServices) {
-                back += b.getPayMoney();
+            double total = 0;
+            for(ServiceItemBean item : baseServices) {
+                total += item.getPayMoney();
             }
-            return back;
+            return total;
         }
 
         /**
@@ -67,11 +67,11 @@ public class PriceListDataBean extends BaseBean implements Serializable {
         public double getAllMaterialPay() {
             if (CommonUtils.isListEmpty(baseServices))
                 return 0;
-            double back = 0;
-            for(ServiceItemBean b : baseServices) {
-                back += b.getAllMaterialPay();
+            double total = 0;
+            for(ServiceItemBean item : baseServices) {
+                total += item.getAllMaterialPay();
             }
-            return back;
+            return total;
         }
         /**
          * Deep copy. baseServices is rebuilt from item clones, so editing the copy leaves the
@@ -80,14 +80,14 @@ public class PriceListDataBean extends BaseBean implements Serializable {
          */
         @Override
         public Object clone() throws CloneNotSupportedException {
-            OrderServiceBean back = (OrderServiceBean) super.clone();
-            back.baseServices = new ArrayList<>();
+            OrderServiceBean copy = (OrderServiceBean) super.clone();
+            copy.baseServices = new ArrayList<>();
             if (!CommonUtils.isListEmpty(this.baseServices)) {
                 for(ServiceItemBean itemBean : baseServices) {
-                    back.baseServices.add((ServiceItemBean) itemBean.clone());
+                    copy.baseServices.add((ServiceItemBean) itemBean.clone());
                 }
             }
-            return back;
+            return copy;
         }
     }
 
@@ -182,11 +182,11 @@ public class PriceListDataBean extends BaseBean implements Serializable {
             if ((isOption() && !isChoose) || CommonUtils.isListEmpty(genres) ) {
                 return 0;
             }
-            double back = 0;
-            for (GenreBean b : genres) {
-                back += b.getAllMaterialPay();
+            double total = 0;
+            for (GenreBean genre : genres) {
+                total += genre.getAllMaterialPay();
             }
-            return back;
+            return total;
         }
 
         /**
@@ -196,42 +196,42 @@ public class PriceListDataBean extends BaseBean implements Serializable {
          */
         @Override
         protected Object clone() throws CloneNotSupportedException {
-            ServiceItemBean back = (ServiceItemBean) super.clone();
-            back.genres = new ArrayList<>();
+            ServiceItemBean copy = (ServiceItemBean) super.clone();
+            copy.genres = new ArrayList<>();
             if (!CommonUtils.isListEmpty(genres)) {
-                for(GenreBean g : genres) {
-                    back.genres.add((GenreBean)g.clone());
+                for(GenreBean genre : genres) {
+                    copy.genres.add((GenreBean)genre.clone());
                 }
             }
-            back.materialList = new ArrayList<>();
+            copy.materialList = new ArrayList<>();
             if (!CommonUtils.isListEmpty(this.materialList)) {
                 for(MaterialBean itemBean : materialList) {
-                    back.materialList.add((MaterialBean)itemBean.clone());
+                    copy.materialList.add((MaterialBean)itemBean.clone());
                 }
             }
-            return back;
+            return copy;
         }
 
         public String getSimpleStr() {
-            StringBuilder strb = new StringBuilder();
-            strb.append("ServiceItemBean{");
-            strb.append(", id=").append(id);
-            strb.append(", helperId=").append(helperId);
-            strb.append(", baseServiceId=").append(baseServiceId);
-            strb.append(", materialIds='").append(materialIds).append('\'');
-            strb.append(", materialNames='").append(materialNames).append('\'');
-            strb.append(", name='").append(name).append('\'');
-            strb.append(", necessary=").append(necessary);
-            strb.append(", price=").append(price);
-            strb.append(", remark='").append(remark).append('\'');
-            strb.append(", standard='").append(standard).append('\'');
-            strb.append(", unit='").append(unit).append('\'');
-            strb.append(", type=").append(type);
-            strb.append(", area=").append(area);
-            strb.append(", isChoose=").append(isChoose);
-            strb.append(", acreage=").append(acreage);
-            strb.append('}');
-            return strb.toString();
+            StringBuilder builder = new StringBuilder();
+            builder.append("ServiceItemBean{");
+            builder.append(", id=").append(id);
+            builder.append(", helperId=").append(helperId);
+            builder.append(", baseServiceId=").append(baseServiceId);
+            builder.append(", materialIds='").append(materialIds).append('\'');
+            builder.append(", materialNames='").append(materialNames).append('\'');
+            builder.append(", name='").append(name).append('\'');
+            builder.append(", necessary=").append(necessary);
+            builder.append(", price=").append(price);
+            builder.append(", remark='").append(remark).append('\'');
+            builder.append(", standard='").append(standard).append('\'');
+            builder.append(", unit='").append(unit).append('\'');
+            builder.append(", type=").append(type);
+            builder.append(", area=").append(area);
+            builder.append(", isChoose=").append(isChoose);
+            builder.append(", acreage=").append(acreage);
+            builder.append('}');
+            return builder.toString();
         }
     }
 
@@ -247,11 +247,11 @@ public class PriceListDataBean extends BaseBean implements Serializable {
             if (CommonUtils.isListEmpty(materials)) {
                 return 0;
             }
-            double back = 0;
-            for (MaterialBean b : materials) {
-                back += b.getPayMoney();
+            double total = 0;
+            for (MaterialBean material : materials) {
+                total += material.getPayMoney();
             }
-            return back;
+            return total;
         }
 
         public boolean isInitiallyExpanded() {
@@ -270,14 +270,14 @@ public class PriceListDataBean extends BaseBean implements Serializable {
          */
         @Override
         public Object clone() throws CloneNotSupportedException {
-            GenreBean back = (GenreBean) super.clone();
-            back.materials = new ArrayList<>();
+            GenreBean copy = (GenreBean) super.clone();
+            copy.materials = new ArrayList<>();
             if (!CommonUtils.isListEmpty(this.materials)) {
                 for(MaterialBean itemBean : materials) {
-                    back.materials.add((MaterialBean) itemBean.clone());
+                    copy.materials.add((MaterialBean) itemBean.clone());
                 }
             }
-            return back;
+            return copy;
         }
     }
 
@@ -323,9 +323,9 @@ public class PriceListDataBean extends BaseBean implements Serializable {
          * calRealNum.
          */
         public double calZheCost() {
-            double back = PriceFormat.roundToTwoDecimals(rebates * area);
-            Logger.logDebug("name:" + materialName + ",num:" + area + ", rebates:" + rebates + ",back:" + back);
-            return back;
+            double cost = PriceFormat.roundToTwoDecimals(rebates * area);
+            Logger.logDebug("name:" + materialName + ",num:" + area + ", rebates:" + rebates + ",back:" + cost);
+            return cost;
         }
 
         /**
@@ -361,8 +361,7 @@ public class PriceListDataBean extends BaseBean implements Serializable {
          */
         @Override
         public Object clone() throws CloneNotSupportedException {
-            MaterialBean back = (MaterialBean) super.clone();
-            return back;
+            return super.clone();
         }
 
         /**

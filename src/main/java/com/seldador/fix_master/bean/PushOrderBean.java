@@ -41,20 +41,20 @@ public class PushOrderBean {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         String today = dateFormat.format(getChooseDate(0));
         String tomorrow = dateFormat.format(getChooseDate(1));
-        String houtian = dateFormat.format(getChooseDate(2));
+        String dayAfterTomorrow = dateFormat.format(getChooseDate(2));
 
-        Date d = new Date(time);
-        String strD = dateFormat.format(d);
+        Date date = new Date(time);
+        String day = dateFormat.format(date);
         SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.CHINA);
 
-        if (TextUtils.equals(today, strD)) {
-            return TextHelper.concat("今天 ", format.format(d));
-        } else if (TextUtils.equals(tomorrow, strD)) {
-            return TextHelper.concat("明天 ", format.format(d));
-        } else if (TextUtils.equals(houtian, strD)) {
-            return TextHelper.concat("后天 ", format.format(d));
+        if (TextUtils.equals(today, day)) {
+            return TextHelper.concat("今天 ", format.format(date));
+        } else if (TextUtils.equals(tomorrow, day)) {
+            return TextHelper.concat("明天 ", format.format(date));
+        } else if (TextUtils.equals(dayAfterTomorrow, day)) {
+            return TextHelper.concat("后天 ", format.format(date));
         }
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(d);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(date);
     }
 
     /**
