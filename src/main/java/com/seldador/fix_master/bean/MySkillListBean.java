@@ -17,7 +17,7 @@ public class MySkillListBean extends BaseBean implements Serializable{
      * Compares repairTypeId as text against the ids split out of each skill's skillids. Returns
      * false when skills is null or empty, or when no id matches.
      */
-    public boolean isCanAcceptOrder(int repairTypeId) {
+    public boolean canAcceptOrder(int repairTypeId) {
         Logger.logDebug("订单的repairTypeId：" + repairTypeId);
         if (CommonUtils.isListEmpty(skills)) {
             return false;
@@ -41,7 +41,7 @@ public class MySkillListBean extends BaseBean implements Serializable{
      * Rebuilds allSkillIds by joining every skill's skillids with commas. For example, "1,2" and
      * "5" give "1,2,5". A null or empty skills list gives "".
      */
-    public void getNewAllSkills() {
+    public void updateAllSkillIds() {
         StringBuilder skillIds = new StringBuilder();
         if (!CommonUtils.isListEmpty(skills)) {
             for(SkillBean skill : skills) {

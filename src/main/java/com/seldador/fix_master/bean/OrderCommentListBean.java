@@ -46,7 +46,7 @@ public class OrderCommentListBean extends BaseBean {
          * name, then ":" and the content. Without showAll, at most the first 5 replies are
          * included.
          */
-        public Spanned getlimitText(boolean showAll) {
+        public Spanned getLimitText(boolean showAll) {
             if (0 == CommonUtils.getListSize(comments)) {
                 // A null or empty comments list gives an empty Spanned, never null.
                 return Html.fromHtml("");

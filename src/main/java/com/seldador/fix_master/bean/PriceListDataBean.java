@@ -322,7 +322,7 @@ public class PriceListDataBean extends BaseBean implements Serializable {
          * rebates × area, rounded to two decimals. For example, 0.5 × 7 gives 3.5. area is set by
          * calRealNum.
          */
-        public double calZheCost() {
+        public double calcRebateCost() {
             double cost = PriceFormat.roundToTwoDecimals(rebates * area);
             Logger.logDebug("name:" + materialName + ",num:" + area + ", rebates:" + rebates + ",back:" + cost);
             return cost;
@@ -337,7 +337,7 @@ public class PriceListDataBean extends BaseBean implements Serializable {
 
         /**
          * Rounds the needed quantity up to a whole number and stores it in area, which getPayMoney
-         * and calZheCost read, so call this first. For calculate 0, num 2.3 plus wallNum 1.2 gives
+         * and calcRebateCost read, so call this first. For calculate 0, num 2.3 plus wallNum 1.2 gives
          * 4. For other values, wallNum 0.5 with wallArea 10 and num 1 with floorArea 6 give 11.
          */
         public void calRealNum() {

@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity {
                     // initData, onResume and FinishEvent, so the prompt can show again on each of
                     // them. A failed request shows nothing.
                     if (data != null) {
-                        data.getNewAllSkills();
+                        data.updateAllSkillIds();
                         AppData.skillList = data;
                         CacheUtil.saveSkill(currentActivity, AppData.skillList);
                         if (CommonUtils.isListEmpty(data.skills)) {

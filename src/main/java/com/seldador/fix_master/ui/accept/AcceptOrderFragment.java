@@ -122,7 +122,7 @@ public class AcceptOrderFragment extends BaseFragment {
         } else if (AppData.user.isAuthIng()) {
             showStatusDialog(2);
         } else {
-            if (AppData.skillList != null && AppData.skillList.isCanAcceptOrder(event.item.repairTypeId)) {
+            if (AppData.skillList != null && AppData.skillList.canAcceptOrder(event.item.repairTypeId)) {
                 showLoading();
                 // On success, RefreshOrderEvent lets the list drop the accepted row at its
                 // selected position before the quote or detail screen opens.

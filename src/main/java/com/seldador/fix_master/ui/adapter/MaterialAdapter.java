@@ -91,7 +91,7 @@ public class MaterialAdapter extends BaseAdapter {
             // Price and unit are joined before formatting: price 12.5 with unit m passes "12.5/m"
             // to formatPrice.
             holder.pay.setText(CommonUtils.formatPrice(material.price+"/"+material.unit));
-            holder.totalCost.setText(buildPriceText(material.getPayMoney(),material.calZheCost()));
+            holder.totalCost.setText(buildPriceText(material.getPayMoney(),material.calcRebateCost()));
 
             if (editable) {
                 holder.counter.setVisibility(View.VISIBLE);

@@ -139,7 +139,7 @@ public class MaterialChildAdapter extends BaseAdapter {
             ImageLoader.loadPlaceholder(image, TextHelper.getFirstPart(material.materialPic), 0);
             name.setText(material.materialName);
 
-            cost.setText(buildPriceText(material.getPayMoney(), material.calZheCost()));
+            cost.setText(buildPriceText(material.getPayMoney(), material.calcRebateCost()));
             desc.setText(TextHelper.concat(material.materialType, " ", material.materialSpecification, "\n" +
                             material.price + "元/" + material.unit)
             );

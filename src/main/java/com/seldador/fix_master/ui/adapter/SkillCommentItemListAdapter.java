@@ -122,10 +122,10 @@ public class SkillCommentItemListAdapter extends RecyclerListAdapter<OrderCommen
                 hide.setVisibility(View.VISIBLE);
                 //判断评论是否展开显示
                 if (expandedPosition == position) {
-                    comments.setText(item.getlimitText(true));
+                    comments.setText(item.getLimitText(true));
                     hide.setText("收起");
                 } else {
-                    comments.setText(item.getlimitText(false));
+                    comments.setText(item.getLimitText(false));
                     // A collapsed row shows how many replies are hidden, and hides the toggle when
                     // none are.
                     if (item.getHideCount() > 0) {

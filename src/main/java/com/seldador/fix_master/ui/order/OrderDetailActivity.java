@@ -675,7 +675,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
                 showAuthDialog(1);
             } else if (AppData.user.isAuthIng()) {
                 showAuthDialog(2);
-            } else if (AppData.skillList != null && AppData.skillList.isCanAcceptOrder(order.getRepairTypeId())) {
+            } else if (AppData.skillList != null && AppData.skillList.canAcceptOrder(order.getRepairTypeId())) {
                 showLoading();
                 ForemanApi.getInstance().joinOrder(currentActivity, order.getId(), new BaseApiClient.ResultCallback() {
                     @Override

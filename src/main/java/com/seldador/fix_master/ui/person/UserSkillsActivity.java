@@ -99,11 +99,11 @@ public class UserSkillsActivity extends BaseActivity implements XRecyclerView.Lo
             public void onSuccess2(Object data) {
                 mListView.refreshComplete();
                 MySkillListBean skillListBean= (MySkillListBean) data;
-                skillListBean.getNewAllSkills();
+                skillListBean.updateAllSkillIds();
 
                 // The fetched list also replaces the app-wide copy and the saved cache.
                 AppData.skillList=skillListBean;
-                AppData.skillList.getNewAllSkills();
+                AppData.skillList.updateAllSkillIds();
                 CacheUtil.saveSkill(currentActivity, AppData.skillList);
                 if(CommonUtils.isListEmpty(skillListBean.skills)){
                     mLoadingView.setViewState(LoadingView.STATE_EMPTY);
@@ -155,7 +155,7 @@ public class UserSkillsActivity extends BaseActivity implements XRecyclerView.Lo
 
                         // 更新缓存里技能
                         AppData.skillList.skills = skillAdapter.getItems();
-                        AppData.skillList.getNewAllSkills();
+                        AppData.skillList.updateAllSkillIds();
                         CacheUtil.saveSkill(currentActivity, AppData.skillList);
                         if(skillAdapter.getItemCount()==0){
                             mLoadingView.setViewState(LoadingView.STATE_EMPTY);

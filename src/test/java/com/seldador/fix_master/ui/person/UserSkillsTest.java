@@ -96,8 +96,8 @@ public class UserSkillsTest {
         list.getChildAt(1).findViewById(R.id.menu).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertFalse(AppData.skillList.isCanAcceptOrder(201));
-        assertFalse(CacheUtil.getSkill(skills).isCanAcceptOrder(201));
+        assertFalse(AppData.skillList.canAcceptOrder(201));
+        assertFalse(CacheUtil.getSkill(skills).canAcceptOrder(201));
 
         // a pull whose request fails ends, so the next pull reloads the list
         String token = AppData.user.token;
@@ -124,7 +124,7 @@ public class UserSkillsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals("删除该项技能成功", snack(skills));
-        assertFalse("the accept gates read the skills left", AppData.skillList.isCanAcceptOrder(101));
+        assertFalse("the accept gates read the skills left", AppData.skillList.canAcceptOrder(101));
     }
 
     @Test

@@ -48,8 +48,8 @@ public class SkillsTest {
         grid.getChildAt(1).performClick();
         choose.findViewById(R.id.btn_comfirm).performClick();
         AppHost.waitFor(choose::isFinishing);
-        AppHost.waitFor(() -> AppData.skillList != null && AppData.skillList.isCanAcceptOrder(201));
-        assertFalse(AppData.skillList.isCanAcceptOrder(101));
+        AppHost.waitFor(() -> AppData.skillList != null && AppData.skillList.canAcceptOrder(201));
+        assertFalse(AppData.skillList.canAcceptOrder(101));
     }
 
     @Test
