@@ -99,12 +99,12 @@ public class BaseApp extends Application {
         Logger.logDebug("setPushToken , 当前用户的clientId:" + clientId);
         ForemanApi.getInstance().updatePushToken(null, token, clientId, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object object) {
+            public void onSuccess(Object object) {
                 Logger.logDebug("setPushToken，更新推送token成功");
             }
 
             @Override
-            public void onFailure2(String errorMsg) {
+            public void onFailure(String errorMsg) {
                 Logger.logDebug("");
             }
         });

@@ -136,12 +136,12 @@ public class AppHost extends ExternalResource {
         final Object[] reply = new Object[1];
         ForemanApi.getInstance().login(null, phone, password, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 reply[0] = result;
             }
 
             @Override
-            public void onFailure2(String info) {
+            public void onFailure(String info) {
                 reply[0] = info;
             }
         });

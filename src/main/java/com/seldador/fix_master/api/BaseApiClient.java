@@ -385,17 +385,17 @@ public abstract class BaseApiClient {
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
                     case MSG_SUCCESS:
-                        callback.onSuccess2(msg.obj);
+                        callback.onSuccess(msg.obj);
                         break;
                     case MSG_PROGRESS:
                         int progress = msg.arg1;
                         if (callback instanceof ProgressListener) {
-                            ((ProgressListener) callback).onProgress2(progress);
+                            ((ProgressListener) callback).onProgress(progress);
                         }
                         break;
                     case FAILURE_CODE:
                         String errMsg = (String) msg.obj;
-                        callback.onFailure2(errMsg);
+                        callback.onFailure(errMsg);
                         break;
                 }
                 return false;
@@ -464,13 +464,13 @@ public abstract class BaseApiClient {
     }
 
     public interface ResultCallback {
-        void onSuccess2(Object object);
+        void onSuccess(Object object);
 
-        void onFailure2(String errMsg);
+        void onFailure(String errMsg);
     }
 
     public interface ProgressListener extends ResultCallback {
-        void onProgress2(int progress);
+        void onProgress(int progress);
     }
 
     public boolean isKnownError(String errMsg) {

@@ -93,7 +93,7 @@ public class ForemanApi extends BaseApiClient {
             try {
                 params.put(key, new File(path));
             } catch (FileNotFoundException e) {
-                callback.onFailure2("");
+                callback.onFailure("");
                 return false;
             }
         }
@@ -108,7 +108,7 @@ public class ForemanApi extends BaseApiClient {
         return Observable.fromCallable(build).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(params -> doUpload(tag, endPoint, params, listener, clazz),
-                        e -> listener.onFailure2(""));
+                        e -> listener.onFailure(""));
     }
 
     private File compress(Activity tag, String path) {

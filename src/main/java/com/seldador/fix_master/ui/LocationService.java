@@ -72,13 +72,13 @@ public class LocationService extends Service implements LocationListener {
         // No retry: both outcomes end locating.
         ForemanApi.getInstance().updateForemanLocation(null, latitude, longitude, adCode, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                 Logger.logDebug(LOG_TAG, "LocationService 后台定位信息上传成功");
                 stopLocating();
             }
 
             @Override
-            public void onFailure2(String desc) {
+            public void onFailure(String desc) {
                 Logger.logDebug(LOG_TAG, "LocationService 后台定位信息上传失败");
                 stopLocating();
             }

@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity {
         loadCityList();
 
         ForemanApi.getInstance().getAppConfig(currentActivity, new BaseApiClient.ResultCallback() {
-            @Override public void onSuccess2(Object o) {
+            @Override public void onSuccess(Object o) {
                 AppConfigBean data = (AppConfigBean) o;
                 Logger.logDebug("getAppConfig exec success ," + "data: " + data.toString());
                 // A close state shows a tip dialog whose button finishes the activity and kills
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity {
                     Logger.logDebug("getAppConfig exec mAlertDialog show success ");
                 }
             }
-            @Override public void onFailure2(String msg) {
+            @Override public void onFailure(String msg) {
             }
         });
 
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity {
 
     private void loadDefaultCard() {
         ForemanApi.getInstance().getWithdrawAccounts(currentActivity, new BaseApiClient.ResultCallback() {
-            @Override public void onSuccess2(Object o) {
+            @Override public void onSuccess(Object o) {
                 CardListBean data = (CardListBean) o;
                 // Takes the first account with isDefault == 1. If no account matches, or the list
                 // is empty, AppData.card keeps its previous value.
@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
             }
-            @Override public void onFailure2(String msg) {
+            @Override public void onFailure(String msg) {
             }
         });
     }
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity {
     private void loadMySkills() {
         if (!CommonUtils.isLoggedOut()) {
             ForemanApi.getInstance().getMySkills(currentActivity, new BaseApiClient.ResultCallback() {
-                @Override public void onSuccess2(Object o) {
+                @Override public void onSuccess(Object o) {
                     MySkillListBean data = (MySkillListBean) o;
                     // A null result or an empty skill list shows the prompt. This method runs from
                     // initData, onResume and FinishEvent, so the prompt can show again on each of
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity {
                         promptChooseSkills();
                     }
                 }
-                @Override public void onFailure2(String msg) {
+                @Override public void onFailure(String msg) {
                 }
             });
         }
@@ -293,11 +293,11 @@ public class MainActivity extends BaseActivity {
         // successful response replaces it and is saved back to the cache.
         cityList  = SerializableUtils.getCityList(currentActivity);
         ForemanApi.getInstance().getCityList(currentActivity, new BaseApiClient.ResultCallback() {
-            @Override public void onSuccess2(Object o) {
+            @Override public void onSuccess(Object o) {
                 cityList = (CityListBean) o;
                 SerializableUtils.saveCityList(currentActivity, cityList);
             }
-            @Override public void onFailure2(String msg) {
+            @Override public void onFailure(String msg) {
             }
         });
     }
@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity {
     private void refreshMessageInfo() {
         if (!CommonUtils.isLoggedOut()) {
             ForemanApi.getInstance().getMessageInfo(currentActivity, new BaseApiClient.ResultCallback() {
-                @Override public void onSuccess2(Object o) {
+                @Override public void onSuccess(Object o) {
                     MsgBean data = (MsgBean) o;
                     msgBean = data;
                     RongEvents.sendNotifyMsg(RongEvents.CODE_SET_MSG_TIP, data.messageNum);
@@ -333,7 +333,7 @@ public class MainActivity extends BaseActivity {
                         CacheUtil.saveUser(currentActivity, AppData.user);
                     }
                 }
-                @Override public void onFailure2(String msg) {
+                @Override public void onFailure(String msg) {
                 }
             });
         }
@@ -363,10 +363,10 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN) public void onShopIdEvent(Events.TokenEvent event) {
         if (!TextUtils.isEmpty(event.token)) {
             ForemanApi.getInstance().setMessagesRead(currentActivity, event.token, new BaseApiClient.ResultCallback() {
-                @Override public void onSuccess2(Object o) {
+                @Override public void onSuccess(Object o) {
                     Logger.logDebug("");
                 }
-                @Override public void onFailure2(String msg) {
+                @Override public void onFailure(String msg) {
                     Logger.logDebug("");
                 }
             });

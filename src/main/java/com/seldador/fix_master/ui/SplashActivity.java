@@ -93,7 +93,7 @@ public class SplashActivity extends BaseActivity {
         if (!checkNetwork()) {
             ForemanApi.getInstance().fetchHomeAd(currentActivity, new BaseApiClient.ResultCallback() {
                 @Override
-                public void onSuccess2(Object object) {
+                public void onSuccess(Object object) {
                     AdInfoBean model = (AdInfoBean) object;
                     // With no ad, or when the image fails to load, the plain 3 s timer keeps
                     // running and still navigates.
@@ -128,7 +128,7 @@ public class SplashActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure2(String remark) {
+                public void onFailure(String remark) {
 
                 }
             });

@@ -23,7 +23,7 @@ public class UpdateChecker {
 
         ForemanApi.getInstance().getAppUpdate(activity, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 // Loading is hidden before the null check, so a null result still clears it and
                 // shows nothing else.
                 if (useDialog) {
@@ -61,7 +61,7 @@ public class UpdateChecker {
             }
 
             @Override
-            public void onFailure2(String message) {
+            public void onFailure(String message) {
                 if (!useDialog) {
                     return;
                 }

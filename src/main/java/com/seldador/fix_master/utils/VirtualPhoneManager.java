@@ -49,7 +49,7 @@ public class VirtualPhoneManager {
         boundOrderId = orderId;
         ForemanApi.getInstance().bindVirtualPhone(fragment.getActivity(), boundPhone, orderId, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 fragment.hideLoading();
                 BindVirtualPhoneBean bindVirtualPhoneBean = (BindVirtualPhoneBean) result;
                 bound = true;
@@ -59,7 +59,7 @@ public class VirtualPhoneManager {
             }
 
             @Override
-            public void onFailure2(String message) {
+            public void onFailure(String message) {
                 fragment.hideLoading();
                 MessageUtils.showShortToast(fragment.getActivity(), message);
             }
@@ -81,7 +81,7 @@ public class VirtualPhoneManager {
         boundOrderId = orderId;
         ForemanApi.getInstance().bindVirtualPhone(activity, boundPhone, orderId, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 activity.hideLoading();
                 BindVirtualPhoneBean bindVirtualPhoneBean = (BindVirtualPhoneBean) result;
                 bound = true;
@@ -90,7 +90,7 @@ public class VirtualPhoneManager {
             }
 
             @Override
-            public void onFailure2(String message) {
+            public void onFailure(String message) {
                 activity.hideLoading();
                 MessageUtils.showShortToast(activity, message);
             }
@@ -104,7 +104,7 @@ public class VirtualPhoneManager {
         }
         ForemanApi.getInstance().unbindVirtualPhone(activity, boundPhone, boundOrderId, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 Logger.logDebug("VirtualPhoneUtil unbind请求成功");
                 // State is cleared only on success. After a failure the same values remain for
                 // another attempt.
@@ -114,7 +114,7 @@ public class VirtualPhoneManager {
             }
 
             @Override
-            public void onFailure2(String message) {
+            public void onFailure(String message) {
                 MessageUtils.showShortToast(activity, message);
                 Logger.logDebug("VirtualPhoneUtil unbind 失败");
             }

@@ -18,12 +18,12 @@ public class ForemanApiTest {
     private final Object[] reply = new Object[1];
     private final BaseApiClient.ResultCallback callback = new BaseApiClient.ResultCallback() {
         @Override
-        public void onSuccess2(Object result) {
+        public void onSuccess(Object result) {
             reply[0] = result;
         }
 
         @Override
-        public void onFailure2(String info) {
+        public void onFailure(String info) {
             reply[0] = info;
         }
     };

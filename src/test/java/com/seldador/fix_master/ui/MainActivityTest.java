@@ -86,8 +86,8 @@ public class MainActivityTest {
         final Object[] added = new Object[1];
         ForemanApi.getInstance().setWithdrawAccount(null, "张建国", "6222021234567890123", "储蓄卡", "", "工商银行",
                 new BaseApiClient.ResultCallback() {
-                    @Override public void onSuccess2(Object o) { added[0] = o; }
-                    @Override public void onFailure2(String info) { added[0] = info; }
+                    @Override public void onSuccess(Object o) { added[0] = o; }
+                    @Override public void onFailure(String info) { added[0] = info; }
                 });
         AppHost.waitFor(() -> added[0] != null);
         MainActivity main = open();

@@ -128,14 +128,14 @@ public class AcceptOrderFragment extends BaseFragment {
                 // selected position before the quote or detail screen opens.
                 ForemanApi.getInstance().joinOrder(activity, event.item.id, new BaseApiClient.ResultCallback() {
                     @Override
-                    public void onSuccess2(Object result) {
+                    public void onSuccess(Object result) {
                         hideLoading();
                         EventBus.getDefault().post(new Events.RefreshOrderEvent());
                         OrderStateUtils.openQuoteOrDetail(activity, event.item.money, event.item.id, event.item.repairTypeId, event.item.name);
                     }
 
                     @Override
-                    public void onFailure2(String errorMsg) {
+                    public void onFailure(String errorMsg) {
                         hideLoading();
                         showToast(errorMsg);
                     }

@@ -201,7 +201,7 @@ public class ListOrderFragfment extends BaseFragment implements XRecyclerView.Lo
         mLoading = true;
         ForemanApi.getInstance().getUnacceptedOrders(activity, latitude, longitude, false, mPage, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 finishLoading();
                 UnAcceptOrderBean bean = (UnAcceptOrderBean) result;
                 if (mPage == 1) {
@@ -251,7 +251,7 @@ public class ListOrderFragfment extends BaseFragment implements XRecyclerView.Lo
             }
 
             @Override
-            public void onFailure2(String errorMsg) {
+            public void onFailure(String errorMsg) {
                 finishLoading();
                 // A failed first page shows the retry state. A failed later page steps mPage back,
                 // so the next load-more asks for the same page again.

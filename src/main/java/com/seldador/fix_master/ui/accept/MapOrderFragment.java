@@ -307,7 +307,7 @@ public class MapOrderFragment extends BaseFragment implements HttpResponseListen
         loadingOrders = true;
         ForemanApi.getInstance().getUnacceptedOrders(activity, lat, lng, true, 1, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object response) {
+            public void onSuccess(Object response) {
                 hideLoading();
                 unAcceptOrders = (UnAcceptOrderBean) response;
                 moveCenter(lat, lng);
@@ -333,7 +333,7 @@ public class MapOrderFragment extends BaseFragment implements HttpResponseListen
             }
 
             @Override
-            public void onFailure2(String msg) {
+            public void onFailure(String msg) {
                 hideLoading();
                 showToast(msg);
                 loadingOrders = false;

@@ -107,7 +107,7 @@ public class ComplainActivity extends BaseActivity {
 		}
 		ForemanApi.getInstance().getComplainReasons(currentActivity, type, new BaseApiClient.ResultCallback() {
 			@Override
-			public void onSuccess2(Object data) {
+			public void onSuccess(Object data) {
 				hideLoading();
 				ComplainReasonListBean bean = (ComplainReasonListBean) data;
 				// A null or empty list leaves the adapter as it was.
@@ -116,7 +116,7 @@ public class ComplainActivity extends BaseActivity {
 				}
 			}
 			@Override
-			public void onFailure2(String message) {
+			public void onFailure(String message) {
 				hideLoading();
 				showToast(message);
 			}
@@ -142,12 +142,12 @@ public class ComplainActivity extends BaseActivity {
 				showLoading();
 				ForemanApi.getInstance().submitOrderSuggestion(currentActivity, orderId, comment, new BaseApiClient.ResultCallback() {
 					@Override
-					public void onSuccess2(Object data) {
+					public void onSuccess(Object data) {
 						hideLoading();
 						showResultDialog("投诉已提交","客服人员审核后将立即处理",true);
 					}
 					@Override
-					public void onFailure2(String message) {
+					public void onFailure(String message) {
 						hideLoading();
 						showToast(message);
 					}
@@ -160,13 +160,13 @@ public class ComplainActivity extends BaseActivity {
 				showLoading();
 				ForemanApi.getInstance().giveUpOrder(currentActivity,orderId,comment,new BaseApiClient.ResultCallback() {
 					@Override
-					public void onSuccess2(Object data) {
+					public void onSuccess(Object data) {
 						hideLoading();
 						showResultDialog("订单已放弃","注：恶意放弃订单将会影响正常接单！",true);
 					}
 
 					@Override
-					public void onFailure2(String message) {
+					public void onFailure(String message) {
 						hideLoading();
 						showToast(message);
 					}

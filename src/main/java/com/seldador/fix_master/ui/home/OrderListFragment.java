@@ -184,7 +184,7 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
             switchBusy = true;
             ForemanApi.getInstance().setOpenStatus(activity, !AppData.firstLaunch, new BaseApiClient.ResultCallback() {
                 @Override
-                public void onSuccess2(Object object) {
+                public void onSuccess(Object object) {
                     hideLoading();
                     final OpenBean openBean = (OpenBean) object;
                     if (openBean.isOpen == 0) {
@@ -200,7 +200,7 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
                 }
 
                 @Override
-                public void onFailure2(String errMsg) {
+                public void onFailure(String errMsg) {
                     hideLoading();
                     showToast(errMsg);
                     switchBusy = false;
@@ -234,14 +234,14 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
                 showLoading();
                 ForemanApi.getInstance().submitArrival(activity, order.id, new BaseApiClient.ResultCallback() {
                     @Override
-                    public void onSuccess2(Object object) {
+                    public void onSuccess(Object object) {
                         hideLoading();
                         onRefresh();
                         showToast("已到场提交成功");
                     }
 
                     @Override
-                    public void onFailure2(String errMsg) {
+                    public void onFailure(String errMsg) {
                         hideLoading();
                         showToast(errMsg);
                     }
@@ -256,14 +256,14 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
                 showLoading();
                 ForemanApi.getInstance().agreeQuoteFeedback(activity, order.id, new BaseApiClient.ResultCallback() {
                     @Override
-                    public void onSuccess2(Object object) {
+                    public void onSuccess(Object object) {
                         hideLoading();
                         showToast("同意报价提交成功");
                         onRefresh();
                     }
 
                     @Override
-                    public void onFailure2(String errMsg) {
+                    public void onFailure(String errMsg) {
                         hideLoading();
                         showToast(errMsg);
                     }
@@ -329,14 +329,14 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
                 showLoading();
                 ForemanApi.getInstance().deleteOrder(activity, order.id, new BaseApiClient.ResultCallback() {
                     @Override
-                    public void onSuccess2(Object object) {
+                    public void onSuccess(Object object) {
                         hideLoading();
                         adapter.removeAt(index);
                         showToast("删除成功");
                     }
 
                     @Override
-                    public void onFailure2(String errMsg) {
+                    public void onFailure(String errMsg) {
                         hideLoading();
                         showToast(errMsg);
                     }
@@ -410,7 +410,7 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
         orderLoading = true;
         ForemanApi.getInstance().getMyOrders(activity, latitude, longitude, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object object) {
+            public void onSuccess(Object object) {
                 // The pull-refresh header is stopped in both outcomes.
                 mListView.refreshComplete();
                 orderLoading = false;
@@ -448,7 +448,7 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
             }
 
             @Override
-            public void onFailure2(String errMsg) {
+            public void onFailure(String errMsg) {
                 mListView.refreshComplete();
                 orderLoading = false;
                 // On failure, rows already shown are kept (state 0). An empty list switches to
@@ -468,12 +468,12 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
     private void reportLocation(double latitude, double longitude, String cityCode) {
         ForemanApi.getInstance().updateForemanLocation(activity, latitude, longitude, cityCode, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object object) {
+            public void onSuccess(Object object) {
                 Logger.logDebug("LocationService 后台定位信息上传成功");
             }
 
             @Override
-            public void onFailure2(String s) {
+            public void onFailure(String s) {
                 Logger.logDebug("LocationService 后台定位信息上传失败");
             }
         });

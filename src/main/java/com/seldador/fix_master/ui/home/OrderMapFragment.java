@@ -288,7 +288,7 @@ public class OrderMapFragment extends BaseFragment implements
         requesting = true;
         ForemanApi.getInstance().getUnacceptedOrders(activity, lat, lng, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                 hideLoading();
                 orderList = (MyOrderListBean) data;
 
@@ -314,7 +314,7 @@ public class OrderMapFragment extends BaseFragment implements
             }
 
             @Override
-            public void onFailure2(String message) {
+            public void onFailure(String message) {
                 hideLoading();
                 showToast(message);
 

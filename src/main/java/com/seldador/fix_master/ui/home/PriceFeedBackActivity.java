@@ -117,7 +117,7 @@ public class PriceFeedBackActivity extends BaseActivity
         {
           // On success the user lands on MainActivity and this screen closes. On failure only the
           // loading indicator is hidden, so the user can press confirm again.
-          @Override public void onSuccess2(Object obj)
+          @Override public void onSuccess(Object obj)
           {
             hideLoading();
             showToast("同意报价提交成功");
@@ -125,7 +125,7 @@ public class PriceFeedBackActivity extends BaseActivity
             finish();
           }
 
-          @Override public void onFailure2(String msg)
+          @Override public void onFailure(String msg)
           {
             hideLoading();
             showToast(msg);
@@ -142,7 +142,7 @@ public class PriceFeedBackActivity extends BaseActivity
         .getQuoteFeedback(currentActivity, orderId, new BaseApiClient.ResultCallback()
         {
           @Override
-          public void onSuccess2(Object obj)
+          public void onSuccess(Object obj)
           {
             FeedBackBean bean = (FeedBackBean) obj;
             feedInfo = bean.quoteFeedback;
@@ -158,7 +158,7 @@ public class PriceFeedBackActivity extends BaseActivity
             }
           }
 
-          @Override public void onFailure2(String msg)
+          @Override public void onFailure(String msg)
           {
             mLoadingView.setViewState(LoadingView.STATE_ERROR);
             showToast(msg);

@@ -212,7 +212,7 @@ public class PushOrderActivity extends BaseActivity implements IndexListener, It
         ForemanApi.getInstance()
             .joinOrder(currentActivity, order.id, new BaseApiClient.ResultCallback()
             {
-              @Override public void onSuccess2(Object obj)
+              @Override public void onSuccess(Object obj)
               {
                 hideLoading();
                 adapter.removeItem(order);
@@ -222,7 +222,7 @@ public class PushOrderActivity extends BaseActivity implements IndexListener, It
                 finish();
               }
 
-              @Override public void onFailure2(String msg)
+              @Override public void onFailure(String msg)
               {
                 hideLoading();
                 // The item is removed from the adapter after a failed join as well, so the same

@@ -198,7 +198,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
         mLoadingView.setViewState(LoadingView.STATE_LOADING);
         ForemanApi.getInstance().getOrderDetail(currentActivity, orderId, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 OrderInfoBean info = (OrderInfoBean) result;
                 // The server state overrides the one from the intent. setupContent and
                 // setupActionButtons both read the orderState field, so it must be assigned before
@@ -241,7 +241,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
             }
 
             @Override
-            public void onFailure2(String msg) {
+            public void onFailure(String msg) {
                 mLoadingView.setViewState(LoadingView.STATE_ERROR);
                 showToast(msg);
             }
@@ -679,7 +679,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
                 showLoading();
                 ForemanApi.getInstance().joinOrder(currentActivity, order.getId(), new BaseApiClient.ResultCallback() {
                     @Override
-                    public void onSuccess2(Object result) {
+                    public void onSuccess(Object result) {
                         hideLoading();
                         // A refresh event is posted on both success and failure, so other order
                         // lists reload either way.
@@ -692,7 +692,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
                     }
 
                     @Override
-                    public void onFailure2(String msg) {
+                    public void onFailure(String msg) {
                         hideLoading();
                         showToast(msg);
                         EventBus.getDefault().post(new Events.RefreshOrderEvent());
@@ -734,7 +734,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
         showLoading();
         ForemanApi.getInstance().agreeQuoteFeedback(currentActivity, order.getId(), new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 hideLoading();
                 showToast("同意报价提交成功");
                 CommonUtils.startLoginOrActivity(currentActivity, MainActivity.class);
@@ -742,7 +742,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
             }
 
             @Override
-            public void onFailure2(String msg) {
+            public void onFailure(String msg) {
                 hideLoading();
                 showToast(msg);
             }
@@ -779,19 +779,19 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
                             "", "", imagePath, picList,
                             new BaseApiClient.ProgressListener() {
                                 @Override
-                                public void onProgress2(int progress) {
+                                public void onProgress(int progress) {
                                     setUploadProgress(progress);
                                 }
 
                                 @Override
-                                public void onSuccess2(Object result) {
+                                public void onSuccess(Object result) {
                                     hideUploadLoading();
                                     CommonUtils.startActivityWithLogin(currentActivity, ServiceCompleteActivity.class, ServiceCompleteActivity.buildArguments(order.getMoney(), order.getRepairTimeStr(), order.getName(), order.getAddress()));
                                     finish();
                                 }
 
                                 @Override
-                                public void onFailure2(String msg) {
+                                public void onFailure(String msg) {
                                     hideUploadLoading();
                                     showToast(msg);
                                 }
@@ -817,19 +817,19 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
                                             videoUrl, mediaThumb, imagePath, picList,
                                             new BaseApiClient.ProgressListener() {
                                                 @Override
-                                                public void onProgress2(int progress) {
+                                                public void onProgress(int progress) {
                                                     setUploadProgress(progress);
                                                 }
 
                                                 @Override
-                                                public void onSuccess2(Object result) {
+                                                public void onSuccess(Object result) {
                                                     hideUploadLoading();
                                                     CommonUtils.startActivityWithLogin(currentActivity, ServiceCompleteActivity.class, ServiceCompleteActivity.buildArguments(order.getMoney(), order.getRepairTimeStr(), order.getName(), order.getAddress()));
                                                     finish();
                                                 }
 
                                                 @Override
-                                                public void onFailure2(String msg) {
+                                                public void onFailure(String msg) {
                                                     hideUploadLoading();
                                                     showToast(msg);
                                                 }
@@ -1015,7 +1015,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
                 showLoading();
                 ForemanApi.getInstance().sendComment(currentActivity, orderId, commentUserId, content, new BaseApiClient.ResultCallback() {
                     @Override
-                    public void onSuccess2(Object result) {
+                    public void onSuccess(Object result) {
                         hideLoading();
                         if (commentFragment.getReplyComment() != null) {
                             // The new comment is added to the list locally instead of reloading
@@ -1031,7 +1031,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
                     }
 
                     @Override
-                    public void onFailure2(String msg) {
+                    public void onFailure(String msg) {
                         hideLoading();
                         commentUserId = evaluationUserId;
                         showToast(msg);

@@ -175,7 +175,7 @@ public class AccountManagerActivity extends BaseActivity {
                 showLoading();
                 ForemanApi.getInstance().removeAuthorization(currentActivity, accountId, new BaseApiClient.ResultCallback() {
                     @Override
-                    public void onSuccess2(Object response) {
+                    public void onSuccess(Object response) {
                         hideLoading();
 
                         // Clearing the tag makes the next tap offer binding again, and the cached
@@ -192,7 +192,7 @@ public class AccountManagerActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure2(String message) {
+                    public void onFailure(String message) {
                         hideLoading();
                         showToast(message);
                     }
@@ -208,7 +208,7 @@ public class AccountManagerActivity extends BaseActivity {
         int type = isQq?1:0;
         ForemanApi.getInstance().addAuthorization(currentActivity, headpic, name, openId, type, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object response) {
+            public void onSuccess(Object response) {
                 hideLoading();
 
                 showToast("绑定成功");
@@ -219,7 +219,7 @@ public class AccountManagerActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(String message) {
+            public void onFailure(String message) {
                 hideLoading();
                 showToast(message);
             }
@@ -236,7 +236,7 @@ public class AccountManagerActivity extends BaseActivity {
 
         ForemanApi.getInstance().getAccountManage(currentActivity, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object response) {
+            public void onSuccess(Object response) {
                 hideLoading();
                 accountInfo = (AccountListBean)response;
 
@@ -258,7 +258,7 @@ public class AccountManagerActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(String message) {
+            public void onFailure(String message) {
                 hideLoading();
             }
         });

@@ -75,7 +75,7 @@ public class AdviseActivity extends BaseActivity {
         view.setClickable(false);
         ForemanApi.getInstance().submitSuggestion(currentActivity, content, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 hideLoading();
                 view.setClickable(true);
                 BaseBean response = (BaseBean)result;
@@ -89,7 +89,7 @@ public class AdviseActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(String message) {
+            public void onFailure(String message) {
                 hideLoading();
                 view.setClickable(true);
 

@@ -80,7 +80,7 @@ public class AdviseRecordActivity extends BaseActivity implements XRecyclerView.
 
         ForemanApi.getInstance().getMySuggestions(currentActivity, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object response) {
+            public void onSuccess(Object response) {
                 // Called in both callbacks so the refresh header never keeps spinning.
                 mListView.refreshComplete();
 
@@ -112,7 +112,7 @@ public class AdviseRecordActivity extends BaseActivity implements XRecyclerView.
             }
 
             @Override
-            public void onFailure2(String message) {
+            public void onFailure(String message) {
                 mListView.refreshComplete();
                 // error state
                 mLoadingView.setViewState(LoadingView.STATE_ERROR);

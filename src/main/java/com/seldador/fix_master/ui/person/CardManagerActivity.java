@@ -137,7 +137,7 @@ public class CardManagerActivity extends BaseActivity
 
         ForemanApi.getInstance().getWithdrawAccounts(currentActivity, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 mListView.refreshComplete();
                 CardListBean bean = (CardListBean) result;
 
@@ -189,7 +189,7 @@ public class CardManagerActivity extends BaseActivity
             }
 
             @Override
-            public void onFailure2(String msg) {
+            public void onFailure(String msg) {
                 mListView.refreshComplete();
                 // A failure uses the same view state as an empty list, and the message is shown as
                 // a toast.
@@ -237,7 +237,7 @@ public class CardManagerActivity extends BaseActivity
                 showLoading();
                 ForemanApi.getInstance().deleteWithdrawAccount(currentActivity, card.id, new BaseApiClient.ResultCallback() {
                     @Override
-                    public void onSuccess2(Object bean) {
+                    public void onSuccess(Object bean) {
                         hideLoading();
                         // This reload also refreshes or clears the cached default card in
                         // AppData.card.
@@ -246,7 +246,7 @@ public class CardManagerActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onFailure2(String msg) {
+                    public void onFailure(String msg) {
                         hideLoading();
                         showToast(msg);
                     }

@@ -201,7 +201,7 @@ public class CashActivity extends BaseActivity {
         // phone with that code. A null or empty key code counts as a failure.
         ForemanApi.getInstance().getKeyCode(currentActivity, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 KeyCodeBean bean = (KeyCodeBean) result;
 
                 if (bean == null || TextUtils.isEmpty(bean.getCode())) {
@@ -213,7 +213,7 @@ public class CashActivity extends BaseActivity {
 
                 ForemanApi.getInstance().sendAuthCode(currentActivity, AppData.user.phone,true, bean.getCode(), new BaseApiClient.ResultCallback() {
                     @Override
-                    public void onSuccess2(Object sendResult) {
+                    public void onSuccess(Object sendResult) {
                         hideLoading();
                         view.setClickable(true);
                         sendCodeResult = (BaseBean) sendResult;
@@ -228,7 +228,7 @@ public class CashActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure2(String msg) {
+                    public void onFailure(String msg) {
                         hideLoading();
                         view.setClickable(true);
 
@@ -243,7 +243,7 @@ public class CashActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(String msg) {
+            public void onFailure(String msg) {
                 hideLoading();
                 view.setClickable(true);
 
@@ -347,7 +347,7 @@ public class CashActivity extends BaseActivity {
         // The amount is sent as the trimmed text that was entered, not as the parsed number.
         ForemanApi.getInstance().applyWithdraw(currentActivity, cashAmount, payAccount, cashType, code, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object bean) {
+            public void onSuccess(Object bean) {
                 hideLoading();
                 view.setClickable(true);
 
@@ -366,7 +366,7 @@ public class CashActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(String msg) {
+            public void onFailure(String msg) {
                 showToast(msg);
                 hideLoading();
                 view.setClickable(true);

@@ -118,7 +118,7 @@ public class ChangePhoneActivity extends BaseActivity
         ForemanApi.getInstance().getKeyCode(currentActivity, new ResultCallback()
         {
             @Override
-            public void onSuccess2(Object data)
+            public void onSuccess(Object data)
             {
                 KeyCodeBean keyBean = (KeyCodeBean) data;
                 // Without a key code the second request cannot be made, so this counts as a
@@ -137,7 +137,7 @@ public class ChangePhoneActivity extends BaseActivity
                         {
 
                             @Override
-                            public void onSuccess2(Object data)
+                            public void onSuccess(Object data)
                             {
                                 hideLoading();
                                 view.setClickable(true);
@@ -164,7 +164,7 @@ public class ChangePhoneActivity extends BaseActivity
                             }
 
                             @Override
-                            public void onFailure2(String info)
+                            public void onFailure(String info)
                             {
                                 hideLoading();
                                 view.setClickable(true);
@@ -179,7 +179,7 @@ public class ChangePhoneActivity extends BaseActivity
             }
 
             @Override
-            public void onFailure2(String info)
+            public void onFailure(String info)
             {
                 hideLoading();
                 view.setClickable(true);
@@ -221,7 +221,7 @@ public class ChangePhoneActivity extends BaseActivity
         ForemanApi.getInstance().getKeyCode(currentActivity, new ResultCallback()
         {
             @Override
-            public void onSuccess2(Object data)
+            public void onSuccess(Object data)
             {
                 KeyCodeBean keyBean = (KeyCodeBean) data;
                 if (keyBean == null || TextUtils.isEmpty(keyBean.getCode()))
@@ -234,7 +234,7 @@ public class ChangePhoneActivity extends BaseActivity
                 ForemanApi.getInstance().sendForgetCode(currentActivity, phone, keyBean.getCode(), new ResultCallback()
                 {
                     @Override
-                    public void onSuccess2(Object data)
+                    public void onSuccess(Object data)
                     {
                         hideLoading();
                         view.setClickable(true);
@@ -250,7 +250,7 @@ public class ChangePhoneActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onFailure2(String info)
+                    public void onFailure(String info)
                     {
                         hideLoading();
                         view.setClickable(true);
@@ -265,7 +265,7 @@ public class ChangePhoneActivity extends BaseActivity
             }
 
             @Override
-            public void onFailure2(String info)
+            public void onFailure(String info)
             {
                 hideLoading();
                 view.setClickable(true);
@@ -337,7 +337,7 @@ public class ChangePhoneActivity extends BaseActivity
         ForemanApi.getInstance().updatePhone(currentActivity, oldCode, newPhone, newCode, new ResultCallback()
         {
             @Override
-            public void onSuccess2(Object data)
+            public void onSuccess(Object data)
             {
                 hideLoading();
                 view.setClickable(true);
@@ -354,7 +354,7 @@ public class ChangePhoneActivity extends BaseActivity
             }
 
             @Override
-            public void onFailure2(String info)
+            public void onFailure(String info)
             {
                 hideLoading();
                 view.setClickable(true);

@@ -103,7 +103,7 @@ public class EditCardActivity extends BaseActivity
                                     new ResultCallback()
                                     {
                                         @Override
-                                        public void onSuccess2(Object data)
+                                        public void onSuccess(Object data)
                                         {
                                             hideLoading();
                                             showToast("银行卡添加成功");
@@ -114,7 +114,7 @@ public class EditCardActivity extends BaseActivity
                                         }
 
                                         @Override
-                                        public void onFailure2(String info)
+                                        public void onFailure(String info)
                                         {
                                             hideLoading();
                                             showToast(info);

@@ -163,7 +163,7 @@ public class HistoryOrdersActivity extends BaseActivity implements XRecyclerView
 
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the request. onFailure2 steps it back, so a failed page is
+		// The page is advanced before the request. onFailure steps it back, so a failed page is
 		// fetched again next time.
 		pageIndex++;
 		loadOrders(false);
@@ -184,7 +184,7 @@ public class HistoryOrdersActivity extends BaseActivity implements XRecyclerView
 			String endTime = dateFormat.format(toDate);
 			ForemanApi.getInstance().getHistoryOrders(currentActivity, pageIndex, startTime, endTime, new BaseApiClient.ResultCallback() {
 				@Override
-				public void onSuccess2(Object result) {
+				public void onSuccess(Object result) {
 					finishLoading();
 					HistoryOrderListBean listBean = (HistoryOrderListBean) result;
 					int size = CommonUtils.getListSize(listBean.serviceOrders);
@@ -211,7 +211,7 @@ public class HistoryOrdersActivity extends BaseActivity implements XRecyclerView
 				}
 
 				@Override
-				public void onFailure2(String errorMsg) {
+				public void onFailure(String errorMsg) {
 					finishLoading();
 					// Keep the rows already shown if there are any; otherwise show the error
 					// state.

@@ -82,7 +82,7 @@ public class MasterLevelActivity extends BaseActivity implements XRecyclerView.L
 			} else {
 				ForemanApi.getInstance().getForemanLevel(currentActivity, new BaseApiClient.ResultCallback() {
 					@Override
-					public void onSuccess2(Object result) {
+					public void onSuccess(Object result) {
 						// The refresh indicator is stopped on both success and failure.
 						mListView.refreshComplete();
 						levelBean = (MasterLevelBean) result;
@@ -101,7 +101,7 @@ public class MasterLevelActivity extends BaseActivity implements XRecyclerView.L
 					}
 
 					@Override
-					public void onFailure2(String errorMsg) {
+					public void onFailure(String errorMsg) {
 						mListView.refreshComplete();
 						mLoadingView.setViewState(LoadingView.STATE_ERROR);
 						showToast(errorMsg);

@@ -70,7 +70,7 @@ public class SkillCommentActivity extends BaseActivity {
         // evaluations in this response are not shown here.
         ForemanApi.getInstance().getOrderComments(currentActivity, skillId, 0, 1, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 OrderCommentListBean commentListBean = (OrderCommentListBean) result;
                 List<String> titles = new ArrayList<>();
                 titles.add("全部\n" + commentListBean.all + "次");
@@ -94,7 +94,7 @@ public class SkillCommentActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(String message) {
+            public void onFailure(String message) {
                 // On failure no adapter is set; the retry listener calls loadComments again.
                 mLoadingView.setViewState(LoadingView.STATE_ERROR);
                 showToast(message);

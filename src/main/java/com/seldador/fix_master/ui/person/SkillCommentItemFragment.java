@@ -78,7 +78,7 @@ public class SkillCommentItemFragment extends BaseLazyFragment implements XRecyc
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request; onFailure2 rolls it back.
+        // The page is advanced before the request; onFailure rolls it back.
         page++;
         loadData(false);
     }
@@ -103,7 +103,7 @@ public class SkillCommentItemFragment extends BaseLazyFragment implements XRecyc
         }
         ForemanApi.getInstance().getOrderComments(activity, skillId, grade, page, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 // Both indicators are stopped whichever one started the request.
                 mListView.refreshComplete();
                 mListView.loadMoreComplete();
@@ -121,7 +121,7 @@ public class SkillCommentItemFragment extends BaseLazyFragment implements XRecyc
                 }else {
                     if (listAdapter == null) {
                         // The adapter is created on the first non-empty result, so a grade with no
-                        // comments never gets one; onFailure2 checks for null for that reason.
+                        // comments never gets one; onFailure checks for null for that reason.
                         listAdapter = new SkillCommentItemListAdapter(null);
                         listAdapter.setStateListener(touchListener);
                         mListView.setAdapter(listAdapter);
@@ -143,7 +143,7 @@ public class SkillCommentItemFragment extends BaseLazyFragment implements XRecyc
             }
 
             @Override
-            public void onFailure2(String message) {
+            public void onFailure(String message) {
                 // If items were already loaded, the list stays visible; the error state is shown
                 // only when there is nothing to show.
                 if (listAdapter != null && listAdapter.getItemCount() > 0){

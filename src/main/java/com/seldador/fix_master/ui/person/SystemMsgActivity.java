@@ -109,7 +109,7 @@ public class SystemMsgActivity extends BaseActivity implements XRecyclerView.Loa
         }
         ForemanApi.getInstance().getMessageList(currentActivity, page, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 finishLoading();
                 MsgListBean msgList = (MsgListBean) result;
                 if (CommonUtils.getListSize(msgList.MessageServices) > 0){
@@ -136,7 +136,7 @@ public class SystemMsgActivity extends BaseActivity implements XRecyclerView.Loa
             }
 
             @Override
-            public void onFailure2(String message) {
+            public void onFailure(String message) {
                 finishLoading();
                 if (msgAdapter != null && msgAdapter.getItemCount() != 0){
                     mLoadingView.setViewState(LoadingView.STATE_CONTENT);
@@ -163,7 +163,7 @@ public class SystemMsgActivity extends BaseActivity implements XRecyclerView.Loa
         showLoading();
         ForemanApi.getInstance().setAllMessagesRead(currentActivity, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 BaseBean baseBean = (BaseBean) result;
                 hideLoading();
                 // The adapter's pending reads are cleared before the list reloads.
@@ -174,7 +174,7 @@ public class SystemMsgActivity extends BaseActivity implements XRecyclerView.Loa
             }
 
             @Override
-            public void onFailure2(String message) {
+            public void onFailure(String message) {
                 hideLoading();
                 showToast(message);
             }

@@ -336,12 +336,12 @@ public class UserDataActivity extends BaseActivity {
         // currently stands.
         addSubscription(ForemanApi.getInstance().updateProfile(currentActivity, nickName, birthDate.getTime(), sex, avaterPath, new ProgressListener() {
             @Override
-            public void onProgress2(int percent) {
+            public void onProgress(int percent) {
                 setUploadProgress(percent);
             }
 
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                 hideUploadLoading();
                 view.setClickable(true);
                 // Also reset on failure, so pressing back after a failed save closes without the
@@ -358,7 +358,7 @@ public class UserDataActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(String message) {
+            public void onFailure(String message) {
                 hideUploadLoading();
                 view.setClickable(true);
                 changeCount=0;

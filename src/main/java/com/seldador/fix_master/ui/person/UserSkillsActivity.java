@@ -96,7 +96,7 @@ public class UserSkillsActivity extends BaseActivity implements XRecyclerView.Lo
         }
         ForemanApi.getInstance().getMySkills(currentActivity, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                 mListView.refreshComplete();
                 MySkillListBean skillListBean= (MySkillListBean) data;
                 skillListBean.updateAllSkillIds();
@@ -129,7 +129,7 @@ public class UserSkillsActivity extends BaseActivity implements XRecyclerView.Lo
             }
 
             @Override
-            public void onFailure2(String message) {
+            public void onFailure(String message) {
                 mListView.refreshComplete();
                 mLoadingView.setViewState(LoadingView.STATE_ERROR);
                 showToast(message);
@@ -148,7 +148,7 @@ public class UserSkillsActivity extends BaseActivity implements XRecyclerView.Lo
                 MySkillListBean.SkillBean skill = skillAdapter.getItem(position);
                 ForemanApi.getInstance().deleteSkill(currentActivity, skill.id, new BaseApiClient.ResultCallback() {
                     @Override
-                    public void onSuccess2(Object data) {
+                    public void onSuccess(Object data) {
                         hideLoading();
                         showToast("删除该项技能成功");
                         skillAdapter.removeAt(position);
@@ -163,7 +163,7 @@ public class UserSkillsActivity extends BaseActivity implements XRecyclerView.Lo
                     }
 
                     @Override
-                    public void onFailure2(String message) {
+                    public void onFailure(String message) {
                         hideLoading();
                         showToast(message);
                     }

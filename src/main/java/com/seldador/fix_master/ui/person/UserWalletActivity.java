@@ -211,7 +211,7 @@ public class UserWalletActivity extends BaseActivity implements XRecyclerView.Lo
         ForemanApi.getInstance().getWalletInfo(currentActivity, pageIndex, new BaseApiClient.ResultCallback() {
 
             @Override
-            public void onSuccess2(Object response) {
+            public void onSuccess(Object response) {
                 finishRefresh();
                 WalletInfoBean infoBean = (WalletInfoBean) response;
                 mTvMoney.setText(infoBean.money + "");
@@ -253,7 +253,7 @@ public class UserWalletActivity extends BaseActivity implements XRecyclerView.Lo
             }
 
             @Override
-            public void onFailure2(String errorMsg) {
+            public void onFailure(String errorMsg) {
                 finishRefresh();
                 int totalCount = walletAdapter == null ? 0 : walletAdapter.getItemCount();
                 if (mLoadingView != null && totalCount == 0) {

@@ -169,7 +169,7 @@ public class AuthUserActivity extends BaseActivity {
             ForemanApi.getInstance().getIdInfo(currentActivity,
                     new ResultCallback() {
                         @Override
-                        public void onSuccess2(Object data) {
+                        public void onSuccess(Object data) {
                             // authBean must be set before the permission check, because
                             // onRequestPermissionsResult later reads it to fill the form.
                             authBean = ((AuthInfoBean) data).user;
@@ -178,7 +178,7 @@ public class AuthUserActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure2(String error) {
+                        public void onFailure(String error) {
                             // Failure switches the loading view to the state that offers the retry
                             // listener set in onCreate.
                             mLoadingView.setViewState(LoadingView.STATE_ERROR);
@@ -503,12 +503,12 @@ public class AuthUserActivity extends BaseActivity {
                             card,
                             new ProgressListener() {
                                 @Override
-                                public void onProgress2(int progress) {
+                                public void onProgress(int progress) {
                                     setUploadProgress(progress);
                                 }
 
                                 @Override
-                                public void onSuccess2(Object result) {
+                                public void onSuccess(Object result) {
                                     hideUploadLoading();
                                     v.setClickable(true);
                                     authDialog = DialogUtil.createAlertDialog(currentActivity, "您的认证申请已提交", "工作人员将在24小时内完成审核", new DialogInterface.OnClickListener() {
@@ -530,7 +530,7 @@ public class AuthUserActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onFailure2(String error) {
+                                public void onFailure(String error) {
                                     hideUploadLoading();
 
                                     v.setClickable(true);
@@ -542,7 +542,7 @@ public class AuthUserActivity extends BaseActivity {
                     ForemanApi.getInstance().certifyIdentity(currentActivity,
                             name, card, new ResultCallback() {
                                 @Override
-                                public void onSuccess2(Object data) {
+                                public void onSuccess(Object data) {
                                     hideLoading();
 
                                     v.setClickable(true);
@@ -561,7 +561,7 @@ public class AuthUserActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onFailure2(String error) {
+                                public void onFailure(String error) {
                                     hideLoading();
 
                                     v.setClickable(true);

@@ -109,7 +109,7 @@ public class ChooseSkillsActivity extends BaseActivity {
         showLoading();
         ForemanApi.getInstance().setSkill(currentActivity, skillIds, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 hideLoading();
 
                 // Add mode continues to AuthUserActivity. Edit mode posts FinishEvent for
@@ -126,7 +126,7 @@ public class ChooseSkillsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(String error) {
+            public void onFailure(String error) {
                 hideLoading();
                 showToast(error);
             }
@@ -143,7 +143,7 @@ public class ChooseSkillsActivity extends BaseActivity {
         mLoadingView.setViewState(LoadingView.STATE_LOADING);
         ForemanApi.getInstance().getMasterSkillAll(currentActivity, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 WorkTypeListBean response = (WorkTypeListBean) result;
                 if(CommonUtils.isListEmpty(response.masterSkills)){
                     // empty state
@@ -167,7 +167,7 @@ public class ChooseSkillsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(String error) {
+            public void onFailure(String error) {
                 // An empty message skips the toast, but the error view is still shown.
                 if(!TextUtils.isEmpty(error)) showToast(error);
                 // error state, offers retry

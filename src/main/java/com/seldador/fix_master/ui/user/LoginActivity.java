@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity {
         // finishes and kills the process. A failed check is ignored, so login stays usable.
         ForemanApi.getInstance().getAppConfig(currentActivity, new BaseApiClient.ResultCallback() {
                 @Override
-                public void onSuccess2(Object result) {
+                public void onSuccess(Object result) {
                     AppConfigBean response = (AppConfigBean) result;
                     Logger.logDebug("getAppConfig exec success ,data: "+response.toString());
                     // A null data block counts as not closed.
@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure2(String error) {
+                public void onFailure(String error) {
                 }
             });
     }
@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity {
                 showLoading();
                 ForemanApi.getInstance().login(currentActivity, openId, new BaseApiClient.ResultCallback() {
                     @Override
-                    public void onSuccess2(Object result) {
+                    public void onSuccess(Object result) {
                         hideLoading();
                         LoginBean response = (LoginBean) result;
                         // A null user means no account exists for this openId, so registration
@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure2(String error) {
+                    public void onFailure(String error) {
                         hideLoading();
                         showToast(error);
                     }
@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity {
                 showLoading();
                 ForemanApi.getInstance().login(currentActivity, openId, new BaseApiClient.ResultCallback() {
                     @Override
-                    public void onSuccess2(Object result) {
+                    public void onSuccess(Object result) {
                         hideLoading();
                         LoginBean response = (LoginBean) result;
                         if(response.user!=null){
@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure2(String error) {
+                    public void onFailure(String error) {
                         hideLoading();
                         showToast(error);
                     }
@@ -215,7 +215,7 @@ public class LoginActivity extends BaseActivity {
          view.setClickable(false);
         ForemanApi.getInstance().login(currentActivity, phone, pwd, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 hideLoading();
                 view.setClickable(true);
                 LoginBean response = (LoginBean) result;
@@ -231,7 +231,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(String error) {
+            public void onFailure(String error) {
                 hideLoading();
                 view.setClickable(true);
                 // An empty server message is replaced so the toast is never blank.

@@ -136,7 +136,7 @@ public class RegisterActivity extends BaseActivity {
         //先调用接口获取key
         ForemanApi.getInstance().getKeyCode(currentActivity, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object response) {
+            public void onSuccess(Object response) {
                 KeyCodeBean bean = (KeyCodeBean) response;
                 // A null bean or an empty key counts as failure, so no SMS request is sent.
                 if(bean == null || TextUtils.isEmpty(bean.getCode())){
@@ -148,7 +148,7 @@ public class RegisterActivity extends BaseActivity {
 
                 ForemanApi.getInstance().sendAuthCode(currentActivity, phone,false,bean.getCode(), new BaseApiClient.ResultCallback() {
                     @Override
-                    public void onSuccess2(Object response) {
+                    public void onSuccess(Object response) {
                         hideLoading();
                         view.setClickable(true);
                         lastResponse = (BaseBean) response;
@@ -165,7 +165,7 @@ public class RegisterActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure2(String msg) {
+                    public void onFailure(String msg) {
                         hideLoading();
                         view.setClickable(true);
                         if (TextUtils.isEmpty(msg)) {
@@ -177,7 +177,7 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(String msg) {
+            public void onFailure(String msg) {
                 hideLoading();
                 view.setClickable(true);
                 if (TextUtils.isEmpty(msg)) {
@@ -237,24 +237,24 @@ public class RegisterActivity extends BaseActivity {
                     extras.getString("iconUrl"), extras.getString("name"),
                     extras.getString("uid"),extras.getInt("type"), new BaseApiClient.ResultCallback() {
                 @Override
-                public void onSuccess2(Object response) {
+                public void onSuccess(Object response) {
                     onRegisterSucceeded(view, response);
                 }
 
                 @Override
-                public void onFailure2(String msg) {
+                public void onFailure(String msg) {
                     onRegisterFailed(view, msg);
                 }
             });
         }else{
             ForemanApi.getInstance().register(currentActivity, phone, code, pwd, new BaseApiClient.ResultCallback() {
                 @Override
-                public void onSuccess2(Object response) {
+                public void onSuccess(Object response) {
                     onRegisterSucceeded(view, response);
                 }
 
                 @Override
-                public void onFailure2(String msg) {
+                public void onFailure(String msg) {
                     onRegisterFailed(view, msg);
                 }
             });

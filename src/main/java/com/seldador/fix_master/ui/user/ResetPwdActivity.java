@@ -124,7 +124,7 @@ public class ResetPwdActivity extends BaseActivity {
         //先调用接口获取key
         ForemanApi.getInstance().getKeyCode(currentActivity, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object response) {
+            public void onSuccess(Object response) {
                 KeyCodeBean bean = (KeyCodeBean) response;
                 if(bean == null || TextUtils.isEmpty(bean.getCode())){
                     hideLoading();
@@ -137,7 +137,7 @@ public class ResetPwdActivity extends BaseActivity {
                 // to true.
                 ForemanApi.getInstance().sendAuthCode(currentActivity, phone,true, bean.getCode(), new BaseApiClient.ResultCallback() {
                     @Override
-                    public void onSuccess2(Object response) {
+                    public void onSuccess(Object response) {
                         hideLoading();
                         view.setClickable(true);
                         lastResponse = (BaseBean) response;
@@ -152,7 +152,7 @@ public class ResetPwdActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure2(String msg) {
+                    public void onFailure(String msg) {
                         hideLoading();
                         view.setClickable(true);
                         if (TextUtils.isEmpty(msg)) {
@@ -164,7 +164,7 @@ public class ResetPwdActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(String msg) {
+            public void onFailure(String msg) {
                 hideLoading();
                 view.setClickable(true);
                 if (TextUtils.isEmpty(msg)) {
@@ -223,7 +223,7 @@ public class ResetPwdActivity extends BaseActivity {
 
         ForemanApi.getInstance().resetPassword(currentActivity, phone,code,pwd, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object response) {
+            public void onSuccess(Object response) {
                 hideLoading();
                 view.setClickable(true);
                 LoginBean loginBean= (LoginBean) response;
@@ -242,7 +242,7 @@ public class ResetPwdActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(String msg) {
+            public void onFailure(String msg) {
                 hideLoading();
                 view.setClickable(true);
                 if (TextUtils.isEmpty(msg)) {

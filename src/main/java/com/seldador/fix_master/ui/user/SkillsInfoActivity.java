@@ -83,7 +83,7 @@ public class SkillsInfoActivity extends BaseActivity {
         mLoadingView.setViewState(LoadingView.STATE_LOADING);
         ForemanApi.getInstance().getMasterSkillDetail(currentActivity, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 WorkTypeListBean data = (WorkTypeListBean) result;
                 // A missing or empty masterSkills list gets its own view state instead of an empty
                 // pager.
@@ -97,7 +97,7 @@ public class SkillsInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(String message) {
+            public void onFailure(String message) {
                 showToast(message);
                 mLoadingView.setViewState(LoadingView.STATE_ERROR);
             }

@@ -124,7 +124,7 @@ public class BrandFragment extends BaseFragment implements XRecyclerView.Loading
 
         ForemanApi.getInstance().getBrandList(activity, genre, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 // refreshComplete runs on both outcomes so a pull-to-refresh never keeps spinning.
                 mListView.refreshComplete();
                 BrandListBean data = (BrandListBean) result;
@@ -149,7 +149,7 @@ public class BrandFragment extends BaseFragment implements XRecyclerView.Loading
             }
 
             @Override
-            public void onFailure2(String message) {
+            public void onFailure(String message) {
                 mListView.refreshComplete();
                 mLoadingView.setViewState(LoadingView.STATE_ERROR);
                 showToast(message);

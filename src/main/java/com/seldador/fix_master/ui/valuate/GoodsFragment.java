@@ -137,7 +137,7 @@ public class GoodsFragment extends BaseFragment implements XRecyclerView.Loading
                 genreId, new BaseApiClient.ResultCallback() {
 
                     @Override
-                    public void onSuccess2(Object object) {
+                    public void onSuccess(Object object) {
                         // Called on both paths, so the pull-to-refresh indicator always stops.
                         mListView.refreshComplete();
                         MaterialListBean result = (MaterialListBean) object;
@@ -162,7 +162,7 @@ public class GoodsFragment extends BaseFragment implements XRecyclerView.Loading
                     }
 
                     @Override
-                    public void onFailure2(String errorMsg) {
+                    public void onFailure(String errorMsg) {
                         mListView.refreshComplete();
                         mLoadingView.setViewState(LoadingView.STATE_ERROR);
                         showToast(errorMsg);

@@ -434,7 +434,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
         // 1, which shows retry.
         ForemanApi.getInstance().getPriceList(currentActivity, mRepairId, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object response) {
+            public void onSuccess(Object response) {
                 mPriceListData = (PriceListDataBean) response;
                 if (mPriceListData.orderService != null
                         && !CommonUtils.isListEmpty(mPriceListData.orderService.baseServices)) {
@@ -460,7 +460,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
             }
 
             @Override
-            public void onFailure2(String errStr) {
+            public void onFailure(String errStr) {
                 mLoadingView.setViewState(LoadingView.STATE_ERROR);
                 showToast(errStr);
             }
@@ -557,7 +557,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
         // Fetches the submitted quotation for mOrderId and keeps a copy for the later change log.
         ForemanApi.getInstance().getQuotation(currentActivity, mOrderId, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object response) {
+            public void onSuccess(Object response) {
                 mEditData = (EditPriceListBean) response;
                 Collections.sort(mEditData.orderService.baseServices, new Comparator() {
                     @Override
@@ -619,7 +619,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
             }
 
             @Override
-            public void onFailure2(String errStr) {
+            public void onFailure(String errStr) {
                 mLoadingView.setViewState(LoadingView.STATE_ERROR);
                 showToast(errStr);
             }
@@ -820,14 +820,14 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
                 "", new BaseApiClient.ResultCallback() {
 
                     @Override
-                    public void onSuccess2(Object response) {
+                    public void onSuccess(Object response) {
                         hideLoading();
                         showToast("提交成功");
                         finish();
                     }
 
                     @Override
-                    public void onFailure2(String errStr) {
+                    public void onFailure(String errStr) {
                         hideLoading();
                         showToast(errStr);
                     }
@@ -1135,7 +1135,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
                 new BaseApiClient.ResultCallback() {
 
                     @Override
-                    public void onSuccess2(Object response) {
+                    public void onSuccess(Object response) {
                         hideLoading();
                         showToast("提交成功");
                         // Returns the total to the caller as the "cost" extra with RESULT_OK
@@ -1146,7 +1146,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
                     }
 
                     @Override
-                    public void onFailure2(String errStr) {
+                    public void onFailure(String errStr) {
                         hideLoading();
                         showToast(errStr);
                     }

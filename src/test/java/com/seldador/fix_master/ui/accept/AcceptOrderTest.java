@@ -314,12 +314,12 @@ public class AcceptOrderTest {
         final boolean[] done = new boolean[1];
         request.accept(new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 done[0] = true;
             }
 
             @Override
-            public void onFailure2(String info) {
+            public void onFailure(String info) {
                 throw new AssertionError(info);
             }
         });

@@ -71,8 +71,8 @@ public class OrderListFragmentTest {
     private static Object call(Consumer<BaseApiClient.ResultCallback> request) {
         final Object[] reply = new Object[1];
         request.accept(new BaseApiClient.ResultCallback() {
-            @Override public void onSuccess2(Object o) { reply[0] = o == null ? "" : o; }
-            @Override public void onFailure2(String info) { reply[0] = "failed: " + info; }
+            @Override public void onSuccess(Object o) { reply[0] = o == null ? "" : o; }
+            @Override public void onFailure(String info) { reply[0] = "failed: " + info; }
         });
         AppHost.waitFor(() -> reply[0] != null);
         return reply[0];
@@ -229,9 +229,9 @@ public class OrderListFragmentTest {
         Object[] uploaded = new Object[1];
         ForemanApi.getInstance().uploadOrderPics(null, 1005, "已更换", null, null, "http://img.example/after.jpg", null,
                 new BaseApiClient.ProgressListener() {
-                    @Override public void onProgress2(int progress) { }
-                    @Override public void onSuccess2(Object o) { uploaded[0] = o; }
-                    @Override public void onFailure2(String info) { uploaded[0] = info; }
+                    @Override public void onProgress(int progress) { }
+                    @Override public void onSuccess(Object o) { uploaded[0] = o; }
+                    @Override public void onFailure(String info) { uploaded[0] = info; }
                 });
         AppHost.waitFor(() -> uploaded[0] != null);
         host.server.customerStep(1005);

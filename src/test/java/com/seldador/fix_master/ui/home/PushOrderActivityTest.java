@@ -110,8 +110,8 @@ public class PushOrderActivityTest {
         assertEquals(1002, detail.getIntExtra("orderId", 0));
         Object[] reply = new Object[1];
         ForemanApi.getInstance().getOrderDetail(null, 1002, new BaseApiClient.ResultCallback() {
-            @Override public void onSuccess2(Object o) { reply[0] = o; }
-            @Override public void onFailure2(String info) { reply[0] = info; }
+            @Override public void onSuccess(Object o) { reply[0] = o; }
+            @Override public void onFailure(String info) { reply[0] = info; }
         });
         AppHost.waitFor(() -> reply[0] != null);
         assertEquals("the worker has it now", 2, ((OrderInfoBean) reply[0]).order.foremanState);

@@ -82,16 +82,16 @@ public class OrderDetailTest {
         final Object[] reply = new Object[1];
         request.accept(new BaseApiClient.ProgressListener() {
             @Override
-            public void onProgress2(int progress) {
+            public void onProgress(int progress) {
             }
 
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 reply[0] = result;
             }
 
             @Override
-            public void onFailure2(String info) {
+            public void onFailure(String info) {
                 reply[0] = "refused: " + info;
             }
         });

@@ -62,12 +62,12 @@ public class SystemMsgActivityTest {
         final MsgBean[] info = new MsgBean[1];
         ForemanApi.getInstance().getMessageInfo(null, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 info[0] = (MsgBean) result;
             }
 
             @Override
-            public void onFailure2(String message) {
+            public void onFailure(String message) {
             }
         });
         AppHost.waitFor(() -> info[0] != null);

@@ -54,12 +54,12 @@ class TestSupport {
         ForemanApi.getInstance().setWithdrawAccount(null, AppData.user.realName, number, "借记卡", "", bank,
                 new BaseApiClient.ResultCallback() {
                     @Override
-                    public void onSuccess2(Object result) {
+                    public void onSuccess(Object result) {
                         reply[0] = result;
                     }
 
                     @Override
-                    public void onFailure2(String info) {
+                    public void onFailure(String info) {
                         reply[0] = info;
                     }
                 });

@@ -55,12 +55,12 @@ public class PriceListTest {
         final Object[] reply = new Object[1];
         api.accept(new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 reply[0] = result;
             }
 
             @Override
-            public void onFailure2(String info) {
+            public void onFailure(String info) {
                 reply[0] = info;
             }
         });

@@ -116,7 +116,7 @@ public class CustomeMaterialsActivity extends BaseActivity implements XRecyclerV
             mLoadingView.setViewState(LoadingView.STATE_LOADING);
         }
         ForemanApi.getInstance().getDiyMaterialList(currentActivity, pageIndex, new BaseApiClient.ResultCallback() {
-            @Override public void onSuccess2(Object data) {
+            @Override public void onSuccess(Object data) {
                 // Both the refresh header and the load-more footer are cleared on success and on
                 // failure.
                 stopRefreshing();
@@ -154,7 +154,7 @@ public class CustomeMaterialsActivity extends BaseActivity implements XRecyclerV
                 }
             }
 
-            @Override public void onFailure2(String message) {
+            @Override public void onFailure(String message) {
                 stopRefreshing();
                 showToast(message);
                 // The error view (state 1), with its retry, is shown only when page 1 failed.
@@ -187,14 +187,14 @@ public class CustomeMaterialsActivity extends BaseActivity implements XRecyclerV
                     showLoading();
                     ForemanApi.getInstance().deleteMaterial(currentActivity, material.id,
                             new BaseApiClient.ResultCallback() {
-                                @Override public void onSuccess2(Object data) {
+                                @Override public void onSuccess(Object data) {
                                     hideLoading();
                                     // The row is removed locally only after the server accepts the
                                     // deletion.
                                     adapter.removeAt(position);
                                 }
 
-                                @Override public void onFailure2(String message) {
+                                @Override public void onFailure(String message) {
                                     hideLoading();
                                     showToast(message);
                                 }

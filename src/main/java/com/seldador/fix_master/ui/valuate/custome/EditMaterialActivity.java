@@ -163,13 +163,13 @@ public class EditMaterialActivity extends BaseActivity {
                 ForemanApi.getInstance()
                         .addMaterial(currentActivity, name, brand, price, unit, type, size, model, "",
                                 new BaseApiClient.ResultCallback() {
-                                    @Override public void onSuccess2(Object data) {
+                                    @Override public void onSuccess(Object data) {
                                         hideLoading();
                                         setResult(RESULT_OK);
                                         finish();
                                     }
 
-                                    @Override public void onFailure2(String message) {
+                                    @Override public void onFailure(String message) {
                                         hideLoading();
                                         showToast(message);
                                     }
@@ -212,13 +212,13 @@ public class EditMaterialActivity extends BaseActivity {
                                         ForemanApi.getInstance()
                                                 .addMaterial(currentActivity, name, brand, price, unit, type, size, model, filename,
                                                         new BaseApiClient.ResultCallback() {
-                                                            @Override public void onSuccess2(Object data) {
+                                                            @Override public void onSuccess(Object data) {
                                                                 hideLoading();
                                                                 setResult(RESULT_OK);
                                                                 finish();
                                                             }
 
-                                                            @Override public void onFailure2(String message) {
+                                                            @Override public void onFailure(String message) {
                                                                 hideLoading();
                                                                 showToast(message);
                                                             }
@@ -264,13 +264,13 @@ public class EditMaterialActivity extends BaseActivity {
                 ForemanApi.getInstance()
                         .saveMaterial(currentActivity, material.id, name, brand, price, unit, type, size, model,
                                 material.materialPic, "", new BaseApiClient.ResultCallback() {
-                                    @Override public void onSuccess2(Object data) {
+                                    @Override public void onSuccess(Object data) {
                                         hideLoading();
                                         setResult(RESULT_OK);
                                         finish();
                                     }
 
-                                    @Override public void onFailure2(String message) {
+                                    @Override public void onFailure(String message) {
                                         hideLoading();
                                         showToast(message);
                                     }
@@ -311,13 +311,13 @@ public class EditMaterialActivity extends BaseActivity {
                                         ForemanApi.getInstance()
                                                 .saveMaterial(currentActivity, material.id, name, brand, price, unit, type,
                                                         size, model, "", filename, new BaseApiClient.ResultCallback() {
-                                                            @Override public void onSuccess2(Object data) {
+                                                            @Override public void onSuccess(Object data) {
                                                                 hideLoading();
                                                                 setResult(RESULT_OK);
                                                                 finish();
                                                             }
 
-                                                            @Override public void onFailure2(String message) {
+                                                            @Override public void onFailure(String message) {
                                                                 hideLoading();
                                                                 showToast(message);
                                                             }

@@ -98,7 +98,7 @@ public class MaterialTypeActivity extends BaseActivity implements XRecyclerView.
     public void onRefresh() {
         ForemanApi.getInstance().getMaterialTypes(currentActivity, new BaseApiClient.ResultCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 // The pull indicator is stopped first on both the success and the failure path.
                 mListView.refreshComplete();
                 MaterialTypeBean bean = (MaterialTypeBean)result;
@@ -121,7 +121,7 @@ public class MaterialTypeActivity extends BaseActivity implements XRecyclerView.
             }
 
             @Override
-            public void onFailure2(String message) {
+            public void onFailure(String message) {
                 mListView.refreshComplete();
                 showToast(message);
                 // State 1 goes with the retry listener set in onCreate, which calls onRefresh
