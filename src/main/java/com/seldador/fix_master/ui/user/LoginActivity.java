@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity {
         // 第三方登录 该跳转页面后使用了 CommonUtils.startLoginOrActivity
         ShareHelper.login(currentActivity,true, new InfoListener() {
             @Override
-            public void onInfo(final String openId, final String nickName, final String avatar, final String unionId) {
+            public void onInfo(final String openId, final String nickName, final String gender, final String avatarUrl) {
                 showLoading();
                 ForemanApi.getInstance().login(currentActivity, openId, new BaseApiClient.ResultCallback() {
                     @Override
@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity {
                             EventBus.getDefault().post(new Events.ServerEvent("loginActivity_login_ok"));
                         }else{
                             CommonUtils.startActivityWithExtras(currentActivity,RegisterActivity.class,
-                                    RegisterActivity.buildRegisterArguments(unionId, openId, nickName, 1));
+                                    RegisterActivity.buildRegisterArguments(avatarUrl, openId, nickName, 1));
                         }
                     }
 
@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity {
         // 第三方登录 该跳转页面后使用了 CommonUtils.startLoginOrActivity
         ShareHelper.login(currentActivity,false, new InfoListener() {
             @Override
-            public void onInfo(final String openId, final String nickName, final String avatar, final String unionId) {
+            public void onInfo(final String openId, final String nickName, final String gender, final String avatarUrl) {
                 showLoading();
                 ForemanApi.getInstance().login(currentActivity, openId, new BaseApiClient.ResultCallback() {
                     @Override
@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity {
                             EventBus.getDefault().post(new Events.ServerEvent("loginActivity_login_ok"));
                         }else{
                             CommonUtils.startActivityWithExtras(currentActivity,RegisterActivity.class,
-                                    RegisterActivity.buildRegisterArguments(unionId, openId, nickName, 0));
+                                    RegisterActivity.buildRegisterArguments(avatarUrl, openId, nickName, 0));
                         }
                     }
 
