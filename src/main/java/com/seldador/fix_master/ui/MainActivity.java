@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity {
     private void promptChooseSkills() {
         showConfirmDialog("您还没有设置任何技能，是否现在选择您的技能？", new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
-                CommonUtils.startActivityWithLogin(currentActivity, ChooseSkillsActivity.class, ChooseSkillsActivity.createModeBundle(2));
+                CommonUtils.startActivityWithLogin(currentActivity, ChooseSkillsActivity.class, ChooseSkillsActivity.createModeBundle(ChooseSkillsActivity.MODE_EDIT));
             }
         });
     }

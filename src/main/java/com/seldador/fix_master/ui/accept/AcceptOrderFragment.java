@@ -230,7 +230,7 @@ public class AcceptOrderFragment extends BaseFragment {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    CommonUtils.startActivityWithLogin(activity, ChooseSkillsActivity.class, ChooseSkillsActivity.createModeBundle(2));
+                    CommonUtils.startActivityWithLogin(activity, ChooseSkillsActivity.class, ChooseSkillsActivity.createModeBundle(ChooseSkillsActivity.MODE_EDIT));
                 }
             });
         }

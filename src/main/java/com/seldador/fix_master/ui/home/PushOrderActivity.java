@@ -285,7 +285,7 @@ public class PushOrderActivity extends BaseActivity implements IndexListener, It
             @Override public void onClick(DialogInterface dialog, int which)
             {
               dialog.dismiss();
-              Bundle bundle = ChooseSkillsActivity.createModeBundle(2);
+              Bundle bundle = ChooseSkillsActivity.createModeBundle(ChooseSkillsActivity.MODE_EDIT);
               CommonUtils.startActivityWithLogin(currentActivity, ChooseSkillsActivity.class,
                   bundle);
               finish();
