@@ -376,14 +376,14 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN) public void onMsgTipEvent(Events.MsgTipEvent event) {
         Logger.logDebug("onMsgTip:" + event.toString());
         // Type 1 updates the home tip, type 2 the orders tab's tip.
-        if (event.type == 1) {
+        if (event.type == Events.MsgTipEvent.TYPE_HOME) {
             if (event.num > 0) {
                 mTvHomeTip.setVisibility(View.VISIBLE);
                 mTvHomeTip.setText(event.display);
             } else {
                 mTvHomeTip.setVisibility(View.INVISIBLE);
             }
-        } else if (event.type == 2) {
+        } else if (event.type == Events.MsgTipEvent.TYPE_ORDERS) {
             setTipCount(mTvOrderTip, event.num);
         }
     }

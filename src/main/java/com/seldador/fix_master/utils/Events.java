@@ -157,8 +157,8 @@ public class Events {
     }
 
     public static class MsgTipEvent {
-        public static final int TYPE_ONE = 1;
-        public static final int TYPE_TWO = 2;
+        public static final int TYPE_HOME = 1;
+        public static final int TYPE_ORDERS = 2;
         public static final int TYPE_THREE = 3;
         public int type;
         public int num;

@@ -140,7 +140,7 @@ public class ListOrderFragfment extends BaseFragment implements XRecyclerView.Lo
             OrderIdCache.addOrderId(activity, item.id);
             OrderIdCache.saveToCache(activity);
             mUnreadCount--;
-            EventBus.getDefault().post(new Events.MsgTipEvent(2, mUnreadCount));
+            EventBus.getDefault().post(new Events.MsgTipEvent(Events.MsgTipEvent.TYPE_ORDERS, mUnreadCount));
         }
         mSelectedPosition = position;
         Logger.logDebug("选择的item:" + mSelectedPosition);
@@ -219,7 +219,7 @@ public class ListOrderFragfment extends BaseFragment implements XRecyclerView.Lo
                     if (mPage == 1) {
                         mLoadingView.setViewState(LoadingView.STATE_EMPTY);
                         mLoadingView.setEmptyHint("暂时没有订单");
-                        EventBus.getDefault().post(new Events.MsgTipEvent(2, 0));
+                        EventBus.getDefault().post(new Events.MsgTipEvent(Events.MsgTipEvent.TYPE_ORDERS, 0));
                     } else {
                         mLoadingView.setViewState(LoadingView.STATE_CONTENT);
                     }
@@ -230,7 +230,7 @@ public class ListOrderFragfment extends BaseFragment implements XRecyclerView.Lo
                         order.isLooked = OrderIdCache.containsOrderId(activity, order.id);
                         if (!order.isLooked) {
                             mUnreadCount++;
-                            EventBus.getDefault().post(new Events.MsgTipEvent(2, mUnreadCount));
+                            EventBus.getDefault().post(new Events.MsgTipEvent(Events.MsgTipEvent.TYPE_ORDERS, mUnreadCount));
                         }
                     }
                     if (mAdapter == null) {

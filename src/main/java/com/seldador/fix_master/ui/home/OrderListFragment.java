@@ -423,7 +423,7 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
                 // An empty result clears the rows and the tip, shows the empty view and returns.
                 if (size == 0) {
                     adapter.replaceAll(myOrderListBean.order);
-                    EventBus.getDefault().post(new Events.MsgTipEvent(1, acceptedCount));
+                    EventBus.getDefault().post(new Events.MsgTipEvent(Events.MsgTipEvent.TYPE_HOME, acceptedCount));
                     mLoadingView.setViewState(LoadingView.STATE_EMPTY);
                     mLoadingView.setEmptyAction("您当前没有订单", "前往接单", new View.OnClickListener() {
                         @Override
@@ -443,7 +443,7 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
                     }
                 }
                 adapter.replaceAll(myOrderListBean.order);
-                EventBus.getDefault().post(new Events.MsgTipEvent(1, acceptedCount));
+                EventBus.getDefault().post(new Events.MsgTipEvent(Events.MsgTipEvent.TYPE_HOME, acceptedCount));
                 mLoadingView.setViewState(LoadingView.STATE_CONTENT);
             }
 
