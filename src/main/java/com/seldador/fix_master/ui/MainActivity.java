@@ -360,9 +360,9 @@ public class MainActivity extends BaseActivity {
         finish();
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN) public void onShopIdEvent(Events.TokenEvent event) {
-        if (!TextUtils.isEmpty(event.token)) {
-            ForemanApi.getInstance().setMessagesRead(currentActivity, event.token, new BaseApiClient.ResultCallback() {
+    @Subscribe(threadMode = ThreadMode.MAIN) public void onReadMessagesEvent(Events.TokenEvent event) {
+        if (!TextUtils.isEmpty(event.ids)) {
+            ForemanApi.getInstance().setMessagesRead(currentActivity, event.ids, new BaseApiClient.ResultCallback() {
                 @Override public void onSuccess(Object o) {
                     Logger.logDebug("");
                 }

@@ -211,10 +211,10 @@ public class Events {
     }
 
     public static class TokenEvent {
-        public String token;
+        public String ids;
 
-        public TokenEvent(String token) {
-            this.token = token;
+        public TokenEvent(String ids) {
+            this.ids = ids;
         }
     }
 
