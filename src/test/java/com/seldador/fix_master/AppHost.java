@@ -63,7 +63,7 @@ public class AppHost extends ExternalResource {
         // one sandbox serves many tests: the app's static state starts afresh, as in a new process
         AppData.resetAll();
         AppData.hasUpdate = AppData.isLoading = AppData.isOffline = false;
-        AppData.longitude = AppData.latitude = 360.0;
+        AppData.latitude = AppData.longitude = 360.0;
         // replies to an earlier test's requests, still on their way, are let through now, not into this test
         http().cancelAllRequests(true);
         try {

@@ -89,8 +89,8 @@ public class LocationService extends Service implements LocationListener {
     public void onLocation(double latitude, double longitude, String address, String province, String city, String adCode) {
         // Stored in AppData before the upload, so it holds the latest fix even if the upload
         // fails.
-        AppData.longitude = latitude;
-        AppData.latitude = longitude;
+        AppData.latitude = latitude;
+        AppData.longitude = longitude;
         uploadLocation(latitude,longitude,adCode);
     }
 

@@ -180,8 +180,8 @@ public class ListOrderFragfment extends BaseFragment implements XRecyclerView.Lo
             LocationTracker.getInstance().registerCallback(this, new LocationListener() {
                 @Override
                 public void onLocation(double latitude, double longitude, String address, String province, String city, String cityCode) {
-                    AppData.longitude = latitude;
-                    AppData.latitude = longitude;
+                    AppData.latitude = latitude;
+                    AppData.longitude = longitude;
                     MainActivity activity = (MainActivity) getActivity();
                     if (activity == null || activity.isCityOpen(cityCode)) {
                         requestOrders(latitude, longitude);
@@ -190,7 +190,7 @@ public class ListOrderFragfment extends BaseFragment implements XRecyclerView.Lo
 
                 @Override
                 public void onStart() {
-                    requestOrders(AppData.longitude, AppData.latitude);
+                    requestOrders(AppData.latitude, AppData.longitude);
                 }
             });
             LocationTracker.getInstance().requestLocation(this);

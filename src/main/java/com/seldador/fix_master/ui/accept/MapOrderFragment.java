@@ -277,8 +277,8 @@ public class MapOrderFragment extends BaseFragment implements HttpResponseListen
             LocationTracker.getInstance().registerCallback(this, new LocationListener() {
                 @Override
                 public void onLocation(double latitude, double longitude, String address, String province, String city, String cityCode) {
-                    centerLat = AppData.longitude = latitude;
-                    centerLng = AppData.latitude = longitude;
+                    centerLat = AppData.latitude = latitude;
+                    centerLng = AppData.longitude = longitude;
                     moveCenter(centerLat, centerLng);
                     loadOrders(centerLat, centerLng, showLoading);
                 }
@@ -286,9 +286,9 @@ public class MapOrderFragment extends BaseFragment implements HttpResponseListen
                 @Override
                 public void onStart() {
                     //优先采用AppData内存中的数据
-                    if (AppData.longitude != 360 && AppData.latitude != 360) {
-                        centerLat = AppData.longitude;
-                        centerLng = AppData.latitude;
+                    if (AppData.latitude != 360 && AppData.longitude != 360) {
+                        centerLat = AppData.latitude;
+                        centerLng = AppData.longitude;
                     }
                     moveCenter(centerLat, centerLng);
                     loadOrders(centerLat, centerLng, showLoading);

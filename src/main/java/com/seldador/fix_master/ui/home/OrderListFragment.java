@@ -390,8 +390,8 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
                     // MainActivity.
                     if (mainActivity!=null) mainActivity.isCityOpen(cityCode);
                 }
-                AppData.longitude = latitude;
-                AppData.latitude = longitude;
+                AppData.latitude = latitude;
+                AppData.longitude = longitude;
                 // The coordinates are stored before loading, so later onStart calls reuse the
                 // latest fix.
                 loadNearbyOrders(latitude, longitude);
@@ -400,7 +400,7 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
             @Override
             public void onStart() {
                 Logger.logDebug("home list  loc onError");
-                loadNearbyOrders(AppData.longitude, AppData.latitude);
+                loadNearbyOrders(AppData.latitude, AppData.longitude);
             }
         });
         LocationTracker.getInstance().requestLocation(this);

@@ -259,8 +259,8 @@ public class OrderMapFragment extends BaseFragment implements
             @Override
             public void onLocation(double latitude, double longitude, String address, String province,
                                    String city, String cityCode) {
-                AppData.longitude = currentLat = latitude;
-                AppData.latitude = currentLng = longitude;
+                AppData.latitude = currentLat = latitude;
+                AppData.longitude = currentLng = longitude;
 
                 showCurrentLocation(currentLat, currentLng);
                 requestOrders(currentLat, currentLng);
@@ -269,9 +269,9 @@ public class OrderMapFragment extends BaseFragment implements
             @Override
             public void onStart() {
                 // 若上一次定位成功 则使用上次定位的经纬度
-                if (AppData.longitude != 360.0 && AppData.latitude != 360.0) {
-                    currentLat = AppData.longitude;
-                    currentLng = AppData.latitude;
+                if (AppData.latitude != 360.0 && AppData.longitude != 360.0) {
+                    currentLat = AppData.latitude;
+                    currentLng = AppData.longitude;
                 }
                 showCurrentLocation(currentLat, currentLng);
                 requestOrders(currentLat, currentLng);
