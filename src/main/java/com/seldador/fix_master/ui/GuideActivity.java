@@ -58,7 +58,7 @@ public class GuideActivity extends BaseActivity {
         @Override
         public void bindPage(View item, Integer data, int position) {
 
-            ImageView img = (ImageView) item.findViewById(R.id.img);
+            ImageView img = item.findViewById(R.id.img);
             img.setImageResource(data);
 
             // Only the last guide page shows the enter button

@@ -183,7 +183,7 @@ public class CommonUtils {
             ViewGroup decorViewGroup = (ViewGroup) activity.getWindow().getDecorView();
             decorViewGroup.addView(statusBarView);
             // 让内容布局避开状态栏
-            ViewGroup contentViewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup contentViewGroup = activity.findViewById(android.R.id.content);
             // Expects setContentView to have been called already. The first child of the content
             // frame is the layout given to it.
             ViewGroup rootView = (ViewGroup) contentViewGroup.getChildAt(0);
@@ -200,7 +200,7 @@ public class CommonUtils {
             ViewGroup decorViewGroup = (ViewGroup) activity.getWindow().getDecorView();
             decorViewGroup.addView(statusBarView);
             // 让内容布局避开状态栏
-            ViewGroup contentViewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup contentViewGroup = activity.findViewById(android.R.id.content);
             ViewGroup rootView = (ViewGroup) contentViewGroup.getChildAt(0);
             rootView.setFitsSystemWindows(true);
             rootView.setClipToPadding(true);

@@ -97,10 +97,10 @@ public class DialogUtil {
         Dialog dialog = new Dialog(activity, R.style.DialogStyle);
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dlg_no_service, null, false);
 
-        ImageView iv = (ImageView) contentView.findViewById(R.id.iv_pic);
+        ImageView iv = contentView.findViewById(R.id.iv_pic);
         iv.setImageResource(R.drawable.ic_debug);
 
-        TextView tv = (TextView) contentView.findViewById(R.id.tv_tip);
+        TextView tv = contentView.findViewById(R.id.tv_tip);
         tv.setText(tip);
 
         contentView.findViewById(R.id.iv_close).setVisibility(View.GONE);

@@ -44,8 +44,8 @@ public class NotifyViewHelper {
             // from the layout, which the cast below relies on.
             notifyView = LayoutInflater.from(AppData.currentActivity)
                     .inflate(R.layout.abc_notify_view, rootView, false);
-            TextView titleText = (TextView) notifyView.findViewById(R.id.msg_title);
-            TextView contentText = (TextView) notifyView.findViewById(R.id.msg_content);
+            TextView titleText = notifyView.findViewById(R.id.msg_title);
+            TextView contentText = notifyView.findViewById(R.id.msg_content);
             titleText.setText("小装小修信息推送");
             contentText.setText("您有新的订单您有新的订单您有新的订单您有新的订单您有新的订单~");
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) notifyView.getLayoutParams();

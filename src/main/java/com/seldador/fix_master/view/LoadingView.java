@@ -263,7 +263,7 @@ public class LoadingView extends FrameLayout {
      * getStateView(STATE_EMPTY). A null or empty msg falls back to the built-in text.
      */
     public void setEmptyHint(String msg) {
-        TextView emptyTv = (TextView) emptyView.findViewById(R.id.tv_empty_hint);
+        TextView emptyTv = emptyView.findViewById(R.id.tv_empty_hint);
         if (emptyTv != null) {
             if (TextUtils.isEmpty(msg)) {
                 emptyTv.setText("暂无相关数据~");
@@ -278,7 +278,7 @@ public class LoadingView extends FrameLayout {
      * the button with INVISIBLE, so its space in the layout is kept.
      */
     public void setRaiseHint(String text) {
-        Button btn = (Button) emptyView.findViewById(R.id.btn_raise);
+        Button btn = emptyView.findViewById(R.id.btn_raise);
         if (btn != null) {
             if (!TextUtils.isEmpty(text)) {
                 btn.setVisibility(View.VISIBLE);
@@ -307,8 +307,8 @@ public class LoadingView extends FrameLayout {
      * non-empty; otherwise it keeps its earlier visibility and listener.
      */
     public void setEmptyAction(String msg, String btnText, OnClickListener listener) {
-        TextView emptyTv = (TextView) emptyView.findViewById(R.id.tv_empty_hint);
-        Button btn = (Button) emptyView.findViewById(R.id.btn_raise);
+        TextView emptyTv = emptyView.findViewById(R.id.tv_empty_hint);
+        Button btn = emptyView.findViewById(R.id.btn_raise);
         if (emptyTv != null) {
             emptyTv.setText(msg);
         }
@@ -324,10 +324,10 @@ public class LoadingView extends FrameLayout {
      * button are checked.
      */
     public void setEmptyInfoWithImage(String msg,int resId, String btnText, OnClickListener listener){
-        ImageView imgView     = (ImageView) emptyView.findViewById(R.id.iv_empty);
+        ImageView imgView     = emptyView.findViewById(R.id.iv_empty);
         imgView.setImageResource(resId);
-        TextView emptyTv = (TextView) emptyView.findViewById(R.id.tv_empty_hint);
-        Button   btn     = (Button) emptyView.findViewById(R.id.btn_raise);
+        TextView emptyTv = emptyView.findViewById(R.id.tv_empty_hint);
+        Button   btn     = emptyView.findViewById(R.id.btn_raise);
         if (emptyTv != null) {
             emptyTv.setText(msg);
         }
@@ -342,9 +342,9 @@ public class LoadingView extends FrameLayout {
      * Needs an inflated emptyView that contains iv_empty. The button is left untouched.
      */
     public void setEmptyImageHint(String msg,int resId){
-        ImageView imgView     = (ImageView) emptyView.findViewById(R.id.iv_empty);
+        ImageView imgView     = emptyView.findViewById(R.id.iv_empty);
         imgView.setImageResource(resId);
-        TextView emptyTv = (TextView) emptyView.findViewById(R.id.tv_empty_hint);
+        TextView emptyTv = emptyView.findViewById(R.id.tv_empty_hint);
         if (emptyTv != null) {
             emptyTv.setText(msg);
         }

@@ -46,7 +46,7 @@ public class BlackListActivity extends FragmentActivity implements SwipeMenuList
                 getData();
             }
         });
-        mListView = (SwipeMenuListView) findViewById(R.id.listview);
+        mListView = findViewById(R.id.listview);
         mListView.setOnMenuItemClickListener(this);
         initMenu();
         getData();

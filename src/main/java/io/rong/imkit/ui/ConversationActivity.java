@@ -25,7 +25,7 @@ public class ConversationActivity extends FragmentActivity {
             }
         });
         ((TextView)findViewById(R.id.tv_title)).setText(getIntent().getData().getQueryParameter("title"));
-        mTvChatTip = (TextView) findViewById(R.id.tv_chat_tip);
+        mTvChatTip = findViewById(R.id.tv_chat_tip);
         if (TextUtils.isEmpty(RongUtil.chat_tip)) {
             mTvChatTip.setVisibility(View.GONE);
         } else {

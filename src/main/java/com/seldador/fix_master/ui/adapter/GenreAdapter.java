@@ -87,9 +87,9 @@ public class GenreAdapter extends RecyclerListAdapter<PriceListDataBean.GenreBea
         public GenreHolder(@NonNull View itemView) {
             super(itemView);
             groupView = itemView.findViewById(R.id.group_parent);
-            title = (TextView) itemView.findViewById(R.id.title);
+            title = itemView.findViewById(R.id.title);
             addButton = itemView.findViewById(R.id.add);
-            listView = (MyListView) itemView.findViewById(R.id.listview);
+            listView = itemView.findViewById(R.id.listview);
         }
 
         @Override

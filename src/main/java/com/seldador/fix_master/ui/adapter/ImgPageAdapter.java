@@ -41,7 +41,7 @@ public class ImgPageAdapter extends BasePageAdapter<String> {
 
     @Override
     public void bindPage(View view, String item, int position) {
-        ImageView img = (ImageView) view.findViewById(R.id.img);
+        ImageView img = view.findViewById(R.id.img);
         if (singleImage) {
             // In single-image mode the URL is ignored.
             img.setImageResource(R.drawable.ic_no_pack_pic);

@@ -71,12 +71,12 @@ public class MaterialAdapter extends BaseAdapter {
             }
             view = inflater.inflate(R.layout.item_material_show, parent, false);
             holder = new MaterialHolder();
-            holder.image = (ImageView) view.findViewById(R.id.image);
-            holder.name = (TextView) view.findViewById(R.id.name);
-            holder.counter = (QuantityView) view.findViewById(R.id.size);
-            holder.count = (TextView) view.findViewById(R.id.count);
-            holder.pay = (TextView) view.findViewById(R.id.pay);
-            holder.totalCost = (TextView) view.findViewById(R.id.tv_all_cost);
+            holder.image = view.findViewById(R.id.image);
+            holder.name = view.findViewById(R.id.name);
+            holder.counter = view.findViewById(R.id.size);
+            holder.count = view.findViewById(R.id.count);
+            holder.pay = view.findViewById(R.id.pay);
+            holder.totalCost = view.findViewById(R.id.tv_all_cost);
 
             view.setTag(holder);
         } else {

@@ -108,13 +108,13 @@ public class MaterialChildAdapter extends BaseAdapter {
         private TextView counterText;
 
         public ChildMaterialHolder(@NonNull View itemView) {
-            image = (RoundedImageView) itemView.findViewById(R.id.img);
-            name = (TextView) itemView.findViewById(R.id.name);
-            desc = (TextView) itemView.findViewById(R.id.desc);
-            cost = (TextView) itemView.findViewById(R.id.cost);
-            countTip = (TextView) itemView.findViewById(R.id.count_tip);
-            counter = (QuantityView) itemView.findViewById(R.id.counter);
-            counterText = (TextView) itemView.findViewById(R.id.tv_counter);
+            image = itemView.findViewById(R.id.img);
+            name = itemView.findViewById(R.id.name);
+            desc = itemView.findViewById(R.id.desc);
+            cost = itemView.findViewById(R.id.cost);
+            countTip = itemView.findViewById(R.id.count_tip);
+            counter = itemView.findViewById(R.id.counter);
+            counterText = itemView.findViewById(R.id.tv_counter);
         }
 
         /**

@@ -88,7 +88,7 @@ public class ImageActivity extends BaseActivity {
 
         @Override
         public void bindPage(View view, String item, int position) {
-            PhotoView photoView = (PhotoView) view.findViewById(R.id.photo);
+            PhotoView photoView = view.findViewById(R.id.photo);
 
             // Each page gets its own tap listener, so a tap on any image closes the whole screen,
             // not just that page.

@@ -163,7 +163,7 @@ public class VideoPlayerActivity extends Activity {
 
         setContentView(R.layout.activity_video_player);
 
-        videoView = (PLVideoView) findViewById(R.id.VideoView);
+        videoView = findViewById(R.id.VideoView);
         loadingView = findViewById(R.id.LoadingView);
         videoView.setBufferingIndicator(loadingView);
         loadingView.setVisibility(View.VISIBLE);

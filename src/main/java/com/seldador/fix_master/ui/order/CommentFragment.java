@@ -142,10 +142,10 @@ public class CommentFragment extends BaseFragment implements XRecyclerView.Loadi
      */
     private void initHeader() {
         headerView = LayoutInflater.from(this.activity).inflate(R.layout.header_comment_list, mListView, false);
-        scoreBar = (RatingBar) headerView.findViewById(R.id.rate_score);
-        timeView = (TextView) headerView.findViewById(R.id.time);
-        contentView = (TextView) headerView.findViewById(R.id.tv_content);
-        picList = (RecyclerView) headerView.findViewById(R.id.listview);
+        scoreBar = headerView.findViewById(R.id.rate_score);
+        timeView = headerView.findViewById(R.id.time);
+        contentView = headerView.findViewById(R.id.tv_content);
+        picList = headerView.findViewById(R.id.listview);
         picList.setLayoutManager(new WrapContentLinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false));
         // Explicit RecyclerView params make the header fill the list's width and size to its
         // content.

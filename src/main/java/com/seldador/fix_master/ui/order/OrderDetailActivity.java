@@ -213,10 +213,10 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
                     Logger.logDebug("加载订单完成界面");
                     View contentView = inflater.inflate(R.layout.view_order_detail_finish, mLoadingView, false);
                     detailView = contentView;
-                    headerGroup = (LinearLayout) contentView.findViewById(R.id.group_header);
-                    tabLayout = (TabLayout) contentView.findViewById(R.id.tab_layout);
-                    viewPager = (ViewPager) contentView.findViewById(R.id.viewpager);
-                    commentInput = (EditText) contentView.findViewById(R.id.edit_comment);
+                    headerGroup = contentView.findViewById(R.id.group_header);
+                    tabLayout = contentView.findViewById(R.id.tab_layout);
+                    viewPager = contentView.findViewById(R.id.viewpager);
+                    commentInput = contentView.findViewById(R.id.edit_comment);
                     sendButton = contentView.findViewById(R.id.btn_send);
                     sendButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -229,8 +229,8 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
                     Logger.logDebug("加载订单非完成界面");
                     View contentView = inflater.inflate(R.layout.view_order_detail, mLoadingView, false);
                     detailView = contentView;
-                    listView = (ListView) contentView.findViewById(R.id.listview);
-                    actionGroup = (LinearLayout) contentView.findViewById(R.id.group_action);
+                    listView = contentView.findViewById(R.id.listview);
+                    actionGroup = contentView.findViewById(R.id.group_action);
                     mLoadingView.addView(contentView);
                 }
                 // Order matters: the layout views are bound first, then the sections are added,

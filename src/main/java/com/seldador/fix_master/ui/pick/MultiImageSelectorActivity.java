@@ -155,9 +155,9 @@ public class MultiImageSelectorActivity extends BaseActivity implements
         }
 
         // 返回按钮
-        TextView title = (TextView) findViewById(R.id.tv_title);
+        TextView title = findViewById(R.id.tv_title);
         title.setText("相册");
-        ImageView back = (ImageView) findViewById(R.id.iv_back);
+        ImageView back = findViewById(R.id.iv_back);
         back.setVisibility(View.VISIBLE);
         back.setImageResource(R.drawable.ic_back);
         back.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +170,7 @@ public class MultiImageSelectorActivity extends BaseActivity implements
         });
 
         // 完成按钮
-        doneText = (TextView) findViewById(R.id.tv_right_text);
+        doneText = findViewById(R.id.tv_right_text);
         doneText.setVisibility(View.VISIBLE);
         // The label shows the chosen count over the maximum, for example "完成(2/9)". With nothing
         // chosen, the button starts disabled.

@@ -987,7 +987,7 @@ public class MaterialFragment extends BaseFragment implements SelectListener,Ada
         builder.setTitle("输入数量");
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.qv_dialog_changequantity, null, false);
-        final EditText editText = (EditText) view.findViewById(R.id.qv_et_change_qty);
+        final EditText editText = view.findViewById(R.id.qv_et_change_qty);
         editText.setText(String.valueOf(event.index));
         editText.requestFocus();
 

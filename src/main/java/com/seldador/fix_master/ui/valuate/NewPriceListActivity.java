@@ -382,8 +382,8 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
                     LayoutInflater inflater = LayoutInflater.from(currentActivity);
                     View dialogView = inflater.inflate(R.layout.qv_dialog_changequantity,
                             null, false);
-                    final TextView stander = (TextView) dialogView.findViewById(R.id.tv_stander);
-                    final EditText qtyEdit = (EditText) dialogView.findViewById(R.id.qv_et_change_qty);
+                    final TextView stander = dialogView.findViewById(R.id.tv_stander);
+                    final EditText qtyEdit = dialogView.findViewById(R.id.qv_et_change_qty);
                     qtyEdit.requestFocus();
                     qtyEdit.setHint(String.valueOf(materialBean.area));
                     stander.setText("");
@@ -1256,8 +1256,8 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
             LayoutInflater inflater = LayoutInflater.from(currentActivity);
             View dialogView = inflater.inflate(R.layout.qv_dialog_changequantity,
                     null, false);
-            final TextView stander = (TextView) dialogView.findViewById(R.id.tv_stander);
-            final EditText qtyEdit = (EditText) dialogView.findViewById(R.id.qv_et_change_qty);
+            final TextView stander = dialogView.findViewById(R.id.tv_stander);
+            final EditText qtyEdit = dialogView.findViewById(R.id.qv_et_change_qty);
             qtyEdit.requestFocus();
             qtyEdit.setHint(String.valueOf(parent.area));
             stander.setText("");

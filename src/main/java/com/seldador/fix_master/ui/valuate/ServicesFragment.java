@@ -413,8 +413,8 @@ public class ServicesFragment extends BaseFragment implements ServiceAdapter.OnQ
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
             builder.setTitle("输入数量");
             View view = LayoutInflater.from(getContext()).inflate(R.layout.qv_dialog_changequantity, null, false);
-            final TextView stander = (TextView) view.findViewById(R.id.tv_stander);
-            final EditText editText = (EditText) view.findViewById(R.id.qv_et_change_qty);
+            final TextView stander = view.findViewById(R.id.tv_stander);
+            final EditText editText = view.findViewById(R.id.qv_et_change_qty);
             editText.requestFocus();
             // The hint shows the current area. The typed text is parsed by StringParser and
             // written to the item at this position.

@@ -20,7 +20,7 @@ public class ButtonGroupSection implements OrderSection {
 
     public ButtonGroupSection(OrderDetailActivity activity, View view) {
         this.activity = activity;
-        priceListButton = (Button) view.findViewById(R.id.btn_price_list);
+        priceListButton = view.findViewById(R.id.btn_price_list);
         // Both listeners are set once here and do not depend on the order.
         priceListButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -30,7 +30,7 @@ public class ButtonGroupSection implements OrderSection {
                 }
             }
         });
-        submitButton = (Button) view.findViewById(R.id.btn_submit);
+        submitButton = view.findViewById(R.id.btn_submit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

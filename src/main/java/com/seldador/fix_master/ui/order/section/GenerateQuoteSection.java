@@ -17,7 +17,7 @@ public class GenerateQuoteSection implements OrderSection {
      */
     public GenerateQuoteSection(OrderDetailActivity activity, View view) {
         this.activity = activity;
-        Button button = (Button) view.findViewById(R.id.btn_accept);
+        Button button = view.findViewById(R.id.btn_accept);
         button.setText("生成报价清单");
         button.setOnClickListener(new View.OnClickListener() {
             @Override

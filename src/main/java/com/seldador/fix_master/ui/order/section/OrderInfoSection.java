@@ -54,24 +54,24 @@ public class OrderInfoSection implements View.OnClickListener, OrderSection {
 
     public OrderInfoSection(OrderDetailActivity activity, View view) {
         this.activity = activity;
-        clientPic = (RoundedImageView) view.findViewById(R.id.iv_client_pic);
-        clientName = (TextView) view.findViewById(R.id.tv_client_name);
-        clientMoney = (TextView) view.findViewById(R.id.tv_client_money);
+        clientPic = view.findViewById(R.id.iv_client_pic);
+        clientName = view.findViewById(R.id.tv_client_name);
+        clientMoney = view.findViewById(R.id.tv_client_money);
         callButton = view.findViewById(R.id.iv_call);
         callButton.setOnClickListener(this);
 
         stateGroup = view.findViewById(R.id.group_order_state);
-        stateText = (TextView) view.findViewById(R.id.tv_order_state);
-        payText = (TextView) view.findViewById(R.id.tv_order_pay);
-        idText = (TextView) view.findViewById(R.id.tv_order_id);
-        workTimeText = (TextView) view.findViewById(R.id.tv_order_work_time);
-        bookTimeText = (TextView) view.findViewById(R.id.tv_order_book_time);
-        finishTimeText = (TextView) view.findViewById(R.id.tv_order_finish_time);
-        serviceText = (TextView) view.findViewById(R.id.tv_order_service);
-        addressText = (TextView) view.findViewById(R.id.tv_order_address);
-        contentText = (TextView) view.findViewById(R.id.tv_order_content);
-        picList = (RecyclerView) view.findViewById(R.id.listview);
-        tipText = (TextView) view.findViewById(R.id.tv_tip);
+        stateText = view.findViewById(R.id.tv_order_state);
+        payText = view.findViewById(R.id.tv_order_pay);
+        idText = view.findViewById(R.id.tv_order_id);
+        workTimeText = view.findViewById(R.id.tv_order_work_time);
+        bookTimeText = view.findViewById(R.id.tv_order_book_time);
+        finishTimeText = view.findViewById(R.id.tv_order_finish_time);
+        serviceText = view.findViewById(R.id.tv_order_service);
+        addressText = view.findViewById(R.id.tv_order_address);
+        contentText = view.findViewById(R.id.tv_order_content);
+        picList = view.findViewById(R.id.listview);
+        tipText = view.findViewById(R.id.tv_tip);
         noPicView = view.findViewById(R.id.tv_no_pic);
 
         // Horizontal strip of before-repair media; the same touch listener is passed to each

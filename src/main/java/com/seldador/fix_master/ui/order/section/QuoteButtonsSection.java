@@ -19,8 +19,8 @@ public class QuoteButtonsSection implements OrderSection {
 
     public QuoteButtonsSection(OrderDetailActivity activity, View view) {
         this.activity = activity;
-        leftButton = (Button) view.findViewById(R.id.btn_left);
-        rightButton = (Button) view.findViewById(R.id.btn_right);
+        leftButton = view.findViewById(R.id.btn_left);
+        rightButton = view.findViewById(R.id.btn_right);
     }
 
     @Override

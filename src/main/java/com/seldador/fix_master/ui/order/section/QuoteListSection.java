@@ -14,7 +14,7 @@ public class QuoteListSection implements OrderSection {
 
     public QuoteListSection(OrderDetailActivity activity, View view) {
         this.activity = activity;
-        acceptButton = (Button) view.findViewById(R.id.btn_accept);
+        acceptButton = view.findViewById(R.id.btn_accept);
         // The label is fixed here. The click action depends on the order, so it is set in bind.
         acceptButton.setText("报价清单");
     }

@@ -18,8 +18,8 @@ public class ReasonSection implements OrderSection {
 
     public ReasonSection(OrderDetailActivity activity, View view) {
         this.activity = activity;
-        titleView = (TextView) view.findViewById(R.id.tv_title);
-        reasonView = (TextView) view.findViewById(R.id.tv_reason);
+        titleView = view.findViewById(R.id.tv_title);
+        reasonView = view.findViewById(R.id.tv_reason);
     }
 
     @Override

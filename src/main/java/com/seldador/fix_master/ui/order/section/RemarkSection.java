@@ -37,13 +37,13 @@ public class RemarkSection implements OrderSection {
 
     public RemarkSection(OrderDetailActivity activity, View view) {
         this.activity = activity;
-        recyclerView = (RecyclerView) view.findViewById(R.id.listview);
+        recyclerView = view.findViewById(R.id.listview);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         touchListener = new TouchInterceptListener();
         recyclerView.setOnTouchListener(touchListener);
         noPicView = view.findViewById(R.id.tv_no_pic);
-        remarkTipView = (TextView) view.findViewById(R.id.tv_remark_tip);
-        remarkEdit = (EditText) view.findViewById(R.id.edit_remark);
+        remarkTipView = view.findViewById(R.id.tv_remark_tip);
+        remarkEdit = view.findViewById(R.id.edit_remark);
         // Saved so the field can take input again after a read-only bind has set the key listener
         // to null.
         savedKeyListener = remarkEdit.getKeyListener();

@@ -24,7 +24,7 @@ public class TabSection implements OrderSection {
 
     public TabSection(OrderDetailActivity activity, View view) {
         this.activity = activity;
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        tabLayout = view.findViewById(R.id.tab_layout);
     }
 
     public void addTabListener(TabLayout.OnTabSelectedListener onTabSelectedListener) {
