@@ -12,13 +12,13 @@ import java.util.List;
 
 public class AppData {
 
-    public static boolean isOffline = false;
+    public static boolean isMainInFront = false;
 
-    public static boolean firstLaunch = true;
+    public static boolean acceptingOrders = true;
 
-    public static boolean hasUpdate = false; // 是否有更新
+    public static boolean isMainOpen = false;
 
-    public static boolean isLoading = false;
+    public static boolean isLoginOpen = false;
 
 
     public static final String RESULT_KEY = "result";

@@ -62,7 +62,7 @@ public class AppHost extends ExternalResource {
     protected void before() throws Exception {
         // one sandbox serves many tests: the app's static state starts afresh, as in a new process
         AppData.resetAll();
-        AppData.hasUpdate = AppData.isLoading = AppData.isOffline = false;
+        AppData.isMainOpen = AppData.isLoginOpen = AppData.isMainInFront = false;
         AppData.latitude = AppData.longitude = 360.0;
         // replies to an earlier test's requests, still on their way, are let through now, not into this test
         http().cancelAllRequests(true);

@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity {
             savedInstanceState.putParcelable(FRAGMENTS_STATE_KEY,null);
         }
         super.onCreate(savedInstanceState);
-        AppData.hasUpdate = true;
+        AppData.isMainOpen = true;
         isEnabled = true;
         setContentView(R.layout.activity_main);
         if (savedInstanceState != null) {
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity {
         super.onResume();
         // This flag is true between onResume and onStop; onPushOrderEvent only opens
         // PushOrderActivity while it is set.
-        AppData.isOffline = true;
+        AppData.isMainInFront = true;
         refreshMessageInfo();
         if (StatusUtils.isReady()) {
             loadMySkills();
@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override protected void onStop() {
-        AppData.isOffline = false;
+        AppData.isMainInFront = false;
         // Contacts are saved and location stopped before super.onStop, while the activity is still
         // fully valid.
         ContactInfoManager.get().saveContacts(currentActivity);
@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override protected void onDestroy() {
-        AppData.hasUpdate = false;
+        AppData.isMainOpen = false;
         // These calls undo the registrations made in initData. The EventBus subscriber must be
         // removed here or the bus keeps the destroyed activity.
         RongEvents.cancel(this);
@@ -389,7 +389,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN) public void onPushOrderEvent(Events.ExitEvent event) {
-        if (AppData.isOffline && !CommonUtils.isListEmpty(AppData.pushOrders)) {
+        if (AppData.isMainInFront && !CommonUtils.isListEmpty(AppData.pushOrders)) {
             Logger.logDebug("开启PushOrderActivity");
             CommonUtils.startLoginOrActivity(currentActivity, PushOrderActivity.class);
         }

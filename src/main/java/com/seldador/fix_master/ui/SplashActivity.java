@@ -172,7 +172,7 @@ public class SplashActivity extends BaseActivity {
      * cleared so a tick arriving before onDestroy cannot navigate a second time.
      */
     private void navigateNext() {
-        if (AppData.hasUpdate || AppData.isLoading) {
+        if (AppData.isMainOpen || AppData.isLoginOpen) {
             finish();
             return;
         } else {

@@ -231,14 +231,14 @@ public class WebActivity extends BaseActivity {
 
     /**
      * Every close, from the back button or "关闭", starts another screen. MainActivity is started
-     * when AppData.hasUpdate is set. Otherwise the login route runs, unless AppData.isLoading is
+     * when AppData.isMainOpen is set. Otherwise the login route runs, unless AppData.isLoginOpen is
      * set.
      */
     @Override
     public void finish() {
-        if (AppData.hasUpdate) {
+        if (AppData.isMainOpen) {
             CommonUtils.startActivityWithLogin(currentActivity, MainActivity.class, null);
-        } else if (!AppData.isLoading) {
+        } else if (!AppData.isLoginOpen) {
             CommonUtils.startLoginOrActivity(currentActivity, LoginActivity.class);
         }
 

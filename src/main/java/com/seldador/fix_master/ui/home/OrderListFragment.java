@@ -132,10 +132,10 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
                 toggleAcceptOrders();
             }
         });
-        // AppData.firstLaunch holds the accept-orders switch state here, seeded from the cached
+        // AppData.acceptingOrders holds the accept-orders switch state here, seeded from the cached
         // value before the first load.
-        AppData.firstLaunch = CacheUtil.isAutoGetTip(activity);
-        mSwitchButton.setChecked(AppData.firstLaunch);
+        AppData.acceptingOrders = CacheUtil.isAutoGetTip(activity);
+        mSwitchButton.setChecked(AppData.acceptingOrders);
         loadOrders(true);
     }
 
@@ -182,20 +182,20 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
         if (!switchBusy) {
             showLoading();
             switchBusy = true;
-            ForemanApi.getInstance().setOpenStatus(activity, !AppData.firstLaunch, new BaseApiClient.ResultCallback() {
+            ForemanApi.getInstance().setOpenStatus(activity, !AppData.acceptingOrders, new BaseApiClient.ResultCallback() {
                 @Override
                 public void onSuccess(Object object) {
                     hideLoading();
                     final OpenBean openBean = (OpenBean) object;
                     if (openBean.isOpen == 0) {
                         showToast("已开始接单");
-                        AppData.firstLaunch = true;
+                        AppData.acceptingOrders = true;
                     } else {
                         showToast("已暂停接单");
-                        AppData.firstLaunch = false;
+                        AppData.acceptingOrders = false;
                     }
-                    mSwitchButton.setChecked(AppData.firstLaunch);
-                    CacheUtil.setAutoGetTip(activity, AppData.firstLaunch);
+                    mSwitchButton.setChecked(AppData.acceptingOrders);
+                    CacheUtil.setAutoGetTip(activity, AppData.acceptingOrders);
                     switchBusy = false;
                 }
 
@@ -206,7 +206,7 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
                     switchBusy = false;
                     // The click has already flipped the switch on screen, so it is reset to the
                     // unchanged stored state.
-                    mSwitchButton.setChecked(AppData.firstLaunch);
+                    mSwitchButton.setChecked(AppData.acceptingOrders);
                 }
             });
         }

@@ -517,10 +517,10 @@ public class AuthUserActivity extends BaseActivity {
                                             dialog.dismiss();
                                             // The "auth" event is posted before finish so other
                                             // subscribers learn of the new submission.
-                                            // MainActivity is opened only when AppData.isOffline
+                                            // MainActivity is opened only when AppData.isMainInFront
                                             // is false.
                                             EventBus.getDefault().post(new Events.ServerEvent("auth"));
-                                            if (!AppData.isOffline) {
+                                            if (!AppData.isMainInFront) {
                                                 CommonUtils.startLoginOrActivity(currentActivity, MainActivity.class);
                                             }
                                             finish();
@@ -551,7 +551,7 @@ public class AuthUserActivity extends BaseActivity {
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                             EventBus.getDefault().post(new Events.ServerEvent("auth"));
-                                            if (!AppData.isOffline) {
+                                            if (!AppData.isMainInFront) {
                                                 CommonUtils.startLoginOrActivity(currentActivity, MainActivity.class);
                                             }
                                             finish();

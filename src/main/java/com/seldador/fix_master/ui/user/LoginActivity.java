@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         isEnabled = false;
         // Stays true for as long as this screen exists; onDestroy resets it to false.
-        AppData.isLoading = true;
+        AppData.isLoginOpen = true;
         setContentView(R.layout.activity_login);
         // Needed for onEventReceive; it is paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity {
     protected void onDestroy() {
         // closedDialog stays null unless the closed state was reported.
         DialogUtil.dismissDialog(closedDialog);
-        AppData.isLoading = false;
+        AppData.isLoginOpen = false;
         ShareHelper.release(currentActivity);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
