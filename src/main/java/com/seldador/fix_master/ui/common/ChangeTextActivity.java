@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import butterknife.Bind;
 
+import com.seldador.fix_master.AppData;
 import com.seldador.fix_master.R;
 import com.seldador.fix_master.base.BaseActivity;
 import com.seldador.fix_master.utils.CommonUtils;
@@ -41,7 +42,7 @@ public class ChangeTextActivity extends BaseActivity {
         // These keys must match the ones read in onCreate.
         Bundle args = new Bundle();
         args.putString("title", title);
-        args.putString("result", result);
+        args.putString(AppData.RESULT_KEY, result);
         args.putString("hint", hint);
         args.putInt("limitLength", limitLength);
         args.putBoolean("isNumber", isNumber);
@@ -62,7 +63,7 @@ public class ChangeTextActivity extends BaseActivity {
         }
 
         String title = bundle.getString("title");
-        String result = bundle.getString("result");
+        String result = bundle.getString(AppData.RESULT_KEY);
         // The hint is kept in a field because an empty save reuses it as the snackbar message.
         hint = bundle.getString("hint");
         int limitLength = bundle.getInt("limitLength");
@@ -108,7 +109,7 @@ public class ChangeTextActivity extends BaseActivity {
         } else {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
-            bundle.putString("result", result);
+            bundle.putString(AppData.RESULT_KEY, result);
             intent.putExtras(bundle);
             setResult(Activity.RESULT_OK, intent);
             finish();

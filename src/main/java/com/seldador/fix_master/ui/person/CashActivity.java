@@ -393,7 +393,7 @@ public class CashActivity extends BaseActivity {
         // carries the chosen card, and a cancel with EXTRA_CLOSE closes this screen.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                selectedCard = (CardListBean.CardBean) data.getSerializableExtra("result");
+                selectedCard = (CardListBean.CardBean) data.getSerializableExtra(AppData.RESULT_KEY);
                 refreshCardInfo();
             } else if (resultCode == RESULT_CANCELED && data != null) {
                 if (data.getBooleanExtra(CardManagerActivity.EXTRA_CLOSE, false)) {

@@ -378,7 +378,7 @@ public class UserDataActivity extends BaseActivity {
         // super.
         if (requestCode == REQUEST_CODE_NICKNAME) {
             if (resultCode == RESULT_OK && data != null) {
-                nickName = data.getStringExtra("result");
+                nickName = data.getStringExtra(AppData.RESULT_KEY);
                 mTvNickName.setText(nickName);
                 changeCount++;
             }

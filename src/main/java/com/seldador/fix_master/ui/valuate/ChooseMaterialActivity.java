@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.seldador.fix_master.AppData;
 import com.seldador.fix_master.R;
 import com.seldador.fix_master.base.BaseActivity;
 import com.seldador.fix_master.bean.PriceListDataBean;
@@ -311,7 +312,7 @@ public class ChooseMaterialActivity extends BaseActivity implements SelectListen
             if (bundle != null) {
                 Logger.logDebug("onActivityResult, bundle:" + bundle.toString());
                 PriceListDataBean.MaterialBean bean = (PriceListDataBean.MaterialBean) bundle
-                        .getSerializable("result");
+                        .getSerializable(AppData.RESULT_KEY);
                 // The result extra must hold a non-null MaterialBean, since it is read without a
                 // check.
                 Logger.logDebug("bean info: name:" + bean.materialName + ", isCustomeMaterial:" + bean.isCustomeMaterial());

@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import butterknife.Bind;
 
+import com.seldador.fix_master.AppData;
 import com.seldador.fix_master.R;
 import com.seldador.fix_master.listener.SelectListener;
 import com.seldador.fix_master.base.BaseFragment;
@@ -1053,7 +1054,7 @@ public class MaterialFragment extends BaseFragment implements SelectListener,Ada
 
                 Logger.logDebug("onActivityResult, bundle:" + bundle.toString());
 
-                PriceListDataBean.MaterialBean materialBean = (PriceListDataBean.MaterialBean) bundle.getSerializable("result");
+                PriceListDataBean.MaterialBean materialBean = (PriceListDataBean.MaterialBean) bundle.getSerializable(AppData.RESULT_KEY);
                 // isAdd makes buildChangeString report this material as an addition whatever its
                 // oringnalNum.
                 materialBean.isAdd = true;

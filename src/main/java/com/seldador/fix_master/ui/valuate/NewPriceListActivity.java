@@ -1337,7 +1337,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
         if (requestCode == REQUEST_CHOOSE_MATERIAL && resultCode == RESULT_OK) {
             // 更新材料
             if (mServiceAdapter != null) {
-                ArrayList<PriceListDataBean.MaterialBean> materials = (ArrayList<PriceListDataBean.MaterialBean>) data.getSerializableExtra("result");
+                ArrayList<PriceListDataBean.MaterialBean> materials = (ArrayList<PriceListDataBean.MaterialBean>) data.getSerializableExtra(AppData.RESULT_KEY);
                 for (PriceListDataBean.MaterialBean material : materials) {
                     Logger.logDebug("material name:" + material.materialName + ", 数量：" + material.area + ", 价格：" + material.getPayMoney());
                 }

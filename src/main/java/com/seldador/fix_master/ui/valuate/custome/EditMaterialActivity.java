@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
+import com.seldador.fix_master.AppData;
 import com.seldador.fix_master.R;
 import com.seldador.fix_master.api.BaseApiClient;
 import com.seldador.fix_master.api.ForemanApi;
@@ -348,7 +349,7 @@ public class EditMaterialActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 String content = "";
                 if (data != null) {
-                    content = data.getStringExtra("result");
+                    content = data.getStringExtra(AppData.RESULT_KEY);
                 }
                 mTvType.setText(content);
             }

@@ -11,6 +11,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.seldador.fix_master.AppData;
 import com.seldador.fix_master.R;
 import com.seldador.fix_master.api.BaseApiClient;
 import com.seldador.fix_master.api.ForemanApi;
@@ -88,7 +89,7 @@ public class MaterialTypeActivity extends BaseActivity implements XRecyclerView.
      */
     private void returnResult(String value) {
         Intent data = new Intent();
-        data.putExtra("result", value);
+        data.putExtra(AppData.RESULT_KEY, value);
 
         setResult(RESULT_OK, data);
         finish();
