@@ -218,18 +218,18 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
         // Type 1 acts on foremanState, type 2 calls the customer, type 3 opens chat, and any other
         // type acts only on state 3. States not listed do nothing.
         if (type == 1) {
-            if (order.foremanState == 2) {
+            if (order.foremanState == OrderStateUtils.STATE_PENDING_QUOTE) {
                 // State 2 opens the price list in mode 1. States 12 and 4 both use mode 3.
                 CommonUtils.startActivityWithLogin(activity, NewPriceListActivity.class,
                         PriceListActivity.createArgs(1, order.repairTypeId, order.id, order.name));
-            } else if (order.foremanState == 12) {
+            } else if (order.foremanState == OrderStateUtils.STATE_CONTACT_CLIENT_LATE) {
                 CommonUtils.startActivityWithLogin(activity, NewPriceListActivity.class,
                         PriceListActivity.createArgs(3, order.repairTypeId, order.id, order.name));
-            } else if (order.foremanState == 4) {
+            } else if (order.foremanState == OrderStateUtils.STATE_CONTACT_CLIENT) {
                 CommonUtils.startActivityWithLogin(activity, NewPriceListActivity.class,
                         PriceListActivity.createArgs(3, order.repairTypeId, order.id, order.name));
-            } else if (order.foremanState == 5
-                    || order.foremanState == 13) {
+            } else if (order.foremanState == OrderStateUtils.STATE_ARRIVED
+                    || order.foremanState == OrderStateUtils.STATE_ARRIVED_LATE) {
                 // 提交已到场
                 showLoading();
                 ForemanApi.getInstance().submitArrival(activity, order.id, new BaseApiClient.ResultCallback() {
@@ -246,13 +246,13 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
                         showToast(errMsg);
                     }
                 });
-            } else if (order.foremanState == 6) {
+            } else if (order.foremanState == OrderStateUtils.STATE_PENDING_UPLOAD) {
                 CommonUtils.startActivityWithLogin(activity, OrderDetailActivity.class,
                         OrderDetailActivity.buildArguments(order.foremanState, order.id));//进入订单详情
-            } else if (order.foremanState == 14) {
+            } else if (order.foremanState == OrderStateUtils.STATE_PENDING_UPLOAD_LATE) {
                 CommonUtils.startActivityWithLogin(activity, OrderDetailActivity.class,
                         OrderDetailActivity.buildArguments(order.foremanState, order.id));//进入订单详情
-            } else if (order.foremanState == 3) {
+            } else if (order.foremanState == OrderStateUtils.STATE_QUOTE_CONFIRMED) {
                 showLoading();
                 ForemanApi.getInstance().agreeQuoteFeedback(activity, order.id, new BaseApiClient.ResultCallback() {
                     @Override
@@ -293,7 +293,7 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
             RongUtil.chat_tip = builder.toString();
             RongUtil.chatTo(activity, String.valueOf(order.userId), order.userName, BaseApp.formatUrl(order.userPic));
         } else {
-            if (order.foremanState == 3) {
+            if (order.foremanState == OrderStateUtils.STATE_QUOTE_CONFIRMED) {
                 // isExistUpdate 1 goes to the feedback screen. Otherwise the price list opens with
                 // pay arguments in mode 3.
                 if (order.isExistUpdate == 1) {

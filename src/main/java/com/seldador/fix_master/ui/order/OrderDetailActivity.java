@@ -257,7 +257,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
         addHeaderView(header);
         headerPanel = new OrderInfoSection(this, header);
         headerPanel.bind(order);
-        if (orderState == 1) {
+        if (orderState == OrderStateUtils.STATE_UNASSIGNED) {
             // A foreman id above 0 that is not the current user means someone else holds the
             // order. The push entry is dropped and an exit dialog is shown. A non-positive id
             // falls through to the accept panel.
@@ -270,27 +270,27 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
                 acceptPanel = new AcceptSection(this, contentView);
                 acceptPanel.bind(order);
             }
-        } else if (orderState == 2) {
+        } else if (orderState == OrderStateUtils.STATE_PENDING_QUOTE) {
             View contentView = inflateView(R.layout.view_accept_order);
             addBottomView(contentView);
             generateQuotePanel = new GenerateQuoteSection(this, contentView);
             generateQuotePanel.bind(order);
-        } else if (orderState == 4) {
+        } else if (orderState == OrderStateUtils.STATE_CONTACT_CLIENT) {
             View contentView = inflateView(R.layout.view_accept_order);
             addBottomView(contentView);
             quoteListPanel = new QuoteListSection(this, contentView);
             quoteListPanel.bind(order);
-        } else if (orderState == 12) {
+        } else if (orderState == OrderStateUtils.STATE_CONTACT_CLIENT_LATE) {
             View contentView = inflateView(R.layout.view_accept_order);
             addBottomView(contentView);
             quoteListPanel = new QuoteListSection(this, contentView);
             quoteListPanel.bind(order);
-        } else if (orderState == 3) {
+        } else if (orderState == OrderStateUtils.STATE_QUOTE_CONFIRMED) {
             View contentView = inflateView(R.layout.view_double_btn);
             addBottomView(contentView);
             quoteButtonsPanel = new QuoteButtonsSection(this, contentView);
             quoteButtonsPanel.bind(order);
-        } else if (orderState == 9) {
+        } else if (orderState == OrderStateUtils.STATE_VIEW_ORDER_LATE) {
             View contentView = inflateView(R.layout.view_order_drop);
             addHeaderView(contentView);
             dropPanel = new ReasonSection(this, contentView);
@@ -303,7 +303,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
                 quoteListPanel = new QuoteListSection(this, quoteView);
                 quoteListPanel.bind(order);
             }
-        } else if (orderState == 10) {
+        } else if (orderState == OrderStateUtils.STATE_VIEW_ORDER_FINAL) {
             View contentView = inflateView(R.layout.view_order_drop);
             addHeaderView(contentView);
             dropPanel = new ReasonSection(this, contentView);
@@ -314,7 +314,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
                 quoteListPanel = new QuoteListSection(this, quoteView);
                 quoteListPanel.bind(order);
             }
-        } else if (orderState == 6 || orderState == 14) {
+        } else if (orderState == OrderStateUtils.STATE_PENDING_UPLOAD || orderState == OrderStateUtils.STATE_PENDING_UPLOAD_LATE) {
             View contentView = inflateView(R.layout.view_order_upload);
             addHeaderView(contentView);
             uploadPanel = new RemarkSection(this, contentView);
@@ -323,7 +323,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
             addBottomView(actions);
             uploadActionsPanel = new ButtonGroupSection(this, actions);
             uploadActionsPanel.bind(order);
-        } else if (orderState == 7) {
+        } else if (orderState == OrderStateUtils.STATE_VIEW_ORDER) {
             View contentView = inflateView(R.layout.view_order_upload);
             addHeaderView(contentView);
             uploadPanel = new RemarkSection(this, contentView);
@@ -332,7 +332,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
             addBottomView(actions);
             uploadActionsPanel = new ButtonGroupSection(this, actions);
             uploadActionsPanel.bind(order);
-        } else if (orderState == 8) {
+        } else if (orderState == OrderStateUtils.STATE_VIEW_ORDER_ALT) {
             View contentView = inflateView(R.layout.view_order_upload);
             addHeaderView(contentView);
             uploadPanel = new RemarkSection(this, contentView);
@@ -379,8 +379,8 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
      * other state, get no button.
      */
     private void setupActionButtons() {
-        if (orderState == 1) {
-        } else if (orderState == 2) {
+        if (orderState == OrderStateUtils.STATE_UNASSIGNED) {
+        } else if (orderState == OrderStateUtils.STATE_PENDING_QUOTE) {
             setRightText("放弃订单", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -410,7 +410,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
                     dialog.show();
                 }
             });
-        } else if (orderState == 4) {
+        } else if (orderState == OrderStateUtils.STATE_CONTACT_CLIENT) {
             setRightText("放弃订单", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -436,7 +436,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
                     dialog.show();
                 }
             });
-        } else if (orderState == 6) {
+        } else if (orderState == OrderStateUtils.STATE_PENDING_UPLOAD) {
             setRightText("放弃订单", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -462,7 +462,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
                     dialog.show();
                 }
             });
-        } else if (orderState == 12) {
+        } else if (orderState == OrderStateUtils.STATE_CONTACT_CLIENT_LATE) {
             setRightText("放弃订单", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -488,7 +488,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
                     dialog.show();
                 }
             });
-        } else if (orderState == 5 || orderState == 3) {
+        } else if (orderState == OrderStateUtils.STATE_ARRIVED || orderState == OrderStateUtils.STATE_QUOTE_CONFIRMED) {
             setRightText("放弃订单", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -514,7 +514,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
                     dialog.show();
                 }
             });
-        } else if (orderState == 13) {
+        } else if (orderState == OrderStateUtils.STATE_ARRIVED_LATE) {
             setRightText("放弃订单", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -540,7 +540,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
                     dialog.show();
                 }
             });
-        } else if (orderState == 14) {
+        } else if (orderState == OrderStateUtils.STATE_PENDING_UPLOAD_LATE) {
             setRightText("放弃订单", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -566,7 +566,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
                     dialog.show();
                 }
             });
-        } else if (orderState == 9 || orderState == 10) {
+        } else if (orderState == OrderStateUtils.STATE_VIEW_ORDER_LATE || orderState == OrderStateUtils.STATE_VIEW_ORDER_FINAL) {
             // The complaint opens directly, without a confirmation dialog, and this screen closes.
             setRightText("投诉", new View.OnClickListener() {
                 @Override
@@ -575,8 +575,8 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
                     finish();
                 }
             });
-        } else if (orderState == 7) {
-        } else if (orderState == 8) {
+        } else if (orderState == OrderStateUtils.STATE_VIEW_ORDER) {
+        } else if (orderState == OrderStateUtils.STATE_VIEW_ORDER_ALT) {
             setRightText("投诉", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -592,7 +592,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
      * state 8 inflates against headerGroup.
      */
     private View inflateView(int resource) {
-        if (orderState == 8) {
+        if (orderState == OrderStateUtils.STATE_VIEW_ORDER_ALT) {
             return inflater.inflate(resource, headerGroup, false);
         } else {
             return inflater.inflate(resource, listView, false);
