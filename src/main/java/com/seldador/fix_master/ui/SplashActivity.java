@@ -203,7 +203,7 @@ public class SplashActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only request code 2005 is handled here. An empty result, as from a cancelled prompt,
         // counts as denied.
-        if (requestCode == 2005) {
+        if (requestCode == PermissionUtils.REQUEST_LOCATION) {
             if (grantResults.length < 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 showToast("请先开启定位权限");
             }

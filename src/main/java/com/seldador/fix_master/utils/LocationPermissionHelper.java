@@ -9,7 +9,7 @@ import android.support.v4.content.ContextCompat;
  * Asks for the precise location permission. The fragment gets the answer under request code 2009.
  */
 public class LocationPermissionHelper {
-    private static final int REQUEST_FINE_LOCATION = 2009;
+    public static final int REQUEST_FINE_LOCATION = 2009;
 
     /**
      * Returns true when the permission is missing and a request was issued; the caller stops then.

@@ -13,9 +13,9 @@ import android.support.v4.content.ContextCompat;
  * onRequestPermissionsResult handle: storage 2001, location 2005, call 2007.
  */
 public class PermissionUtils {
-    private static final int REQUEST_STORAGE = 2001;
-    private static final int REQUEST_LOCATION = 2005;
-    private static final int REQUEST_CALL = 2007;
+    public static final int REQUEST_STORAGE = 2001;
+    public static final int REQUEST_LOCATION = 2005;
+    public static final int REQUEST_CALL = 2007;
 
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private static final String[] CALL = {Manifest.permission.CALL_PHONE};

@@ -21,8 +21,8 @@ import java.io.File;
  * request code 2101.
  */
 public class QupaiRecorder {
-    private static final int REQUEST_RECORD = 2101;
-    private static final int REQUEST_PERMISSIONS = 2103;
+    public static final int REQUEST_RECORD = 2101;
+    public static final int REQUEST_PERMISSIONS = 2103;
     private static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE};
 

@@ -485,17 +485,17 @@ public class OrderListFragment extends BaseFragment implements XRecyclerView.Loa
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 2007) {
+        if (requestCode == PermissionUtils.REQUEST_CALL) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 VirtualPhoneManager.getInstance().callVirtualPhone(activity);
             }
-        } else if (requestCode == 2005) {
+        } else if (requestCode == PermissionUtils.REQUEST_LOCATION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadOrders(true);
             } else {
                 showToast("请先开启定位权限");
             }
-        } else if (requestCode == 2009) {
+        } else if (requestCode == LocationPermissionHelper.REQUEST_FINE_LOCATION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadOrders(true);
             } else {

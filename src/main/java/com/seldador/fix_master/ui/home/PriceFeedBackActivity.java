@@ -27,6 +27,7 @@ import com.seldador.fix_master.utils.VirtualPhoneManager;
 import com.seldador.fix_master.utils.TouchInterceptListener;
 import com.seldador.fix_master.utils.CommonUtils;
 import com.seldador.fix_master.view.LoadingView;
+import com.seldador.fix_master.utils.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -221,7 +222,7 @@ public class PriceFeedBackActivity extends BaseActivity
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // The call happens only for request 2007 with the first permission granted. A denial or an
     // empty result does nothing.
-    if (requestCode == 2007 && grantResults.length > 0
+    if (requestCode == PermissionUtils.REQUEST_CALL && grantResults.length > 0
         && grantResults[0] == PackageManager.PERMISSION_GRANTED)
     {
       VirtualPhoneManager.getInstance().callVirtualPhone(currentActivity);

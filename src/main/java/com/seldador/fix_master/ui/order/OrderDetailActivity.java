@@ -66,6 +66,7 @@ import com.seldador.fix_master.utils.OrderStateUtils;
 import com.seldador.fix_master.utils.ShareHelper;
 import com.seldador.fix_master.utils.VirtualPhoneManager;
 import com.seldador.fix_master.view.LoadingView;
+import com.seldador.fix_master.utils.PermissionUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -887,7 +888,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // 视频拍摄权限
-        if (requestCode == 2103) {
+        if (requestCode == QupaiRecorder.REQUEST_PERMISSIONS) {
             boolean hasPermission = false;
             // Every requested permission must be granted. An empty result array, as when the
             // request is interrupted, leaves hasPermission false.
@@ -912,7 +913,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
             }
             // This code is fully handled here and does not reach the superclass.
             return;
-        } else if (requestCode == 2007) {
+        } else if (requestCode == PermissionUtils.REQUEST_CALL) {
             // 拨号权限
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 VirtualPhoneManager.getInstance().callVirtualPhone(currentActivity);
@@ -926,7 +927,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickListen
         // ShareHelper sees every result before this screen handles its own codes.
         ShareHelper.onActivityResult(currentActivity, requestCode, resultCode, data);
         // 视频拍摄返回
-        if (requestCode == 2101) {
+        if (requestCode == QupaiRecorder.REQUEST_RECORD) {
             // The recorder result is read from QupaiRecorder.lastVideoPath, not from the intent,
             // and only when that file exists. The thumbnail is written next to it as the video
             // path plus ".png", so "/v/a.mp4" gives "/v/a.mp4.png".

@@ -319,7 +319,7 @@ public class PersonFragment extends BaseFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 2001 is handled here. An empty grantResults, as after a cancelled
         // request, counts as a denial.
-        if (requestCode == 2001) {
+        if (requestCode == PermissionUtils.REQUEST_STORAGE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 shareApp();
             } else {

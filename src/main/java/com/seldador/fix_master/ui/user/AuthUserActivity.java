@@ -212,7 +212,7 @@ public class AuthUserActivity extends BaseActivity {
 
         // Only a grant with request code 2001 fills the form. A denial or an empty result leaves
         // the view as loadAuthInfo set it.
-        if(requestCode == 2001
+        if(requestCode == PermissionUtils.REQUEST_STORAGE
                 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
             showAuthInfo(authBean);
