@@ -410,9 +410,9 @@ public class BaseActivity extends AppCompatActivity {
      *
      * @return result
      */
-    protected boolean checkNetwork() {
-        // Inverted result: returns true when offline, after showing a message. Callers use if
-        // (checkNetwork()) return;.
+    protected boolean noNetwork() {
+        // Returns true when offline, after showing a message. Callers use if
+        // (noNetwork()) return;.
         boolean isConnected = CommonUtils.isNetworkConnected(currentActivity);
         if (!isConnected) showToast("网络不可用");
         return !isConnected;

@@ -290,8 +290,8 @@ public abstract class BaseFragment extends Fragment {
      *
      * @return result
      */
-    protected boolean checkNetwork() {
-        // Inverted result: returns true when offline, after showing a message.
+    protected boolean noNetwork() {
+        // Returns true when offline, after showing a message.
         boolean isConnected = CommonUtils.isNetworkConnected(activity);
         if (!isConnected) showToast("网络不可用");
         return !isConnected;

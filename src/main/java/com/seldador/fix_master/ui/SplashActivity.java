@@ -90,7 +90,7 @@ public class SplashActivity extends BaseActivity {
         ForemanApi.baseUrl = CacheUtil.getServer(currentActivity);
         ensureLocationEnabled();
         tickHandler.sendEmptyMessage(timeWhat);
-        if (!checkNetwork()) {
+        if (!noNetwork()) {
             ForemanApi.getInstance().fetchHomeAd(currentActivity, new BaseApiClient.ResultCallback() {
                 @Override
                 public void onSuccess(Object object) {

@@ -47,8 +47,8 @@ public class AdviseActivity extends BaseActivity {
 
     @OnClick(R.id.btn_submit)
     protected void submit(final View view) {
-        // A true result from checkNetwork() is treated as no usable network.
-        if (this.checkNetwork()) {
+        // A true result from noNetwork() is treated as no usable network.
+        if (this.noNetwork()) {
             showToast("当前网络无法使用，稍后再试~");
             return;
         }

@@ -92,8 +92,8 @@ public class ChangePhoneActivity extends BaseActivity
     @OnClick(R.id.tv_get_code)
     protected void getOldCode(final View view)
     {
-        // When checkNetwork returns true, the request stops with the no-network toast.
-        if (checkNetwork())
+        // When noNetwork returns true, the request stops with the no-network toast.
+        if (noNetwork())
         {
             showToast("当前网络无法使用，稍后再试~");
             return;
@@ -199,7 +199,7 @@ public class ChangePhoneActivity extends BaseActivity
     @OnClick(R.id.tv_get_new_code)
     protected void getNewCode(final View view)
     {
-        if (checkNetwork())
+        if (noNetwork())
         {
             showToast("当前网络无法使用，稍后再试~");
             return;
@@ -285,7 +285,7 @@ public class ChangePhoneActivity extends BaseActivity
     @OnClick(R.id.btn_submit)
     protected void submit(final View view)
     {
-        if (checkNetwork())
+        if (noNetwork())
         {
             showToast("当前网络无法使用，稍后再试~");
             return;

@@ -320,8 +320,8 @@ public class UserDataActivity extends BaseActivity {
      * made unclickable so it cannot start a second upload.
      */
     private void saveUserInfo(final View view) {
-        // checkNetwork returning true is handled as "no network".
-        if (checkNetwork()) {
+        // noNetwork returning true is handled as "no network".
+        if (noNetwork()) {
             showToast("当前网络无法使用，稍后再试~");
             return;
         }

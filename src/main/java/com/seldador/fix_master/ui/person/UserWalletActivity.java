@@ -189,7 +189,7 @@ public class UserWalletActivity extends BaseActivity implements XRecyclerView.Lo
         if (isShowLoading) {
             mLoadingView.setViewState(LoadingView.STATE_LOADING);
         }
-        if (checkNetwork()) {
+        if (noNetwork()) {
             // Loading view state 1 is used only when the list has no rows. Otherwise state 0 is
             // used, so rows already shown stay visible.
             int totalCount = walletAdapter == null ? 0 : walletAdapter.getItemCount();

@@ -182,8 +182,8 @@ public class LoginActivity extends BaseActivity {
 
     @OnClick(R.id.btn_login)
     protected void login(final View view){
-        // A true result from checkNetwork is treated as no usable network.
-        if(checkNetwork()){
+        // A true result from noNetwork is treated as no usable network.
+        if(noNetwork()){
             showToast("当前网络无法使用，稍后再试~");
             return;
         }

@@ -115,7 +115,7 @@ public class RegisterActivity extends BaseActivity {
      */
     @OnClick(R.id.tv_get_code)
     protected void getCode(final View view) {
-        if (checkNetwork()) {
+        if (noNetwork()) {
             showToast("当前网络无法使用，稍后再试~");
             return;
         }
@@ -195,7 +195,7 @@ public class RegisterActivity extends BaseActivity {
      */
     @OnClick(R.id.btn_register)
     protected void register(final View view) {
-        if (checkNetwork()) {
+        if (noNetwork()) {
             showToast("当前网络无法使用，稍后再试~");
             return;
         }

@@ -104,7 +104,7 @@ public class ResetPwdActivity extends BaseActivity {
 
     @OnClick(R.id.tv_get_code)
     protected void getCode(final View view) {
-        if (checkNetwork()) {
+        if (noNetwork()) {
             showToast("当前网络无法使用，稍后再试~");
             return;
         }
@@ -183,7 +183,7 @@ public class ResetPwdActivity extends BaseActivity {
      */
     @OnClick(R.id.btn_reset)
     protected void resetPwd(final View view) {
-        if (checkNetwork()) {
+        if (noNetwork()) {
             showToast("当前网络无法使用，稍后再试~");
             return;
         }

@@ -773,8 +773,8 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
 
     // 提交修改后的报价
     private void submitPriceEdit() {
-        // checkNetwork returning true is treated as no network available.
-        if (checkNetwork()) {
+        // noNetwork returning true is treated as no network available.
+        if (noNetwork()) {
             showToast("当前网络无法使用，稍后再试~");
             return;
         }
@@ -1069,7 +1069,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
      * the parsed areas in the static fields.
      */
     private void validateEditInput() {
-        if (checkNetwork()) {
+        if (noNetwork()) {
             showToast("当前网络无法使用，稍后再试~");
             return;
         }
@@ -1098,7 +1098,7 @@ public class NewPriceListActivity extends BaseActivity implements ItemClickListe
 
     // 提交新报价
     private void submitNewPrice() {
-        if (checkNetwork()) {
+        if (noNetwork()) {
             showToast("当前网络无法使用，稍后再试~");
             return;
         }
