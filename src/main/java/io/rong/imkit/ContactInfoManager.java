@@ -103,7 +103,6 @@ public class ContactInfoManager {
                 while ((line = bufferedReader.readLine()) != null) {
                     fileContent += line;
                 }
-                reader.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
